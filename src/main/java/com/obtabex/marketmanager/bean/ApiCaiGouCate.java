@@ -1,0 +1,6 @@
+package com.obtabex.marketmanager.bean;
+
+//分类
+public class ApiCaiGouCate {
+
+}
