@@ -13,7 +13,7 @@ import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.ScreenTestActivity;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.base.Parent;
-import com.obtabex.marketmanager.facerecognization.face.util.HandleAsync;
+import com.obtabex.marketmanager.net.HandleAsync;
 import com.obtabex.marketmanager.net.HttpEntity;
 import com.obtabex.marketmanager.net.Pair;
 import com.obtabex.marketmanager.utils.StringUtil;

@@ -37,7 +37,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.base.Parent;
-import com.obtabex.marketmanager.facerecognization.face.util.HandleAsync;
+import com.obtabex.marketmanager.net.HandleAsync;
 import com.obtabex.marketmanager.net.HttpEntity;
 import com.obtabex.marketmanager.net.MyConfig;
 import com.obtabex.marketmanager.net.Pair;

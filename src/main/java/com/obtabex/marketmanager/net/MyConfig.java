@@ -263,5 +263,11 @@ public class MyConfig {
     static{
             host="http://203.0.113.10:81/";
             ImgUrl="http://www.market.example/companys/web/";
+            // the host setting: -Dmarketmanager.host=http://127.0.0.1:PORT/ points the app at this machine
+            String local = System.getProperty("marketmanager.host");
+            if (local != null) {
+                host = local;
+                ImgUrl = local + "companys/web/";
+            }
     }
 }

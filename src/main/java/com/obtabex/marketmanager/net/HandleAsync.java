@@ -1,8 +1,10 @@
-package com.obtabex.marketmanager.facerecognization.face.util;
+package com.obtabex.marketmanager.net;
 
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+
+import com.obtabex.marketmanager.utils.StringUtil;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
