@@ -1,0 +1,142 @@
+// Stand-in backend: the routes the app calls, each answer computed from the request and the stored state.
+package com.obtabex.marketmanager.server;
+
+import static com.obtabex.marketmanager.server.StandInServer.obj;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class Routes {
+
+	static void register(StandInServer s) {
+		JsonObject db = s.db;
+
+		s.route("version/check", req -> {
+			JsonObject v = db.getAsJsonObject("version");
+			boolean newer = compareVersions(v.get("version_id").getAsString(), req.get("version_id")) > 0;
+			JsonObject data = StandInServer.copy(v);
+			data.remove("force");
+			data.addProperty("apk_url", req.base + v.get("apk_url").getAsString());
+			data.addProperty("is_upload", !newer ? 0 : v.get("force").getAsBoolean() ? 2 : 1);
+			return obj("code", 200, "message", "", "data", data);
+		});
+
+		s.route("login/index", req -> {
+			JsonObject u = s.find("users", "phoneNum", req.get("phoneNum"));
+			if (u == null || !StandInServer.md5(u.get("password").getAsString()).equals(req.get("pass"))) {
+				return obj("state", 0, "message", "账号或密码错误");
+			}
+			JsonObject answer = userBean(u);
+			answer.addProperty("state", 1);
+			answer.addProperty("message", "登录成功");
+			return answer;
+		});
+
+		s.route("login/topinfo", req -> {
+			JsonObject u = s.user(req.get("userId"));
+			if (u == null) {
+				return obj("state", 0, "message", "请先登录");
+			}
+			int ready = 0, handle = 0, all = 0;
+			for (JsonElement e : s.table("orders")) {
+				JsonObject o = e.getAsJsonObject();
+				if (o.get("userId").getAsString().equals(req.get("userId"))) {
+					all++;
+					String state = o.get("state").getAsString();
+					if ("0".equals(state)) {
+						ready++;
+					} else if ("1".equals(state) || "2".equals(state)) {
+						handle++;
+					}
+				}
+			}
+			return obj("state", 1, "message", "", "data", obj(
+					"Apply_State", u.get("apply_state").getAsInt(), "user_type", u.get("user_type").getAsString(),
+					"apply_shop", u.get("apply_shop").getAsInt(), "signin_num", u.get("num").getAsInt(),
+					"countdown", u.get("at").getAsInt(), "is_invite", u.get("is_invite").getAsString(),
+					"Nick_name", u.get("userNickName").getAsString(), "order_num_ready", "" + ready,
+					"order_num_handle", "" + handle, "order_num_all", "" + all));
+		});
+
+		s.route("member/isface", req -> {
+			JsonObject u = s.user(req.get("uid"));
+			if (u != null && "1".equals(u.get("is_face").getAsString())) {
+				return obj("status", 10000, "message", "已上传");
+			}
+			return obj("status", 10001, "message", "未上传", "data", obj("face", u == null ? "" : u.get("face").getAsString()));
+		});
+
+		s.route("nmsg/is", req -> {
+			for (JsonElement e : s.table("messages")) {
+				JsonObject m = e.getAsJsonObject();
+				if (m.get("userId").getAsString().equals(req.get("id")) && !m.get("read").getAsBoolean()) {
+					return obj("code", 200, "message", "有新消息");
+				}
+			}
+			return obj("code", 202, "message", "暂无新消息");
+		});
+
+		s.route("snipe/index/index", req -> {
+			JsonObject home = db.getAsJsonObject("home");
+			JsonObject par = obj("img_url", req.base + "companys/web/", "image_url", req.base + "companys/web/",
+					"tel", home.get("tel"), "ad", home.get("ad"));
+			return obj("par", par, "data", home.get("articles"));
+		});
+
+		s.route("standbymo/getbrand", req -> obj("error_code", "200", "message", "", "data", s.table("spare_models")));
+
+		s.route("goldindex", req -> {
+			JsonObject u = s.user(req.get("uid"));
+			String vip = u != null && u.get("isMember").getAsInt() == 1 ? "是" : "否";
+			return obj("data", obj("type", vip, "goldshop", s.table("goldshop")));
+		});
+
+		s.route("goldindex/my", req -> {
+			JsonObject u = s.user(req.get("uid"));
+			return obj("sum", u == null ? "0" : u.get("gold").getAsString());
+		});
+
+		s.route("addshopcart/getshopcartnum", req -> {
+			int quantity = 0;
+			for (JsonElement e : s.table("cart")) {
+				JsonObject c = e.getAsJsonObject();
+				if (c.get("userId").getAsString().equals(req.get("userId"))) {
+					quantity += c.get("quantity").getAsInt();
+				}
+			}
+			return obj("quantity", quantity);
+		});
+
+		s.route("snipe/repair/detail", req -> {
+			JsonObject e = s.find("engineers", "uid", req.get("uid"));
+			return e == null ? obj("data", "[]") : obj("data", e);
+		});
+	}
+
+	/** The user bean the app keeps (login/index body): the stored user less the password. */
+	static JsonObject userBean(JsonObject u) {
+		JsonObject b = StandInServer.copy(u);
+		b.remove("password");
+		return b;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? toInt(x[i]) : 0) - (i < y.length ? toInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.replaceAll("\\D", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

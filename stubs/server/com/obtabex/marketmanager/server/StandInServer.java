@@ -1,0 +1,245 @@
+// Stand-in for the app's own backend (index.php?r=... routes), which is not in this repository:
+// plain JDK HTTP server, state in memory seeded from seed.json beside this file.
+package com.obtabex.marketmanager.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class StandInServer {
+
+	/** The stored state: users, home data, goods ... (seed.json, then whatever the app sends). */
+	public final JsonObject db;
+	/** Pictures served under /companys/web/: uploaded ones by their stored path. */
+	public final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
+	private final HttpServer http;
+
+	/** One request: the route's parameters (query, form, JSON or multipart fields merged). */
+	public static class Req {
+		public final Map<String, String> p = new LinkedHashMap<>();
+		public final Map<String, byte[]> files = new LinkedHashMap<>();
+		public JsonElement json;
+		public String base;
+
+		public String get(String key) {
+			String v = p.get(key);
+			return v == null ? "" : v;
+		}
+	}
+
+	public StandInServer() throws IOException {
+		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
+			db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::handle);
+		Routes.register(this);
+	}
+
+	/** Starts on 127.0.0.1 with a free port; returns the base URL for the host setting. */
+	public String start() {
+		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public void route(String name, Function<Req, JsonObject> handler) {
+		routes.put(name, handler);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		byte[] body;
+		String type = "application/json; charset=UTF-8";
+		int status = 200;
+		if (path.startsWith("/companys/web/") && !path.endsWith("index.php")) {
+			String name = path.substring("/companys/web/".length());
+			body = files.get(name);
+			if (body == null) {
+				try (InputStream in = StandInServer.class.getResourceAsStream("img/" + name.replaceAll(".*/", ""))) {
+					body = in == null ? null : in.readAllBytes();
+				}
+			}
+			type = "image/png";
+			if (body == null) {
+				status = 404;
+				body = new byte[0];
+			}
+		} else {
+			Req req = parse(ex);
+			Function<Req, JsonObject> h = routes.get(req.get("r"));
+			if (h == null) {
+				status = 404;
+				body = "{\"code\":404,\"message\":\"no such route\"}".getBytes(StandardCharsets.UTF_8);
+			} else {
+				JsonObject answer;
+				synchronized (db) {
+					answer = h.apply(req);
+				}
+				body = answer.toString().getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private Req parse(HttpExchange ex) throws IOException {
+		Req req = new Req();
+		req.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+		String query = ex.getRequestURI().getRawQuery();
+		if (query != null) {
+			form(query, req.p);
+		}
+		String path = ex.getRequestURI().getPath();
+		if (!path.endsWith("index.php")) {
+			req.p.put("r", path.replaceFirst("^/+", ""));
+		}
+		byte[] raw = ex.getRequestBody().readAllBytes();
+		String ct = ex.getRequestHeaders().getFirst("Content-Type");
+		ct = ct == null ? "" : ct;
+		if (ct.startsWith("multipart/form-data")) {
+			multipart(raw, ct.substring(ct.indexOf("boundary=") + 9), req);
+		} else if (ct.startsWith("application/json") || (raw.length > 0 && (raw[0] == '{' || raw[0] == '['))) {
+			req.json = new JsonParser().parse(new String(raw, StandardCharsets.UTF_8));
+			if (req.json.isJsonObject()) {
+				for (Map.Entry<String, JsonElement> e : req.json.getAsJsonObject().entrySet()) {
+					req.p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+				}
+			}
+		} else if (raw.length > 0) {
+			form(new String(raw, StandardCharsets.UTF_8), req.p);
+		}
+		return req;
+	}
+
+	private static void form(String s, Map<String, String> into) {
+		for (String kv : s.split("&")) {
+			if (kv.isEmpty()) {
+				continue;
+			}
+			int i = kv.indexOf('=');
+			String k = i < 0 ? kv : kv.substring(0, i);
+			String v = i < 0 ? "" : kv.substring(i + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void multipart(byte[] raw, String boundary, Req req) {
+		String all = new String(raw, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + boundary.replace("\"", ""))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+			String name = attr(headers, "name");
+			String file = attr(headers, "filename");
+			if (name == null) {
+				continue;
+			}
+			if (file != null) {
+				req.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+				req.p.put(name, file);
+			} else {
+				req.p.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static String attr(String headers, String key) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	// ---- helpers for the routes ----
+
+	public JsonArray table(String name) {
+		if (!db.has(name)) {
+			db.add(name, new JsonArray());
+		}
+		return db.getAsJsonArray(name);
+	}
+
+	/** The row of a table whose key equals value, or null. */
+	public JsonObject find(String table, String key, String value) {
+		for (JsonElement e : table(table)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && o.get(key).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public JsonObject user(String userId) {
+		return userId.isEmpty() ? null : find("users", "userId", userId);
+	}
+
+	/** Stores an uploaded picture and returns its path under /companys/web/. */
+	public String store(byte[] data, String name) {
+		String path = "uploads/" + (files.size() + 1) + "_" + name.replaceAll("[^\\w.]", "");
+		files.put(path, data);
+		return path;
+	}
+
+	public static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+		}
+		return o;
+	}
+
+	/** A shallow copy of a stored row, to answer with less or more keys than it holds. */
+	public static JsonObject copy(JsonObject row) {
+		JsonObject o = new JsonObject();
+		for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+			o.add(e.getKey(), e.getValue());
+		}
+		return o;
+	}
+
+	public static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The README's start: runs the server until killed, printing its base URL. */
+	public static void main(String[] args) throws Exception {
+		System.out.println(new StandInServer().start());
+	}
+}
