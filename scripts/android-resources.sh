@@ -79,3 +79,9 @@ if [ ${#extra[@]} -gt 0 ]; then
 fi
 echo "[android-resources] $AAPT ${args[*]}"
 "$AAPT" "${args[@]}"
+# The first commit's merged R.java stays in src/main/java, excluded from the build by the
+# pattern com/obtabex/marketmanager/R.java, which would exclude aapt's R too: move aapt's R
+# to a path that pattern does not match (javac takes a source file's package from its text).
+APP_PKG=$(sed -n '/package="/{s/.*package="\([^"]*\)".*/\1/p;q;}' "$MANIFEST")
+mkdir -p "$GEN/app"
+mv "$GEN/${APP_PKG//.//}/R.java" "$GEN/app/R.java"

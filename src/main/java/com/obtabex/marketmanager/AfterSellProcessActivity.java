@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -837,7 +839,7 @@ public class AfterSellProcessActivity extends Parent implements OnClickListener 
 			Intent intent1 = new Intent(AfterSellProcessActivity.this,
 					WebClientActivity.class);
 			// Opens the agreement page for this tcode. Both agreement links open the same page.
-			intent1.putExtra("url", "http://www.app-host.example/companys/web/index.php?r=nsigned/view&tcode=" + tcode);
+			intent1.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode=" + tcode);
 			intent1.putExtra("webTag", "用户协议");
 			intent1.putExtra("isSigned", false);
 			startActivity(intent1);
@@ -846,7 +848,7 @@ public class AfterSellProcessActivity extends Parent implements OnClickListener 
 		case R.id.tv_returnToAfterSellBook2:
 			Intent intent2 = new Intent(AfterSellProcessActivity.this,
 					WebClientActivity.class);
-			intent2.putExtra("url", "http://www.app-host.example/companys/web/index.php?r=nsigned/view&tcode=" + tcode);
+			intent2.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode=" + tcode);
 			intent2.putExtra("webTag", "用户协议");
 			intent2.putExtra("isSigned", false);
 			startActivity(intent2);

@@ -201,7 +201,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 
 					System.out.println(paras.toString());
 					hand.send(HttpRequest.HttpMethod.POST,
-							"http://www.shop-api.example/companys/web/index.php?r=slocation/index",
+							MyConfig.ImgUrl + "index.php?r=slocation/index",
 							paras, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException error, String msg) {

@@ -210,7 +210,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 	 */
 	private void setShopInfo(ChildShopBean bean){
 		if (!StringUtil.isNullOrEmpty(bean.getMimg())) {
-			TyhcApplication.getImageLoader().get("http://www.market-backend.example/companys/web/"+shopBean.getMimg(), ImageLoader.getImageListener(iv_shopImg,
+			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl+shopBean.getMimg(), ImageLoader.getImageListener(iv_shopImg,
 					R.drawable.shopimg_default, R.drawable.shopimg_default));
 		}
 		et_tv_shopName.setText(bean.getTitle()+"");
@@ -269,9 +269,9 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 			break;
 		case R.id.iv_searchMap://查看地图
 			if (shopBean != null) {
-				Intent intent = new Intent(this,NeiboorShopActivity.class);
+				Intent intent = new Intent(this,SearchMapActivity.class);
 				// The map screen receives mimg with the server prefix already added.
-				shopBean.setMimg("http://www.market-backend.example/companys/web/"+shopBean.getMimg());
+				shopBean.setMimg(MyConfig.ImgUrl+shopBean.getMimg());
 				intent.putExtra("shopBean", shopBean);
 				intent.putExtra("from", "查看地图");
 				startActivity(intent);
@@ -480,7 +480,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 			hand.configSoTimeout(2 * 60000);
 			hand.configTimeout(2 * 60000);
 			System.out.println(paras.toString());
-			hand.send(HttpRequest.HttpMethod.POST,"http://www.market-backend.example/companys/web/index.php?r=slocation/update",
+			hand.send(HttpRequest.HttpMethod.POST,MyConfig.ImgUrl + "index.php?r=slocation/update",
 					paras, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {

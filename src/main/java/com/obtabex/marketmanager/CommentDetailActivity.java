@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -356,7 +358,7 @@ public class CommentDetailActivity extends Parent implements BGARefreshLayout.BG
 									// sd_thumbs is a relative path appended to the fixed server
 									// base.
 									imageLoader.get(
-											"http://203.0.113.10:8080/companys/web/" + shareOrderBean.getSd_thumbs(),
+											MyConfig.ImgUrl + shareOrderBean.getSd_thumbs(),
 											ImageLoader.getImageListener(raiv_avatar, R.drawable.head_icon,
 													R.drawable.head_icon));
 								}
@@ -443,7 +445,7 @@ public class CommentDetailActivity extends Parent implements BGARefreshLayout.BG
 
 			// Empty entries are skipped, so a recycled cell keeps its earlier image.
 			if (!StringUtil.isNullOrEmpty(imgurls.get(position))) {
-				imageLoader.get("http://203.0.113.10:8080/companys/web/" + imgurls.get(position),
+				imageLoader.get(MyConfig.ImgUrl + imgurls.get(position),
 						ImageLoader.getImageListener(vh.imageView, R.drawable.product_loading,
 								R.drawable.product_loading));
 			}

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -115,7 +117,7 @@ public class IWantToShowLotteryActivity extends Parent implements OnClickListene
 
 		if (!StringUtil.isEmpty(imgurl)) {
 			imageloader.get(
-					"http://203.0.113.10:8080/companys/web/" + imgurl,
+					MyConfig.ImgUrl + imgurl,
 					ImageLoader.getImageListener(iv_product,
 							R.drawable.product_loading,
 							R.drawable.product_loading));
@@ -198,7 +200,7 @@ public class IWantToShowLotteryActivity extends Parent implements OnClickListene
 			hand.configTimeout(120000);
 
 			hand.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8080/companys/web/index.php?r=pshaidan/add", paras,
+					MyConfig.ImgUrl + "index.php?r=pshaidan/add", paras,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException httpexception,

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -192,7 +194,7 @@ public class LotteryGoodClassActivity extends Parent implements
 			vh.tv_class.setText(lotteryClass.getTname());
 
 			imageloader.get(
-					"http://203.0.113.10:8080/companys/web/" + lotteryClass.getThumb(),
+					MyConfig.ImgUrl + lotteryClass.getThumb(),
 					ImageLoader.getImageListener(vh.iv_class_icon,
 							R.drawable.product_loading, R.drawable.head_icon));
 

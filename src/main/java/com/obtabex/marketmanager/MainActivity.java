@@ -518,7 +518,7 @@ public class MainActivity extends FragmentActivity {
   public void openCamera() {
 	  Intent it=new Intent();
 	 if("附近门店".equals(type)){
-	  it.setClass(this, NeiboorShopActivity.class);
+	  it.setClass(this, SearchMapActivity.class);
 	 }else{
 	  it.setClass(this, WebClientActivity.class);
       it.putExtra("url", "https://games.example/portal/app");

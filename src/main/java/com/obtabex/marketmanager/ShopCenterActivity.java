@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -152,7 +154,7 @@ public class ShopCenterActivity extends Activity implements View.OnClickListener
 			// appended to the base URL, and head_icon is used both while loading and on error.
 			if (!StringUtil.isNullOrEmpty(u.getUserAvatar())) {
 				imageloader
-						.get("http://www.market.example/companys/web/" + u.getUserAvatar(),
+						.get(MyConfig.ImgUrl + u.getUserAvatar(),
 								ImageLoader.getImageListener(raiv_avatar,
 										R.drawable.head_icon,
 										R.drawable.head_icon));

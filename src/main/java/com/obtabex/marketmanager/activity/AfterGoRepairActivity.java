@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -239,12 +241,9 @@ public class AfterGoRepairActivity extends Parent {
 					after_go_repair_sbsj
 							.setText("上班时间：9：00——18：00");
 					imageloader
-							.get("http://www.company.example/companys/web/"
+							.get(MyConfig.ImgUrl
 									+ faxBean.getHeadimg(), // 从网络获取图片
-									ImageLoader.getImageListener(
-											after_go_repair_head, null, null,
-											R.drawable.mrzp,
-											ImageView.ScaleType.FIT_XY));
+									ImageLoader.getImageListener(after_go_repair_head, R.drawable.mrzp, R.drawable.mrzp));
 					after_go_repair_gl.setText("工龄：" + faxBean.getAge() + "年");
 					after_go_repair_cbshzfwclayout.setVisibility(View.VISIBLE);
 					after_go_repair_cbshwzflayout.setVisibility(View.GONE);
@@ -272,11 +271,9 @@ public class AfterGoRepairActivity extends Parent {
 				after_go_repair_gcsdh.setText("电话：" + faxBean.getTophone());
 				after_go_repair_sbsj.setText("上班时间：9：00——18：00");
 				imageloader
-						.get("http://www.company.example/companys/web/"
+						.get(MyConfig.ImgUrl
 								+ faxBean.getHeadimg(), // 从网络获取图片
-								ImageLoader.getImageListener(
-										after_go_repair_head, null, null,
-										R.drawable.mrzp, ImageView.ScaleType.FIT_XY));
+								ImageLoader.getImageListener(after_go_repair_head, R.drawable.mrzp, R.drawable.mrzp));
 				after_go_repair_gl.setText("工龄：" + faxBean.getAge() + "年");
 				after_go_repair_destxt.setVisibility(View.GONE);
 				after_go_repair_cbshzfwclayout.setVisibility(View.VISIBLE);
@@ -306,9 +303,8 @@ public class AfterGoRepairActivity extends Parent {
 			after_go_repair_gcsdh.setText("电话：" + faxBean.getTophone());
 			after_go_repair_sbsj.setText("上班时间：9：00——18：00");
 			imageloader.get(
-					"http://www.company.example/companys/web/" + faxBean.getHeadimg(), // 从网络获取图片
-					ImageLoader.getImageListener(after_go_repair_head, null,
-							null, R.drawable.mrzp, ImageView.ScaleType.FIT_XY));
+					MyConfig.ImgUrl + faxBean.getHeadimg(), // 从网络获取图片
+					ImageLoader.getImageListener(after_go_repair_head, R.drawable.mrzp, R.drawable.mrzp));
 			after_go_repair_gl.setText("工龄：" + faxBean.getAge() + "年");
 			after_go_repair_bigtxt.setVisibility(View.VISIBLE);
 			after_go_repair_destxt.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.solrolix.widget.CloudEditText;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.haarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.obtabex.marketmanager.AppManager;

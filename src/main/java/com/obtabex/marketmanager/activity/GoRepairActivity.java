@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,7 +134,7 @@ public class GoRepairActivity extends Parent {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(GoRepairActivity.this,WebClientActivity.class);
-				intent.putExtra("url", "http://www.company.example/companys/web/index.php?r=nsigned/view&tcode="+tcode);
+				intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode="+tcode);
 				intent.putExtra("webTag", "用户协议");
 				intent.putExtra("isSigned", false);
 				startActivity(intent);

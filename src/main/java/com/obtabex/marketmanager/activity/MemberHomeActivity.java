@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.base.Parent;
@@ -194,7 +194,7 @@ public class MemberHomeActivity extends Parent  implements View.OnClickListener{
     	Intent it = new Intent();
     	// Any type other than "附近门店" opens the games web page.
     	if("附近门店".equals(type)){
-    		it.setClass(MemberHomeActivity.this, NeiboorShopActivity.class);
+    		it.setClass(MemberHomeActivity.this, SearchMapActivity.class);
     	}else{
     		it.setClass(MemberHomeActivity.this, WebClientActivity.class);
     		it.putExtra("url","https://games.example/union/app" );

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obtabex.marketmanager.AppManager;
 import com.obtabex.marketmanager.MainActivity;
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.adapter.MyTiemoAdapter;
@@ -107,7 +109,7 @@ public class MyTiemoActivity extends Parent{
 				Intent intent = new Intent(MyTiemoActivity.this,WebClientActivity.class);
 				// Position indexes TiemoAddressList, the same list the adapter shows, so the
 				// tapped row's tcode is the one opened.
-				intent.putExtra("url", "http://www.company-portal.example/companys/web/index.php?r=nsigned/view&tcode="+ TiemoAddressList.get(position).getTcode());
+				intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode="+ TiemoAddressList.get(position).getTcode());
 				intent.putExtra("webTag", "用户协议");
 				intent.putExtra("isSigned", false);
 				startActivity(intent);		
@@ -117,7 +119,7 @@ public class MyTiemoActivity extends Parent{
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.setClass(MyTiemoActivity.this, NeiboorShopActivity.class);
+				it.setClass(MyTiemoActivity.this, SearchMapActivity.class);
 				startActivity(it);
 			}
 		});

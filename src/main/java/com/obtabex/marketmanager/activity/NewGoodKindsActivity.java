@@ -32,7 +32,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solrolix.widget.CloudEditText;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.haarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.obtabex.marketmanager.AppManager;
 import com.obtabex.marketmanager.R;

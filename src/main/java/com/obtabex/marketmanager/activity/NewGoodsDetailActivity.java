@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,6 +66,7 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 	private RelativeLayout good_detail_title;
 	private String productId = "";
 	private String title = "";
+	private String IMA_ItemName = "";
 	private List<ApiPropertys> apiPropertys;
 	public SweetAlertDialog sweet;
 	private List<ApiCGPrice> cgPrices;
@@ -270,7 +273,7 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 							// Each picture path from the server is relative and is appended to the
 							// fixed web root. For example, "a.jpg" becomes
 							// ".../companys/web/a.jpg".
-							list.add( "http://www.market.example/companys/web/" + apiMrPictures.get(i).getImage());
+							list.add( MyConfig.ImgUrl + apiMrPictures.get(i).getImage());
 						}
 						convenientBanner.setPages(
 								new CBViewHolderCreator<NetworkImageHolderView>()

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -158,11 +160,11 @@ public class PersonCenterActivity extends Parent implements View.OnClickListener
 			lin_not_login.setVisibility(View.GONE);
 			lin_login.setVisibility(View.VISIBLE);
 			if(!StringUtil.isNullOrEmpty(u.getUserAvatar())){
-				imageloader.get("http://203.0.113.10:8080/companys/web/" + u.getUserAvatar(), ImageLoader
+				imageloader.get(MyConfig.ImgUrl + u.getUserAvatar(), ImageLoader
 						.getImageListener(avatar,
 								R.drawable.avatar_default,
 								R.drawable.avatar_default));
-				setBlurImage("http://203.0.113.10:8080/companys/web/" + u.getUserAvatar());
+				setBlurImage(MyConfig.ImgUrl + u.getUserAvatar());
 			}
 			tv_login_name.setText("身份:"+u.getUser_type());
 			// The invitation code is set only when the nickname is non-empty; otherwise the field

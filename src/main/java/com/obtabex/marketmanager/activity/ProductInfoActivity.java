@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
@@ -187,11 +189,8 @@ public class ProductInfoActivity extends Parent {
 							// An empty image list throws here. The catch below swallows it, so the
 							// title, price and cart count are then never filled in.
 							imageloader.get(
-									"http://www.market.example/companys/web/" + imgurls.get(0),
-									ImageLoader.getImageListener(iv_good_info,
-											null, null,
-											R.drawable.product_loading,
-											ImageView.ScaleType.FIT_CENTER));
+									MyConfig.ImgUrl + imgurls.get(0),
+									ImageLoader.getImageListener(iv_good_info, R.drawable.product_loading, R.drawable.product_loading));
 
 							productMap.put("pro_id", productId + "");
 							productMap.put("pro_name", p.getTitle() + "");

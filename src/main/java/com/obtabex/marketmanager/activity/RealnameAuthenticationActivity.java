@@ -239,7 +239,7 @@ public class RealnameAuthenticationActivity extends Parent implements
 			HttpUtils hand = new HttpUtils();
 			hand.configSoTimeout(1000 * 120);
 			hand.configTimeout(1000*120);
-			hand.send(HttpRequest.HttpMethod.POST, "http://www.upload-host.example/companys/web/index.php?r=upfile/index", paras,
+			hand.send(HttpRequest.HttpMethod.POST, MyConfig.ImgUrl + "index.php?r=upfile/index", paras,
 					new RequestCallBack<String>() 
 					{
 						@Override
@@ -265,20 +265,20 @@ public class RealnameAuthenticationActivity extends Parent implements
 									paths[flag] = path;
 									if (flag == 0)
 									{
-										TyhcApplication.getImageLoader().get("http://www.upload-host.example/companys/web/" + path,ImageLoader.getImageListener(realImageView1,R.drawable.shizi2x,R.drawable.shizi2x));
+										TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + path,ImageLoader.getImageListener(realImageView1,R.drawable.shizi2x,R.drawable.shizi2x));
 										
 									}
 									if (flag == 1)
 									{
-										TyhcApplication.getImageLoader().get("http://www.upload-host.example/companys/web/" + path,ImageLoader.getImageListener(realImageView2,R.drawable.shizi2x,R.drawable.shizi2x));
+										TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + path,ImageLoader.getImageListener(realImageView2,R.drawable.shizi2x,R.drawable.shizi2x));
 									}
 									if (flag == 2)
 									{
-										TyhcApplication.getImageLoader().get("http://www.upload-host.example/companys/web/" + path,ImageLoader.getImageListener(realImageView3,R.drawable.shizi2x,R.drawable.shizi2x));
+										TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + path,ImageLoader.getImageListener(realImageView3,R.drawable.shizi2x,R.drawable.shizi2x));
 									}
 									if (flag == 3)
 									{
-										TyhcApplication.getImageLoader().get("http://www.upload-host.example/companys/web/" + path,ImageLoader.getImageListener(realImageView4,R.drawable.shizi2x,R.drawable.shizi2x));
+										TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + path,ImageLoader.getImageListener(realImageView4,R.drawable.shizi2x,R.drawable.shizi2x));
 									}
 									
 									showToast("上传成功");

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.adapter.MyTiemoAdapter;
@@ -233,7 +235,7 @@ public class SelectMoServiceActivity extends Parent implements
 							intent.setClass(SelectMoServiceActivity.this,
 									WebClientActivity.class);
 							intent.putExtra("url",
-									"http://www.shop.example/companys/web/aftersell_agrement.html");
+									MyConfig.ImgUrl + "aftersell_agrement.html");
 							intent.putExtra("repairType", repairType);
 							intent.putExtra("webTag", "手机换屏风险客户确认书 ");
 							intent.putExtra("isConfirm", true);
@@ -306,7 +308,7 @@ public class SelectMoServiceActivity extends Parent implements
 	@PermissionSuccess(requestCode = 100)
 	public void openCamera() {
 		Intent intent = new Intent(SelectMoServiceActivity.this,
-				NeiboorShopActivity.class);
+				SearchMapActivity.class);
 		startActivity(intent);
 	}
 

@@ -374,11 +374,11 @@ public class SettingActivity extends Parent{
 			}
 			count++;
 			if(count == 5 && (st-ft)<=2000) {
-				if(MyConfig.host.equals("http://192.168.1.188:8080/")) {
-					MyConfig.host = "http://www.market.example/companys/web/";
+				if(MyConfig.host.equals(MyConfig.testhost)) {
+					MyConfig.host = MyConfig.ImgUrl;
 					showToast("已切换至线上模式");
-				}else if(MyConfig.host.equals("http://www.market.example/companys/web/")) {
-					MyConfig.host = "http://192.168.1.188:8080/";
+				}else if(MyConfig.host.equals(MyConfig.ImgUrl)) {
+					MyConfig.host = MyConfig.testhost;
 					showToast("已切换至测试模式");
 				}
 				TyhcApplication.isLogin = false;

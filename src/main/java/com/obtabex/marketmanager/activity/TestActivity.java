@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -401,8 +403,8 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 								if (TextUtils.isEmpty(Nickname)) {
 									Nickname = "昵称未设置";
 								}
-								imageloader.get("http://203.0.113.10:8080/companys/web/"+ lottery.getString("MemberLogo"),
-										ImageLoader.getImageListener(raiv_avatar, null,null, R.drawable.head_icon,ImageView.ScaleType.FIT_XY));
+								imageloader.get(MyConfig.ImgUrl+ lottery.getString("MemberLogo"),
+										ImageLoader.getImageListener(raiv_avatar, R.drawable.head_icon, R.drawable.head_icon));
 								tv_userinfo.setText("中奖者："+Nickname+"  "+ lottery.getString("phone"));
 								tv_lottery_code.setText(lottery.getString("gain"));
 								tv_lottery_num.setText("参与次数: "+lottery.getString("sum")+"次");

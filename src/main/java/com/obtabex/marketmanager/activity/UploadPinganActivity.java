@@ -332,7 +332,7 @@ public class UploadPinganActivity extends Parent implements OnClickListener {
             hand.configSoTimeout(120 * 1000);
             hand.configTimeout(120 * 1000);
             hand.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-                    "http://www.backend.example/companys/web/index.php?r=upfile/aftersell", paras,
+                    MyConfig.ImgUrl + "index.php?r=upfile/aftersell", paras,
                     new RequestCallBack<String>() {
 
                         @Override
@@ -353,12 +353,12 @@ public class UploadPinganActivity extends Parent implements OnClickListener {
                                     paths[flag] = path;
                                     if (flag == 0)
                                         TyhcApplication.getImageLoader().get(
-                                                "http://www.backend.example/companys/web/" + path,
+                                                MyConfig.ImgUrl + path,
                                                 ImageLoader.getImageListener(pingan_upload1,
                                                         R.drawable.shizi2x, R.drawable.shizi2x));
                                     if (flag == 1)
                                         TyhcApplication.getImageLoader().get(
-                                                "http://www.backend.example/companys/web/" + path,
+                                                MyConfig.ImgUrl + path,
                                                 ImageLoader.getImageListener(pingan_upload2,
                                                         R.drawable.shizi2x, R.drawable.shizi2x));
                                     showToast("上传成功");

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -29,7 +31,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.base.Parent;
@@ -289,7 +291,7 @@ public class ViewPagerGalleryActivity extends Parent {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.setClass(ViewPagerGalleryActivity.this, NeiboorShopActivity.class);
+				it.setClass(ViewPagerGalleryActivity.this, SearchMapActivity.class);
 				startActivity(it);
 			}
 		});
@@ -604,7 +606,7 @@ public class ViewPagerGalleryActivity extends Parent {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(ViewPagerGalleryActivity.this, WebClientActivity.class);
-					intent.putExtra("url", "http://www.warranty-portal.example/companys/web/index.php?r=nsigned/view&tcode="
+					intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode="
 							+ TiemoAddressList.get(position).getTcode());
 					intent.putExtra("webTag", "用户协议");
 					intent.putExtra("isSigned", false);

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -298,7 +300,7 @@ public class WebClientActivity extends Parent {
 			HttpUtils hand = new HttpUtils();
 			hand.configSoTimeout(1000*120);
 			hand.configTimeout(1000*120);
-			String upUrl = "http://www.market.example/companys/web/index.php?r=nsigned/temporary";
+			String upUrl = MyConfig.ImgUrl + "index.php?r=nsigned/temporary";
 			hand.send(HttpRequest.HttpMethod.POST, upUrl, paras,
 					new RequestCallBack<String>() {
 						@Override

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -303,7 +305,7 @@ public class WritenewsActivity extends Parent implements View.OnClickListener {
 							// form from the back stack.
 							if (state == 10000) {
 								Intent intent = new Intent(WritenewsActivity.this, WebClientActivity.class);
-								intent.putExtra("url", "http://www.market.example/companys/web/index.php?r=nsigned/pview");
+								intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/pview");
 								intent.putExtra("webTag", "用户协议");
 								intent.putExtra("flag", flag);
 								intent.putExtra("isSigned", true);

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -109,8 +111,8 @@ public class BrandInfoAdapter extends BaseAdapter implements OnClickListener{
 			// product_loading key.
 			int scalwidth = Math.round((Device.getWidth((Activity) context) - 12 * Device.getDensity((Activity) context)) / 2);
 			vHolder.iv.setTag(R.drawable.product_loading, scalwidth);
-			imageloader.get("http://www.shop.example/companys/web/" + bean.getImgurl(),
-					ImageLoader.getImageListener(vHolder.iv, vHolder.lin, vHolder.loading, R.drawable.product_loading, ScaleType.FIT_XY));
+			imageloader.get(MyConfig.ImgUrl + bean.getImgurl(),
+					ImageLoader.getImageListener(vHolder.iv, R.drawable.product_loading, R.drawable.product_loading));
 		}		
 		vHolder.title.setText(bean.getTitle());
 		String price = bean.getPrice();

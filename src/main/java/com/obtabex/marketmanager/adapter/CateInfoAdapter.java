@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -102,8 +104,8 @@ public class CateInfoAdapter extends BaseAdapter implements View.OnClickListener
 			 // The tag is keyed by a resource id so it cannot clash with other keyed tags on the
 			 // same image view.
 			 vh.iv.setTag(R.drawable.product_loading, scalwidth);
-			 imageloader.get("http://images.market.example/companys/web/" + bean.getItemPicBig(),
-					 ImageLoader.getImageListener(vh.iv, vh.lin, vh.loading, R.drawable.product_loading, ImageView.ScaleType.FIT_XY));
+			 imageloader.get(MyConfig.ImgUrl + bean.getItemPicBig(),
+					 ImageLoader.getImageListener(vh.iv, R.drawable.product_loading, R.drawable.product_loading));
 		}
 		vh.title.setText(bean.getIMA_ItemName());
 		String price = bean.getMarketPrice();

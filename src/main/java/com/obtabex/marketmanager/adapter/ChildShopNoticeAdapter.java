@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +71,7 @@ public class ChildShopNoticeAdapter extends BaseAdapter {
         // The image loads only when a path is present. shopimg_default is used both while loading
         // and on error.
         if(!StringUtil.isNullOrEmpty(noticeBean.getMimg())) {
-			TyhcApplication.getImageLoader().get("http://images.market.example/companys/web/" + noticeBean.getMimg(),
+			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + noticeBean.getMimg(),
 					ImageLoader.getImageListener(vh.iv_shopImg, R.drawable.shopimg_default, R.drawable.shopimg_default));
 		}
 		vh.tv_shopAddr.setText(""+noticeBean.getAddress());

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -8,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.bean.ChildShopBean;
 
@@ -55,7 +57,7 @@ public class MyChildShopAdapter  extends BaseAdapter {
         }else{
             vh =(ViewHolder) convertView.getTag();
         }
-        String imagePrefix = "http://images.market.example/companys/web/";
+        String imagePrefix = MyConfig.ImgUrl;
         // getView runs again for each rebind, so only prefix the image path once
         if (shopBean.getMimg() == null || !shopBean.getMimg().startsWith(imagePrefix)) {
             // The bean is changed in place, so the full path stays in the shared list and is sent
@@ -70,7 +72,7 @@ public class MyChildShopAdapter  extends BaseAdapter {
         vh.tv_searchMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(context, NeiboorShopActivity.class);
+                Intent intent=new Intent(context, SearchMapActivity.class);
                 // Uses an Intent putExtra overload, so ChildShopBean must be Serializable or
                 // Parcelable.
                 intent.putExtra("shopBean",shopBean);

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,7 +63,7 @@ public class NearShopCommentAdapter extends BaseAdapter {
 		
 		// With no mlogo no request is made, so a recycled avatar view keeps its earlier image.
 		if(!StringUtil.isNullOrEmpty(commentBean.getMlogo())){
-			TyhcApplication.getImageLoader().get("http://www.shopserver.example/companys/web/"+commentBean.getMlogo(),
+			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl+commentBean.getMlogo(),
 					ImageLoader.getImageListener(vh.raiv_avatar, 
 							R.drawable.shopimg_default, R.drawable.shopimg_default));
 		}

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.cloud.CloudPoiInfo;
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.bean.ChildShopBean;
 import com.obtabex.marketmanager.bean.SerializableMap;
@@ -66,7 +66,7 @@ public class NearShopPoiAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, NeiboorShopActivity.class);
+				Intent intent = new Intent(context, SearchMapActivity.class);
 				ChildShopBean bean = new ChildShopBean();
 				// The extras values for bh, memberimg and phone are cast to String and throw if
 				// they are another type. memberid is concatenated with "", so a missing key

@@ -17,6 +17,7 @@ import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.bean.ApiCGShopCar;
 import com.obtabex.marketmanager.bean.ApiNCS;
+import com.obtabex.marketmanager.bean.ApiNewQuery;
 import com.obtabex.marketmanager.utils.ArithUtil;
 import com.obtabex.marketmanager.utils.CommenUtil;
 import com.obtabex.marketmanager.utils.StringUtil;
@@ -119,7 +120,7 @@ public class QueryOrderAdapter extends BaseExpandableListAdapter {
 		String AllPrice=shopCar.getAllPrice();
 	     String QTY=shopCar.getQty();
          String quantity=shopCar.getTotal();
-         String anew=shopCar.getaNewQueries();
+         List<ApiNewQuery> anew=shopCar.getaNewQueries();
         
 		
 		viewHolder.allnub.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class QueryOrderAdapter extends BaseExpandableListAdapter {
 		final String property=apniCls.getProperty();
 		
 		final String property1=apniCls.getProperty1();
-		String xjNub=apniCls.getXjNub();
+		double xjNub=apniCls.getXjNub();
 		String name =apniCls.getName();
 		
 		ImageLoader imageLoader = TyhcApplication.getImageLoader();

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.base;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -454,7 +456,7 @@ public class BaseOrderAdapter extends BaseAdapter implements OnClickListener{
 				
 			});
 			// The placeholder image is also shown when loading fails.
-			imageloader.get("http://img.example/companys/web/" + c.getImgurl(),ImageLoader.getImageListener(iv, R.drawable.product_loading, R.drawable.product_loading));
+			imageloader.get(MyConfig.ImgUrl + c.getImgurl(),ImageLoader.getImageListener(iv, R.drawable.product_loading, R.drawable.product_loading));
 			tv_title.setText(c.getTitle());
 			// Each title is followed by a newline.
 			payBody += c.getTitle() + "\n";

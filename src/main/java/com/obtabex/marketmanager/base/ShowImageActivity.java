@@ -158,7 +158,7 @@ public class ShowImageActivity extends Activity {
 				vh.loading.setVisibility(View.VISIBLE);
 				vh.loading.setImageResource(R.drawable.product_loading);
 			}else{
-				imageloader.get(MyConfig.host+list.get(position), ImageLoader.getImageListener(vh.iv,null, vh.loading, R.drawable.product_loading,ImageView.ScaleType.FIT_XY));
+				imageloader.get(MyConfig.host+list.get(position), ImageLoader.getImageListener(vh.iv, R.drawable.product_loading, R.drawable.product_loading));
 			}
 			viewList.put(position, v);
 			container.addView(v);

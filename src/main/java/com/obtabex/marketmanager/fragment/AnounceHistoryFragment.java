@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.fragment;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -178,9 +180,7 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
 			}
 			
 			// The avatar URL is a fixed server path plus MemberLogo; head_icon shows on error.
-			imageloader.get("http://203.0.113.10:8080/companys/web/"+bean.getMemberLogo(), ImageLoader.getImageListener(
-					vh.iv_avator, null, null, R.drawable.head_icon,
-					ImageView.ScaleType.FIT_XY));
+			imageloader.get(MyConfig.ImgUrl+bean.getMemberLogo(), ImageLoader.getImageListener(vh.iv_avator, R.drawable.head_icon, R.drawable.head_icon));
 			vh.tv_lottery_info.setText("第"+bean.getPeriods()+"期"+"\t    开奖时间："+bean.getEndtime());
 			Nickname=bean.getNickname();
 			// An empty nickname is shown as a placeholder text.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.library.StickHeaderScrollViewFragment;
+import com.main.library.StickHeaderScrollViewFragment;
 import com.obtabex.marketmanager.R;
 
 /**

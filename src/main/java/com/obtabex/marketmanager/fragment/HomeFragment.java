@@ -492,7 +492,7 @@ public class HomeFragment extends BaseFragment {
      * Each page keeps one root view that the adapter attaches and detaches. The view itself is the
      * page key, so isViewFromObject compares by identity.
      */
-    public class HomePageAdapter extends PagerAdapter {
+    public static class HomePageAdapter extends PagerAdapter {
 
         private Context ct;
         private List<BasePage> list;

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.fragment;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -134,8 +136,8 @@ public class LotteryHistoryFragment extends StickHeaderListFragment {
 			else
 				vh=(ViewHolder)convertView.getTag();
 			  JoinLotteryHistoryBean bean=historyBeans.get(position);
-			  imageloader.get("http://203.0.113.10:8080/companys/web/"+bean.getMemberLogo(),
-				   		 ImageLoader.getImageListener(vh.iv_avator,null,null,R.drawable.head_icon,ImageView.ScaleType.FIT_XY));
+			  imageloader.get(MyConfig.ImgUrl+bean.getMemberLogo(),
+				   		 ImageLoader.getImageListener(vh.iv_avator, R.drawable.head_icon, R.drawable.head_icon));
 			   String Nickname=bean.getNickname();
 			   // Null or empty nicknames are shown as placeholder text.
 			   if(TextUtils.isEmpty(Nickname)){

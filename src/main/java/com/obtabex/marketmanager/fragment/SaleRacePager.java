@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.fragment;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -175,7 +177,7 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
                                     threeRace.get(i).tv_phone.setText(bean.getPhone());
                                 }
                                 threeRace.get(i).tv_count.setText("" + bean.getCoun());
-                                imageloader.get("http://img.example/companys/web/" + bean.getMemberLogo(),
+                                imageloader.get(MyConfig.ImgUrl + bean.getMemberLogo(),
                                         ImageLoader.getImageListener(threeRace.get(i).raiv_avatar, R.drawable.head_icon,
                                                 R.drawable.head_icon));
                             } else {
@@ -364,7 +366,7 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
             vh.tv_race.setText("" + bean.getRace());
             // The avatar URL is the image base path plus the member's logo. head_icon is shown
             // while loading and on error.
-            imageloader.get("http://img.example/companys/web/" + bean.getMemberLogo(),
+            imageloader.get(MyConfig.ImgUrl + bean.getMemberLogo(),
                     ImageLoader.getImageListener(vh.raiv_avatar, R.drawable.head_icon, R.drawable.head_icon));
             return convertView;
         }

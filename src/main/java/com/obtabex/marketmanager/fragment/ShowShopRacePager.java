@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtabex.marketmanager.R;
-import com.obtabex.marketmanager.adapter.HomePageAdapter;
+import com.obtabex.marketmanager.fragment.HomeFragment.HomePageAdapter;
 import com.obtabex.marketmanager.base.BasePage;
 import com.obtabex.marketmanager.base.BasePage2;
 import com.obtabex.marketmanager.view.LazyViewPager;

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.home;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -233,7 +235,7 @@ public class LotteryPage extends BasePage implements View.OnClickListener,BGARef
 			tv_unlogin.setVisibility(View.GONE);
 			lin_login.setVisibility(View.VISIBLE);
 			if (!StringUtil.isEmpty(TyhcApplication.userbean.getUserAvatar())) {
-				imageloader.get("http://203.0.113.10:8080/companys/web/" + TyhcApplication.userbean.getUserAvatar(),ImageLoader.getImageListener(iv_lottery_avater, R.drawable.head_icon, R.drawable.head_icon));
+				imageloader.get(MyConfig.ImgUrl + TyhcApplication.userbean.getUserAvatar(),ImageLoader.getImageListener(iv_lottery_avater, R.drawable.head_icon, R.drawable.head_icon));
 			}
 		}
 		initCursor();
@@ -481,7 +483,7 @@ public class LotteryPage extends BasePage implements View.OnClickListener,BGARef
 								tv_lottery_rank.setText(user.getString("grade"));
 								tv_lottery_score.setText("阻击蛋:"+user.getString("integral"));
 								if (!StringUtil.isEmpty(TyhcApplication.userbean.getUserAvatar())) {
-									imageloader.get("http://203.0.113.10:8080/companys/web/" + TyhcApplication.userbean.getUserAvatar(),ImageLoader.getImageListener(iv_lottery_avater, R.drawable.head_icon, R.drawable.head_icon));
+									imageloader.get(MyConfig.ImgUrl + TyhcApplication.userbean.getUserAvatar(),ImageLoader.getImageListener(iv_lottery_avater, R.drawable.head_icon, R.drawable.head_icon));
 								}
 							} else {
 								tv_unlogin.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.home;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -147,11 +149,11 @@ public class MorePager extends BasePage {
 				if (TyhcApplication.userbean == null) {
 					intent.putExtra(
 							"url",
-							"http://203.0.113.10:8080/companys/web/index.php?r=nsigned/view&uid=");
+							MyConfig.ImgUrl + "index.php?r=nsigned/view&uid=");
 				} else {
 					intent.putExtra(
 							"url",
-							"http://203.0.113.10:8080/companys/web/index.php?r=nsigned/view&uid="
+							MyConfig.ImgUrl + "index.php?r=nsigned/view&uid="
 									+ TyhcApplication.userbean.getUserId());
 				}
 

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.home;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -295,7 +297,7 @@ public class MyInfoPage extends BasePage implements View.OnClickListener {
 			// With no avatar path, the avatar keeps whatever image it last showed. head_icon is
 			// both the placeholder and the error image.
 			if (!StringUtil.isNullOrEmpty(u.getUserAvatar())) {
-				imageloader.get("http://images.example/companys/web/"
+				imageloader.get(MyConfig.ImgUrl
 						+ u.getUserAvatar(), ImageLoader.getImageListener(
 						avatar, R.drawable.head_icon, R.drawable.head_icon));
 			}

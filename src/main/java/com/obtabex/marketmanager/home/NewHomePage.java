@@ -21,7 +21,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.NetworkImageHolderView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obtabex.marketmanager.NeiboorShopActivity;
+import com.obtabex.marketmanager.SearchMapActivity;
 import com.obtabex.marketmanager.NotificationCenterActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
@@ -253,8 +253,8 @@ public class NewHomePage extends BasePage implements BGARefreshLayout.BGARefresh
                         // to the fixed server prefix to form the page URL.
                         imgList.clear();
                         for (int i = 0; i < ads.size(); i++) {
-                            imgList.add("http://www.market.example/companys/web/" + ads.get(i).getImage());
-                            Log.i("IMG", "http://www.market.example/companys/web/" + ads.get(i).getImage());
+                            imgList.add(MyConfig.ImgUrl + ads.get(i).getImage());
+                            Log.i("IMG", MyConfig.ImgUrl + ads.get(i).getImage());
                         }
                         convenientbanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                             @Override
@@ -452,7 +452,7 @@ public class NewHomePage extends BasePage implements BGARefreshLayout.BGARefresh
                     intent.putExtra("from", "MainActivity");
                     ct.startActivity(intent);
                 } else {
-                    intent.setClass(ct, NeiboorShopActivity.class);
+                    intent.setClass(ct, SearchMapActivity.class);
                     ct.startActivity(intent);
                 }
                 break;

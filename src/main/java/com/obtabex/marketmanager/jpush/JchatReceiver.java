@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.jpush;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ public class JchatReceiver extends BroadcastReceiver {
                 // The avatar is uploaded only when the app has one and the JMessage profile has
                 // none, so it is not sent again on every login.
                 if(!TextUtils.isEmpty(TyhcApplication.userbean.getUserAvatar())&& TextUtils.isEmpty(JMessageClient.getMyInfo().getAvatar())){
-                    JMessageController.updateAvator("http://www.shop-images.example/companys/web/"+TyhcApplication.userbean.getUserAvatar());
+                    JMessageController.updateAvator(MyConfig.ImgUrl+TyhcApplication.userbean.getUserAvatar());
                 }
 
                 // A non-empty nickname is pushed on every successful login.

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.order;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,7 +183,7 @@ public class BymoListActivity extends Parent implements OnPullListener{
 		lin_init.setVisibility(View.VISIBLE);
 		lin_net.setVisibility(View.GONE);
 		lin_empty.setVisibility(View.GONE);
-		String url = "http://www.shop.example/companys/web/index.php?r=standbymo/list";
+		String url = MyConfig.ImgUrl + "index.php?r=standbymo/list";
 		url+="&page="+pageIndexs[currentIndex];
 		url+="&uid="+ TyhcApplication.userbean.getUserId();
 		if(currentIndex==0){

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.order;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -771,7 +773,7 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 					.findViewById(R.id.tv_order_info_commodity_property1);
 
 			final Commodity c = commodities.get(i);
-			imageloader.get("http://www.images.example/companys/web/" + c.getImgurl(),
+			imageloader.get(MyConfig.ImgUrl + c.getImgurl(),
 					ImageLoader.getImageListener(iv, R.drawable.product_loading,
 							R.drawable.product_loading));
 			String prorerty = c.getSOI_property();

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.order;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -696,7 +698,7 @@ public class SubmitOrderActivity extends Parent {
 					.findViewById(R.id.tv_order_info_commodity_property1);
 			PayGoods pg = pgs.get(i);
 			pg.getImgurl();
-			imageloader.get("http://www.shop.example/companys/web/" + pg.getImgurl(),
+			imageloader.get(MyConfig.ImgUrl + pg.getImgurl(),
 					ImageLoader.getImageListener(iv, R.drawable.product_loading,
 							R.drawable.product_loading));
 			tv_title.setText(pg.getTitle());

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,7 +102,7 @@ public class DrawCenterActivity extends Parent {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(DrawCenterActivity.this,WebClientActivity.class);
-						intent.putExtra("url", "http://203.0.113.10:8080/lucky_protocol.html");
+						intent.putExtra("url", MyConfig.host + "lucky_protocol.html");
 						intent.putExtra("webTag", "拼人品协议");
 						startActivity(intent);
 					}
@@ -111,7 +113,7 @@ public class DrawCenterActivity extends Parent {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(DrawCenterActivity.this,WebClientActivity.class);
-						intent.putExtra("url", "http://203.0.113.10:8080/lotorry_introduce.html");
+						intent.putExtra("url", MyConfig.host + "lotorry_introduce.html");
 						intent.putExtra("webTag", "抽奖介绍");
 						startActivity(intent);
 					}

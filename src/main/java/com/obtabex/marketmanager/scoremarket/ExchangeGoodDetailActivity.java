@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -189,7 +191,7 @@ public class ExchangeGoodDetailActivity extends Parent {
 				.findFragmentById(R.id.fragment_cycle_viewpager_content);
 		for (int i = 0; i < imgList.size(); i++) {
 			ADInfo info = new ADInfo();
-			info.setUrl("http://www.media.example/companys/web/"+imgList.get(i));
+			info.setUrl(MyConfig.ImgUrl+imgList.get(i));
 			info.setContent("图片-->" + i);
 			infos.add(info);
 		}

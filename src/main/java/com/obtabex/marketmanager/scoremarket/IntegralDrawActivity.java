@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -156,8 +158,8 @@ public class IntegralDrawActivity extends Parent implements BGARefreshLayout.BGA
                                 // this reply arrives it is null, so the button closes the screen.
                                 number = data.getString("residue");
                                 // "image" is a relative path joined to a fixed server base.
-                                String url = "http://203.0.113.10:8080/companys/web/"+data.getString("image");
-                                imageloader.get(url,ImageLoader.getImageListener(iv_item_good_img,null,null,R.drawable.product_loading, ImageView.ScaleType.FIT_XY));
+                                String url = MyConfig.ImgUrl+data.getString("image");
+                                imageloader.get(url,ImageLoader.getImageListener(iv_item_good_img, R.drawable.product_loading, R.drawable.product_loading));
                                 // Total cost is num times the per-draw "req". For example, num 3
                                 // and req 10 show "30积分". If the "num" extra is missing, this
                                 // shows 0.

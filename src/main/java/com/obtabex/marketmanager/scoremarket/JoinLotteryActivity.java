@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -278,12 +280,8 @@ public class JoinLotteryActivity extends Parent implements BGARefreshLayout.BGAR
 							tv_residue.setText("剩余"+data.getString("residue")+"人数");
 							
 							//请求图片
-							imageloader.get("http://203.0.113.1:8080/companys/web/" + data.getString("image"),
-									ImageLoader.getImageListener(iv_item_good_img,
-											null,
-											null,
-											R.drawable.product_loading,
-					                        ImageView.ScaleType.FIT_XY));
+							imageloader.get(MyConfig.ImgUrl + data.getString("image"),
+									ImageLoader.getImageListener(iv_item_good_img, R.drawable.product_loading, R.drawable.product_loading));
 							
 							
 						}

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -188,8 +190,8 @@ public class LotorryAddFriend extends Activity{
 								// Avatar and blurred header are both loaded from the same logo
 								// URL, and only when MemberLogo is non-empty.
 								if(!StringUtil.isNullOrEmpty(data.getString("MemberLogo"))){
-									imageloader.get("http://www.media.example/companys/web/"+data.getString("MemberLogo"), ImageLoader.getImageListener(raiv_avatar, R.drawable.head_icon, R.drawable.head_icon));
-									showPhoto("http://www.media.example/companys/web/"+data.getString("MemberLogo"));
+									imageloader.get(MyConfig.ImgUrl+data.getString("MemberLogo"), ImageLoader.getImageListener(raiv_avatar, R.drawable.head_icon, R.drawable.head_icon));
+									showPhoto(MyConfig.ImgUrl+data.getString("MemberLogo"));
 								}
 								// A missing key throws here, leaving any remaining fields unset.
 								// The error is only logged.

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,6 +170,7 @@ public class LotteryGoodDetail extends Parent implements BGARefreshLayout.BGARef
         LayoutInflater inflater = LayoutInflater.from(this);
         View headerView = inflater.inflate(R.layout.layout_lotterydetail_header, null);
         View footerView = inflater.inflate(R.layout.layout_lotterydetail_footer, null);
+        tv_more = (TextView) footerView.findViewById(R.id.tv_more);
         tv_good_name = (TextView) headerView.findViewById(R.id.tv_good_name);
         tv_good_score = (TextView) headerView.findViewById(R.id.tv_good_score);
         tv_good_price = (TextView) headerView.findViewById(R.id.tv_good_price);
@@ -393,7 +396,7 @@ public class LotteryGoodDetail extends Parent implements BGARefreshLayout.BGARef
                 .findFragmentById(R.id.fragment_cycle_viewpager_content);
         for (int i = 0; i < imgList.size(); i++) {
             ADInfo info = new ADInfo();
-            info.setUrl("http://203.0.113.1:8080/companys/web/" + imgList.get(i));
+            info.setUrl(MyConfig.ImgUrl + imgList.get(i));
             info.setContent("图片-->" + i);
             infos.add(info);
         }

@@ -463,7 +463,7 @@ public class JoinMemberActivity extends Parent {
 			
 			if(TyhcApplication.userbean.getIsMember()==1){
 				String tipFormat=getResources().getString(R.string.txt_member_tip2);
-				tv_tip.setText(String.format(tipFormat,getHintPhone(TyhcApplication.userbean.getPhoneNum())));
+				tv_tip.setText(String.format(tipFormat,Constant.getHintPhone(TyhcApplication.userbean.getPhoneNum())));
 			}
 			btn_check.setVisibility(View.VISIBLE);
 			

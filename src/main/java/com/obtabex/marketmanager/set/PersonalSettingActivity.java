@@ -127,7 +127,7 @@ public class PersonalSettingActivity extends Parent implements View.OnClickListe
 			// 头像
 			if (!StringUtil.isNullOrEmpty(u.getUserAvatar())) {
 				TyhcApplication.getImageLoader().get(
-						"http://www.marketapp.example/companys/web/" + u.getUserAvatar(),
+						MyConfig.ImgUrl + u.getUserAvatar(),
 						ImageLoader.getImageListener(raiv_avatar, R.drawable.avatar_default, R.drawable.avatar_default));
 			}
 		}
@@ -252,7 +252,7 @@ public class PersonalSettingActivity extends Parent implements View.OnClickListe
 			HttpUtils hand = new HttpUtils();
 			hand.configSoTimeout(120 * 1000);
 			hand.configTimeout(120 * 1000);
-			hand.send(HttpRequest.HttpMethod.POST, "http://www.marketapp.example/companys/web/index.php?r=upload", paras, new RequestCallBack<String>() {
+			hand.send(HttpRequest.HttpMethod.POST, MyConfig.ImgUrl + "index.php?r=upload", paras, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException httpexception, String s) {
@@ -272,12 +272,12 @@ public class PersonalSettingActivity extends Parent implements View.OnClickListe
 								Log.i("path", path);
 								TyhcApplication.userbean.setUserAvatar(path);
 								TyhcApplication.getImageLoader().get(
-										"http://www.marketapp.example/companys/web/"
+										MyConfig.ImgUrl
 												+ TyhcApplication.userbean.getUserAvatar(),
 										ImageLoader.getImageListener(raiv_avatar, R.drawable.avatar_default,
 												R.drawable.avatar_default));
 										// 头像更新后需要更新当前jmessage的用户头像
-										JMessageController.updateAvator("http://www.marketapp.example/companys/web/" + path);
+										JMessageController.updateAvator(MyConfig.ImgUrl + path);
 								showToast("上传成功");
 							}
 						} catch (JSONException e) {

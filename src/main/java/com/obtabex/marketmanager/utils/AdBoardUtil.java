@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.utils;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -83,7 +85,7 @@ public class AdBoardUtil {
 			ADInfo info = new ADInfo();
 			// Each entry is taken as a file name relative to the fixed image folder and is
 			// prefixed with it.
-			info.setUrl("http://images.example/companys/web/"+imgList.get(i));//服务器上
+			info.setUrl(MyConfig.ImgUrl+imgList.get(i));//服务器上
 			info.setContent("图片-->" + i);
 			infos.add(info);
 		}

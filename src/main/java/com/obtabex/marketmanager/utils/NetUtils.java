@@ -20,6 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import com.obtabex.marketmanager.net.MyConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +45,7 @@ public class NetUtils {
 		try {
 			// No timeouts are set here, so the client defaults apply.
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(uri);
+			HttpPost httppost = new HttpPost(MyConfig.host + uri);
 			// The body goes out as UTF-8 with an application/json content type, unlike the
 			// single-argument overload.
 			StringEntity s = new StringEntity(json, "utf-8");    
@@ -123,7 +125,7 @@ public class NetUtils {
 			HttpConnectionParams
 					.setSoTimeout(httpclient.getParams(), 7000);// 读取超时
 			// This is a POST with no body.
-			HttpPost httppost = new HttpPost(uri);
+			HttpPost httppost = new HttpPost(MyConfig.host + uri);
 			HttpResponse response = httpclient.execute(httppost);
 			int code = response.getStatusLine().getStatusCode();
 			Log.i(TAG, "访问服务器的结果码： " + code);

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.view;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -73,7 +75,7 @@ public class GoldGoodsDialog {
 		choose_good_name.setText(proInfo.get("IMA_ItemName"));
 		choose_good_price.setText(proInfo.get("MPrice"));
 		ImageLoader loader = TyhcApplication.getImageLoader();
-		loader.get("http://www.shop.example/companys/web/" + proInfo.get("img"),
+		loader.get(MyConfig.ImgUrl + proInfo.get("img"),
 				ImageLoader.getImageListener(choose_good_img, R.drawable.newspic, 0));
 		m_gold.setText("可用金币：" + proInfo.get("m_gold"));
 		choose_good_submit.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class UpdatePayPassActivity extends Parent{
 		resend = getResources().getString(R.string.txt_resend_code);
 		resendcolor = getResources().getColor(R.color.common_bg);
 		countedcolor = getResources().getColor(R.color.darker_black);
-		tv_phone.setText(String.format(getResources().getString(R.string.txt_update_paypass_sended_code), getHintPhone(phone)));
+		tv_phone.setText(String.format(getResources().getString(R.string.txt_update_paypass_sended_code), Constant.getHintPhone(phone)));
 		getVerifyCode();
 		btn_done.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.goldmarket.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -244,7 +246,7 @@ public class GoldProDetailActivity extends Activity implements View.OnClickListe
                             for (int i = 0; i < images.length(); i++) {
                                 // The server sends image names relative to a fixed base, and the
                                 // banner needs full URLs.
-                                list.add("http://www.market.example/companys/web/" + images.get(i)); // 添加图片文件
+                                list.add(MyConfig.ImgUrl + images.get(i)); // 添加图片文件
                             }
                             convenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
                                 @Override
@@ -261,7 +263,7 @@ public class GoldProDetailActivity extends Activity implements View.OnClickListe
                             // The first image is stored without the base prefix, e.g. prefix +
                             // "a/b.jpg" becomes "a/b.jpg". With no images, "img" is not set.
                             if (!list.isEmpty() && list.get(0).startsWith("http")) {
-                                proInfo.put("img", list.get(0).substring("http://www.market.example/companys/web/".length()));
+                                proInfo.put("img", list.get(0).substring(MyConfig.ImgUrl.length()));
                             }
                             proInfo.put("IMA_ItemID", id);// 设置商品ID
                             // The same gold value goes into both "MarketPrice" and "MPrice".

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.jpush.ui;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -133,9 +135,7 @@ public class FriendBaseAdapter extends BaseAdapter{
                     
                 }
                 
-                imageloader.get("http://203.0.113.10:8080/companys/web/"+recordEntiry.getAvator_url(), ImageLoader.getImageListener(
-                        vh.iv_avator, null,
-                        null, R.drawable.head_icon,ImageView.ScaleType.FIT_XY));
+                imageloader.get(MyConfig.ImgUrl+recordEntiry.getAvator_url(), ImageLoader.getImageListener(vh.iv_avator, R.drawable.head_icon, R.drawable.head_icon));
                 // With a nickname, the name shows it and the id line reads "(tel:" + userId + ")",
                 // e.g. "(tel:u1)". With no nickname, the userId goes in the name slot and the id
                 // line is hidden but keeps its space.
@@ -182,9 +182,7 @@ public class FriendBaseAdapter extends BaseAdapter{
                     }
                 }
                 
-                imageloader.get("http://203.0.113.10:8080/companys/web/"+recordEntiry.getAvator_url(), ImageLoader.getImageListener(
-                        vh.iv_avator, null,
-                        null, R.drawable.head_icon,ImageView.ScaleType.FIT_XY));
+                imageloader.get(MyConfig.ImgUrl+recordEntiry.getAvator_url(), ImageLoader.getImageListener(vh.iv_avator, R.drawable.head_icon, R.drawable.head_icon));
                 if(null != vh.tv_nickname && !TextUtils.isEmpty(recordEntiry.getNickname())){
                     vh.tv_nickname.setText(recordEntiry.getNickname()
                             .toString());

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.jpush.ui;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -141,13 +143,12 @@ public class FriendExpandAdapter extends BaseExpandableListAdapter {
 
 		// 加载网络头像
 
-		String url = "http://www.server.example/companys/web/"
+		String url = MyConfig.ImgUrl
 				+ item.getAvator_url();
 
 		// The avatar URL is the fixed server prefix plus the item's relative path; head_icon is
 		// passed as the fallback image.
-		imageloader.get(url, ImageLoader.getImageListener(vh.iv_avator, null,
-				null, R.drawable.head_icon, ImageView.ScaleType.FIT_XY));
+		imageloader.get(url, ImageLoader.getImageListener(vh.iv_avator, R.drawable.head_icon, R.drawable.head_icon));
 
 		if (vh.tv_nickname != null
 				&& !TextUtils.isEmpty(item.getNickname())) {

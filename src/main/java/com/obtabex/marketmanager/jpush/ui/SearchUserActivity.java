@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.jpush.ui;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -169,7 +171,7 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
 						tv_phoneNumber.setText(json.getString("MemberID"));
 						// The avatar URL is the fixed server prefix plus MemberLogo. big_head_icon
 						// is shown if loading fails.
-						imageloader.get("http://www.app-server.example/companys/web/"+json.getString("MemberLogo"), ImageLoader.getImageListener(avatar_iv, null, null, R.drawable.big_head_icon, ImageView.ScaleType.FIT_XY));
+						imageloader.get(MyConfig.ImgUrl+json.getString("MemberLogo"), ImageLoader.getImageListener(avatar_iv, R.drawable.big_head_icon, R.drawable.big_head_icon));
 						// Kept in a field because the code 202 click handler builds the
 						// conversation from it when tapped, not when the search returns.
 						search_user_ID = json.getString("MemberID");

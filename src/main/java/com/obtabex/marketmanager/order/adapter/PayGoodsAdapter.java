@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.order.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +158,7 @@ public class PayGoodsAdapter extends BaseAdapter{
 		});
 		if(!StringUtil.isNullOrEmpty(pg.getImgurl())){
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(vh.img, R.drawable.product_loading,R.drawable.product_loading);
-			imageloader.get("http://img.shop.example/companys/web/"+pg.getImgurl(),listener);
+			imageloader.get(MyConfig.ImgUrl+pg.getImgurl(),listener);
 		}
 		vh.et.setText(""+pg.getQuantity());
 		// Rows are recycled, so the buttons are reset from any focus state a previous item left

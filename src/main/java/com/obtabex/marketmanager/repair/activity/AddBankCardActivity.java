@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.repair.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class AddBankCardActivity extends Parent{
 			
 			@Override
 			public void run() {
-				String urlpath = "http://api.example/companys/web/index.php?r=snipe/repair/code";
+				String urlpath = MyConfig.ImgUrl + "index.php?r=snipe/repair/code";
 				Bitmap bm = CommenUtil.getInternetPicture(urlpath);
 				Message msg = new Message();
 				msg.obj = bm;

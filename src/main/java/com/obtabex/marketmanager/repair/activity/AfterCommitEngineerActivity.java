@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.repair.activity;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -88,7 +90,7 @@ public class AfterCommitEngineerActivity extends Parent implements View.OnClickL
 					Intent intent = new Intent(AfterCommitEngineerActivity.this,
 							WebClientActivity.class);
 					intent.putExtra("url",
-							"http://www.vendor.example/companys/web/index.php?r=nprotocol/detail");
+							MyConfig.ImgUrl + "index.php?r=nprotocol/detail");
 					intent.putExtra("webTag", "工程师协议");
 					intent.putExtra("type", "2");
 					intent.putExtra("isSigned", true);

@@ -274,7 +274,7 @@ public class EngineerOrderDetailActivity extends Parent implements
 				it.setClass(EngineerOrderDetailActivity.this,
 						WebClientActivity.class);
 				it.putExtra("url",
-						"http://www.repair-shop.example/companys/web/index.php?r=nprotocol/detail");
+						MyConfig.ImgUrl + "index.php?r=nprotocol/detail");
 				it.putExtra("webTag", "订单协议");
 				it.putExtra("orderid", orderid);
 				it.putExtra("type", "2");

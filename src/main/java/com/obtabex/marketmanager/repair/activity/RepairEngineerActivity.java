@@ -952,7 +952,7 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 			hand.configSoTimeout(120000);
 			hand.configTimeout(120000);
 			hand.send(HttpRequest.HttpMethod.POST,
-					"http://upload.example/companys/web/index.php?r=upfile/aftersell",
+					MyConfig.ImgUrl + "index.php?r=upfile/aftersell",
 					paras, new RequestCallBack<String>() {
 
 						@Override
@@ -980,7 +980,7 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 											.getString("path");
 									upload_head_text.setVisibility(View.GONE);
 									TyhcApplication.getImageLoader().get(
-											"http://upload.example/companys/web/" +rhead_imagePath,
+											MyConfig.ImgUrl +rhead_imagePath,
 											ImageLoader.getImageListener(
 													headImg,
 													R.drawable.shizi2x,

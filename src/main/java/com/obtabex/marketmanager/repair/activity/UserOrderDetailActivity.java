@@ -244,7 +244,7 @@ public class UserOrderDetailActivity extends Parent {
 					intent.putExtra("webTag", "订单协议");
 				}else{
 					intent.setClass(UserOrderDetailActivity.this, WebClientActivity.class);
-					intent.putExtra("url", "http://www.repairshop.example/companys/web/index.php?r=nprotocol/detail");
+					intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nprotocol/detail");
 					intent.putExtra("webTag", "订单协议");
 					intent.putExtra("orderid", orderid);
 					intent.putExtra("type", "1");
@@ -264,7 +264,7 @@ public class UserOrderDetailActivity extends Parent {
 					intent.putExtra("webTag", "订单协议");
 				}else{
 					intent.setClass(UserOrderDetailActivity.this, WebClientActivity.class);
-					intent.putExtra("url", "http://www.repairshop.example/companys/web/index.php?r=nprotocol/detail");
+					intent.putExtra("url", MyConfig.ImgUrl + "index.php?r=nprotocol/detail");
 					intent.putExtra("webTag", "订单协议");
 					intent.putExtra("orderid", orderid);
 					intent.putExtra("type", "1");

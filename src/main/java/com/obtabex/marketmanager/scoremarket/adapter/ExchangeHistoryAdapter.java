@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -126,7 +128,7 @@ public class ExchangeHistoryAdapter extends BaseAdapter {
         // The image path is relative and appended to a fixed server base. An empty path makes no
         // request.
         if (!StringUtil.isEmpty(historyList.get(position).getImage())) {
-            imageloader.get("http://203.0.113.10:8080/companys/web/" + historyList.get(position).getImage(),ImageLoader.getImageListener(vh.draw_record_img,R.drawable.product_loading,R.drawable.product_loading));
+            imageloader.get(MyConfig.ImgUrl + historyList.get(position).getImage(),ImageLoader.getImageListener(vh.draw_record_img,R.drawable.product_loading,R.drawable.product_loading));
         }
         final ViewHolder holder = vh;
         vh.find_draw_num.setOnClickListener(new View.OnClickListener() {    

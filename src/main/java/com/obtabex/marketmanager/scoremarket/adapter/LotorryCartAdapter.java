@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -98,7 +100,7 @@ public class LotorryCartAdapter extends BaseAdapter {
 		final Viewholder viewholder = vh;
 		if (!StringUtil.isEmpty(list.get(position).getImage())) {
 			imageLoader.get(
-					"http://203.0.113.10:8080/companys/web/"
+					MyConfig.ImgUrl
 							+ list.get(position).getImage(),
 					ImageLoader.getImageListener(vh.lotorry_cart_img,
 							R.drawable.product_loading,

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -118,7 +120,7 @@ public class LotorryRecordAdapter extends BaseAdapter {
 		// The image is requested only when the item has an image path. The same placeholder covers
 		// both loading and failure.
 		if (!StringUtil.isEmpty(lotorrylist.get(position).getImage()))
-			imageLoader.get("http://203.0.113.10:8080/companys/web/" + lotorrylist.get(position).getImage(),
+			imageLoader.get(MyConfig.ImgUrl + lotorrylist.get(position).getImage(),
 					ImageLoader.getImageListener(vh.wining_record_img, R.drawable.product_loading, R.drawable.product_loading));
 		// Period and title are joined, e.g. periods 12 gives "第12期  " followed by the title.
 		// ConfirmDeliver and the share intent build the same text.

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -76,13 +78,9 @@ public class ScoreMarketGoodAdapter extends BaseAdapter implements
 		// The image path is appended to the server base without an empty check, unlike the cart
 		// adapter.
 		imageloader
-				.get("http://203.0.113.10:8080/companys/web/"
+				.get(MyConfig.ImgUrl
 						+ goodEntity.getImage(),
-						ImageLoader.getImageListener(viewHolder.iv_good_info,
-								viewHolder.lin_good_info,
-								viewHolder.iv_loading,
-								R.drawable.product_loading,
-								ImageView.ScaleType.FIT_XY));
+						ImageLoader.getImageListener(viewHolder.iv_good_info, R.drawable.product_loading, R.drawable.product_loading));
 		viewHolder.tv_good_title.setText( goodEntity.getTitle());
 		viewHolder.tv_all_need_score.setText(goodEntity.getTotal() + "");// 所需积分总数
 		viewHolder.tv_residue_score.setText(goodEntity.getResidue() + "");// 剩余积分数

@@ -1,5 +1,7 @@
 package com.obtabex.marketmanager.scoremarket.adapter;
 
+import com.obtabex.marketmanager.net.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -99,7 +101,7 @@ public class SunOrderadapter extends BaseAdapter {
 		// sd_thumbs is a relative path joined to the image server base. When it is empty, the
 		// avatar is not reloaded.
 		if (!StringUtil.isNullOrEmpty(giftOrderBean.getSd_thumbs())) {
-			imageLoader.get("http://203.0.113.10:8080/companys/web/" + giftOrderBean.getSd_thumbs(),
+			imageLoader.get(MyConfig.ImgUrl + giftOrderBean.getSd_thumbs(),
 					ImageLoader.getImageListener(vh.raiv_avatar, R.drawable.head_icon, R.drawable.head_icon));
 		}
 		vh.tv_nickname.setText(giftOrderBean.getSd_name());
@@ -362,7 +364,7 @@ public class SunOrderadapter extends BaseAdapter {
 				vh = (ImageViewHolder) convertView.getTag();
 			}
 			if (!StringUtil.isNullOrEmpty(imgurls.get(position))) {
-				imageLoader.get("http://203.0.113.10:8080/companys/web/" + imgurls.get(position),
+				imageLoader.get(MyConfig.ImgUrl + imgurls.get(position),
 						ImageLoader.getImageListener(vh.imageView, R.drawable.product_loading, R.drawable.product_loading));
 			}
 			

@@ -1,0 +1,71 @@
+package com.obtabex.marketmanager.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：图片居中裁成圆形显示。
+ */
+public class CircleImageView extends ImageView {
+	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix mMatrix = new Matrix();
+
+	public CircleImageView(Context context) {
+		super(context);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Bitmap bitmap = getBitmap(getDrawable());
+		int w = getWidth() - getPaddingLeft() - getPaddingRight();
+		int h = getHeight() - getPaddingTop() - getPaddingBottom();
+		if (bitmap == null || w <= 0 || h <= 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		float radius = Math.min(w, h) / 2f;
+		float cx = getPaddingLeft() + w / 2f;
+		float cy = getPaddingTop() + h / 2f;
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		// 按短边铺满圆，居中裁剪
+		float scale = 2 * radius / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		mMatrix.reset();
+		mMatrix.setScale(scale, scale);
+		mMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+		shader.setLocalMatrix(mMatrix);
+		mBitmapPaint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
+	}
+
+	private Bitmap getBitmap(Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+		if (w <= 0 || h <= 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the JMessage SDK's MessageEvent: posted to the event receivers when a message arrives.
+package cn.jpush.im.android.api.event;
+
+import cn.jpush.im.android.api.model.Message;
+
+public class MessageEvent {
+
+	private final Message message;
+
+	public MessageEvent(Message message) {
+		this.message = message;
+	}
+
+	public Message getMessage() {
+		return message;
+	}
+}

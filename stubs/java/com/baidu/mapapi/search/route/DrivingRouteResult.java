@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's DrivingRouteResult (this stand-in plans walking routes only).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class DrivingRouteResult extends SearchResult {
+}

@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils) @OnClick: marks a method (View) that ViewUtils.inject binds as click listener of the views with these ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+	/** 控件id */
+	int[] value();
+}
