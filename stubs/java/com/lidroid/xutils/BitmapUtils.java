@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils) BitmapUtils: display(ImageView, url) loads the picture through Volley's ImageLoader with a small memory cache.
+// Stand-in for xUtils 2 (com.lidroid.xutils) BitmapUtils: display(view, url) loads the picture through Volley's ImageLoader with a small memory cache.
 package com.lidroid.xutils;
 
 import java.util.Map;
@@ -7,6 +7,8 @@ import java.util.WeakHashMap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
@@ -18,7 +20,7 @@ public class BitmapUtils {
 
 	private static RequestQueue queue;
 	private static ImageLoader imageLoader;
-	private static final Map<ImageView, String> latest = new WeakHashMap<ImageView, String>();
+	private static final Map<View, String> latest = new WeakHashMap<View, String>();
 
 	public BitmapUtils(Context context) {
 		synchronized (BitmapUtils.class) {
@@ -45,8 +47,8 @@ public class BitmapUtils {
 		}
 	}
 
-	/** 把url的图片显示到view上；url为空时不加载 */
-	public void display(final ImageView view, final String url) {
+	/** 把url的图片显示到view上（ImageView显示为图片，其他控件显示为背景）；url为空时不加载 */
+	public void display(final View view, final String url) {
 		if (url == null || url.length() == 0) {
 			return;
 		}
@@ -56,7 +58,11 @@ public class BitmapUtils {
 			@Override
 			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				if (url.equals(latest.get(view)) && response.getBitmap() != null) {
-					view.setImageBitmap(response.getBitmap());
+					if (view instanceof ImageView) {
+						((ImageView) view).setImageBitmap(response.getBitmap());
+					} else {
+						view.setBackground(new BitmapDrawable(view.getResources(), response.getBitmap()));
+					}
 				}
 			}
 

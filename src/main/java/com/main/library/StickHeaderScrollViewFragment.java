@@ -25,6 +25,15 @@ public abstract class StickHeaderScrollViewFragment extends Fragment {
 		return scrollView;
 	}
 
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		bindData();
+	}
+
+	/** 视图建好后调用：给getScrollView()填内容 */
+	public abstract void bindData();
+
 	public ScrollView getScrollView() {
 		return scrollView;
 	}

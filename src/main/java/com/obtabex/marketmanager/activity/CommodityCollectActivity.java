@@ -96,7 +96,7 @@ public class CommodityCollectActivity extends Parent {
 
 	@OnClick(R.id.lin_bottom_collected)
 	void toTop(View v) {
-		grid.setSelection(0);
+		grid.getRefreshableView().setSelection(0);
 	}
 
 	/**

@@ -9,7 +9,16 @@ public class PhotoUpImageItem implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String imagePath;
 	private boolean selected;
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
 
 	public boolean isSelected() {
 		return selected;
