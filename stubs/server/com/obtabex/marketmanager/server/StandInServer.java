@@ -59,6 +59,11 @@ public class StandInServer {
 	/** Starts on 127.0.0.1 with a free port; returns the base URL for the host setting. */
 	public String start() {
 		http.start();
+		return base();
+	}
+
+	/** The base URL the server answers on (after start). */
+	public String base() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 

@@ -311,7 +311,7 @@ public class NewGoodPager extends GoodBasePage {
 	private ImageView img2;
 	private ImageView img3;
 	
-	private int[] banner = {R.drawable.beiyong_banner1,R.drawable.beiyong_banner2,R.drawable.beiyong_banner3};// 图片ID的数组
+	private static int[] banner = {R.drawable.beiyong_banner1,R.drawable.beiyong_banner2,R.drawable.beiyong_banner3};// 图片ID的数组
 
 	
 	/**
