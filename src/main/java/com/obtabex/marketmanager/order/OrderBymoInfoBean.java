@@ -1,51 +1,16 @@
 package com.obtabex.marketmanager.order;
 
 /**
- * 备用膜订单详情
+ * 备用膜订单详情：订单列表的字段，加上收货和物流信息
  */
-public class OrderBymoInfoBean {
+public class OrderBymoInfoBean extends OrderBymoBean {
 
-	private String modelorderid;
-	private String model;
-	private String num;
-	private String perprice;
-	private String sumprice;
-	private String create_time;
-	private int state_id;
 	private String express_num;
 	private String name;
 	private String phone;
 	private String address;
 	private String pay_time;
 	private String send_time;
-
-	public String getModelorderid() {
-		return modelorderid;
-	}
-
-	public String getModel() {
-		return model;
-	}
-
-	public String getNum() {
-		return num;
-	}
-
-	public String getPerprice() {
-		return perprice;
-	}
-
-	public String getSumprice() {
-		return sumprice;
-	}
-
-	public String getCreate_time() {
-		return create_time;
-	}
-
-	public int getState_id() {
-		return state_id;
-	}
 
 	public String getExpress_num() {
 		return express_num;
