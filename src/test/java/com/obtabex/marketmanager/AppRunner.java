@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -11,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.obtabex.marketmanager.net.MyConfig;
 import com.obtabex.marketmanager.server.StandInServer;
+import com.obtabex.marketmanager.utils.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +38,33 @@ public class AppRunner {
 		System.setProperty("marketmanager.host", base);
 		MyConfig.host = base;
 		MyConfig.ImgUrl = base + "companys/web/";
+		TyhcApplication.isLogin = false; // the app's statics outlive a test in Robolectric's sandbox
+		TyhcApplication.userbean = null;
 		return server;
+	}
+
+	/** Saves the account and password digest as LoginActivity does after a login. */
+	public static void saveLogin(String phone, String password) {
+		Context c = RuntimeEnvironment.getApplication();
+		PreferenceUtils.setPrefString(c, "account", phone);
+		PreferenceUtils.setPrefString(c, "pass", new MD5FileNameGenerator().generate(password));
+	}
+
+	/** Opens the main screen as the launcher does after the first use; with a saved login, it logs in silently. */
+	public static MainActivity main() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("first_use", Context.MODE_PRIVATE)
+				.edit().putBoolean("first_use", false).commit();
+		MainActivity main = open(MainActivity.class, null);
+		if (!PreferenceUtils.getPrefString(main, "account", "").isEmpty()) {
+			until(() -> TyhcApplication.isLogin);
+		}
+		return main;
+	}
+
+	/** Logs in as that user the way the app does on a later start (saved login, main screen). */
+	public static MainActivity loginAs(String phone, String password) {
+		saveLogin(phone, password);
+		return main();
 	}
 
 	public static void stopServer() {

@@ -108,6 +108,13 @@ class Routes {
 			return obj("quantity", quantity);
 		});
 
+		// picture uploads (multipart field "file"): the stored path, served under /companys/web/
+		for (String upload : new String[] {"upfile/index", "upfile/aftersell"}) {
+			s.route(upload, req -> req.files.containsKey("file")
+					? obj("status", 10000, "path", s.store(req.files.get("file"), req.get("file")))
+					: obj("status", 10001, "message", "没有文件"));
+		}
+
 		s.route("snipe/repair/detail", req -> {
 			JsonObject e = s.find("engineers", "uid", req.get("uid"));
 			return e == null ? obj("data", "[]") : obj("data", e);

@@ -54,6 +54,14 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		Routes.register(this);
+		AccountRoutes.register(this);
+		SupportRoutes.register(this);
+		WarrantyRoutes.register(this);
+		RepairRoutes.register(this);
+		SpareFilmRoutes.register(this);
+		GoldRoutes.register(this);
+		ShopRoutes.register(this);
+		LotteryRoutes.register(this);
 	}
 
 	/** Starts on 127.0.0.1 with a free port; returns the base URL for the host setting. */
