@@ -121,11 +121,12 @@ public class TyhcApplication extends Application {
 		return getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
-	/** 旧版订货页面用的用户信息，手机号和用户名取自登录用户 */
+	/** 旧版订货页面用的用户信息，手机号和用户名取自登录用户；旧版的用户类型 4 是商家 */
 	public UserInfo getUser_2() {
 		if (userbean != null) {
 			user_2.setPhone(userbean.getPhoneNum());
 			user_2.setUsername(userbean.getUsername());
+			user_2.setUser_type("商家".equals(userbean.getUser_type()) ? 4 : 0);
 		}
 		return user_2;
 	}

@@ -67,7 +67,14 @@ public class AppRunner {
 		return main();
 	}
 
+	/** Lets requests still on their way (and those their answers start) be answered, then stops the server. */
 	public static void stopServer() {
+		for (int i = 0; i < 3; i++) {
+			boolean[] done = {false};
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+			until(() -> done[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // and what the screens post for later
+		}
 		if (server != null) {
 			server.stop();
 		}

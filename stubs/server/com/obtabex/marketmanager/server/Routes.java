@@ -22,17 +22,6 @@ class Routes {
 			return obj("code", 200, "message", "", "data", data);
 		});
 
-		s.route("login/index", req -> {
-			JsonObject u = s.find("users", "phoneNum", req.get("phoneNum"));
-			if (u == null || !StandInServer.md5(u.get("password").getAsString()).equals(req.get("pass"))) {
-				return obj("state", 0, "message", "账号或密码错误");
-			}
-			JsonObject answer = userBean(u);
-			answer.addProperty("state", 1);
-			answer.addProperty("message", "登录成功");
-			return answer;
-		});
-
 		s.route("login/topinfo", req -> {
 			JsonObject u = s.user(req.get("userId"));
 			if (u == null) {
@@ -54,27 +43,9 @@ class Routes {
 			return obj("state", 1, "message", "", "data", obj(
 					"Apply_State", u.get("apply_state").getAsInt(), "user_type", u.get("user_type").getAsString(),
 					"apply_shop", u.get("apply_shop").getAsInt(), "signin_num", u.get("num").getAsInt(),
-					"countdown", u.get("at").getAsInt(), "is_invite", u.get("is_invite").getAsString(),
+					"countdown", WarrantyRoutes.countdown(s, req.get("userId")), "is_invite", u.get("is_invite").getAsString(),
 					"Nick_name", u.get("userNickName").getAsString(), "order_num_ready", "" + ready,
 					"order_num_handle", "" + handle, "order_num_all", "" + all));
-		});
-
-		s.route("member/isface", req -> {
-			JsonObject u = s.user(req.get("uid"));
-			if (u != null && "1".equals(u.get("is_face").getAsString())) {
-				return obj("status", 10000, "message", "已上传");
-			}
-			return obj("status", 10001, "message", "未上传", "data", obj("face", u == null ? "" : u.get("face").getAsString()));
-		});
-
-		s.route("nmsg/is", req -> {
-			for (JsonElement e : s.table("messages")) {
-				JsonObject m = e.getAsJsonObject();
-				if (m.get("userId").getAsString().equals(req.get("id")) && !m.get("read").getAsBoolean()) {
-					return obj("code", 200, "message", "有新消息");
-				}
-			}
-			return obj("code", 202, "message", "暂无新消息");
 		});
 
 		s.route("snipe/index/index", req -> {
@@ -82,19 +53,6 @@ class Routes {
 			JsonObject par = obj("img_url", req.base + "companys/web/", "image_url", req.base + "companys/web/",
 					"tel", home.get("tel"), "ad", home.get("ad"));
 			return obj("par", par, "data", home.get("articles"));
-		});
-
-		s.route("standbymo/getbrand", req -> obj("error_code", "200", "message", "", "data", s.table("spare_models")));
-
-		s.route("goldindex", req -> {
-			JsonObject u = s.user(req.get("uid"));
-			String vip = u != null && u.get("isMember").getAsInt() == 1 ? "是" : "否";
-			return obj("data", obj("type", vip, "goldshop", s.table("goldshop")));
-		});
-
-		s.route("goldindex/my", req -> {
-			JsonObject u = s.user(req.get("uid"));
-			return obj("sum", u == null ? "0" : u.get("gold").getAsString());
 		});
 
 		s.route("addshopcart/getshopcartnum", req -> {
@@ -115,16 +73,13 @@ class Routes {
 					: obj("status", 10001, "message", "没有文件"));
 		}
 
-		s.route("snipe/repair/detail", req -> {
-			JsonObject e = s.find("engineers", "uid", req.get("uid"));
-			return e == null ? obj("data", "[]") : obj("data", e);
-		});
 	}
 
-	/** The user bean the app keeps (login/index body): the stored user less the password. */
+	/** The user bean the app keeps (login/index body): the stored user less the password (or its digest). */
 	static JsonObject userBean(JsonObject u) {
 		JsonObject b = StandInServer.copy(u);
 		b.remove("password");
+		b.remove("pass");
 		return b;
 	}
 

@@ -31,7 +31,7 @@ public class StandInServer {
 	public final JsonObject db;
 	/** Pictures served under /companys/web/: uploaded ones by their stored path. */
 	public final Map<String, byte[]> files = new HashMap<>();
-	private final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
+	final Map<String, Function<Req, JsonObject>> routes = new HashMap<>();
 	private final HttpServer http;
 
 	/** One request: the route's parameters (query, form, JSON or multipart fields merged). */
@@ -84,7 +84,7 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
+		String path = path(ex);
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
 		int status = 200;
@@ -112,7 +112,13 @@ public class StandInServer {
 				synchronized (db) {
 					answer = h.apply(req);
 				}
-				body = answer.toString().getBytes(StandardCharsets.UTF_8);
+				// a route that answers a picture (snipe/repair/code) gives it base64 under "image/png"
+				if (answer.has("image/png")) {
+					body = java.util.Base64.getDecoder().decode(answer.get("image/png").getAsString());
+					type = "image/png";
+				} else {
+					body = answer.toString().getBytes(StandardCharsets.UTF_8);
+				}
 			}
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
@@ -129,7 +135,7 @@ public class StandInServer {
 		if (query != null) {
 			form(query, req.p);
 		}
-		String path = ex.getRequestURI().getPath();
+		String path = path(ex);
 		if (!path.endsWith("index.php")) {
 			req.p.put("r", path.replaceFirst("^/+", ""));
 		}
@@ -149,6 +155,12 @@ public class StandInServer {
 			form(new String(raw, StandardCharsets.UTF_8), req.p);
 		}
 		return req;
+	}
+
+	/** The request's path; a doubled slash (host + "/app/...") stays part of it, not an authority. */
+	private static String path(HttpExchange ex) {
+		java.net.URI uri = ex.getRequestURI();
+		return uri.getRawAuthority() == null ? uri.getPath() : "/" + uri.getRawAuthority() + uri.getPath();
 	}
 
 	private static void form(String s, Map<String, String> into) {

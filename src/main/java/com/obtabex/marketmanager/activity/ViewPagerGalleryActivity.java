@@ -119,6 +119,14 @@ public class ViewPagerGalleryActivity extends Parent {
 		final ImageView kaImageView = (ImageView) view.findViewById(R.id.red_bag_kai);
 		final RelativeLayout background = (RelativeLayout) view.findViewById(R.id.red_bag_background);
 		final TextView des = (TextView) view.findViewById(R.id.red_bag_des);
+		// The salesperson id is entered in this dialog: joinRace reads code and closes the dialog.
+		code = (CustomNumberEditText) view.findViewById(R.id.red_bag_sid);
+		view.findViewById(R.id.red_bag_sale).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				joinRace();
+			}
+		});
 		iv_close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.obtabex.marketmanager.bean;
 /**
  * 采购车里一个商品的一行（颜色/型号与数量）
  */
-public class ApiNCS {
+public class ApiNCS implements java.io.Serializable {
 
 	private String ID_LJ_;
 	private String itemid;

@@ -180,17 +180,19 @@ public class LotterySuccessRecordFragment extends Fragment implements AutoListVi
 		}
 		/**
 		 * Changes a single row in place without notifyDataSetChanged, and rows off screen are
-		 * skipped. The child index is position minus the first visible position, so position 5
-		 * with first visible 3 gives child 2.
+		 * skipped. The child index is the row (position after the list's header views) minus the
+		 * first visible position, so position 5 with one header and first visible 3 gives child 3.
 		 */
 		public void updataItem(int position, AddressBean ab) {
 			// 得到第一个可显示控件的位置，
 			int firstvisible = alv.getFirstVisiblePosition();
 			// 只有当要更新的view在可见的位置时才更新，不可见时，跳过不更新
 			int lastvisibale = alv.getLastVisiblePosition();
-			if (position >= firstvisible && position <= lastvisibale) {
+			// the list's own rows come after its header (the pull-to-refresh head)
+			int row = position + alv.getHeaderViewsCount();
+			if (row >= firstvisible && row <= lastvisibale) {
 				// 得到要更新的item的view
-				View view = alv.getChildAt(position - firstvisible);
+				View view = alv.getChildAt(row - firstvisible);
 				// 从view中取得holder
 				LotorryRecordAdapter.Viewholder viewholder = (LotorryRecordAdapter.Viewholder) view.getTag();
 				lotorryRecordAdapter.setAddress(ab, viewholder, position);

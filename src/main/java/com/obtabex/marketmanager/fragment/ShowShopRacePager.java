@@ -140,6 +140,9 @@ public class ShowShopRacePager extends BasePage2 implements View.OnClickListener
 		ShopRacePager page1= new ShopRacePager(ct);
 		ShopRacePager page2 = new ShopRacePager(ct);
 		ShopRacePager page3 = new ShopRacePager(ct);
+		// Each page ranks its own period: 0 today, 1 this month, 2 all time.
+		page2.setType(1);
+		page3.setType(2);
 		list.add(page1);
 		list.add(page2);
 		list.add(page3);

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solrolix.widget.RoundedImageView;
 import com.obtabex.marketmanager.MainActivity;
 import com.obtabex.marketmanager.R;
+import com.obtabex.marketmanager.jpush.JMessageController;
 import com.obtabex.marketmanager.ShowSaleRaceListActivity;
 import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.activity.FeedBackActivity;
@@ -828,6 +829,8 @@ public class MyInfoPage extends BasePage implements View.OnClickListener {
 			String action = intent.getAction();
 			if ("com.action.login".equals(action)) {
 				initViewData();
+				// 登录聊天（与 BeiyongmoActivity 的登录广播相同）
+				JMessageController.Jlogin(ct, intent.getStringExtra("phone"), intent.getStringExtra("password"));
 			}
 		}
 	}

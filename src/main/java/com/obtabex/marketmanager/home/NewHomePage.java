@@ -45,6 +45,7 @@ import com.obtabex.marketmanager.repair.activity.HtmlTextActivity;
 import com.obtabex.marketmanager.repair.activity.NearbyEngiActivity;
 import com.obtabex.marketmanager.repair.activity.RepairPhoneActivity;
 import com.obtabex.marketmanager.repair.activity.RepairScreenActivity;
+import com.obtabex.marketmanager.utils.Dialog_Utils;
 import com.obtabex.marketmanager.utils.StringUtil;
 import com.obtabex.marketmanager.view.FocusedTextView;
 import com.obtabex.marketmanager.view.MyScrollViews;
@@ -93,7 +94,8 @@ public class NewHomePage extends BasePage implements BGARefreshLayout.BGARefresh
     private TextView zxkf_txt;
     private TextView dhzx_txt;
     /**
-     * Both numbers stay empty until getData parses the tel array.
+     * Both numbers stay empty until getData parses the tel array. kfphone is also handed to
+     * Dialog_Utils as the customer-service number that 联系客服 calls.
      */
     String dhphone = "";
     String kfphone = "";
@@ -245,6 +247,7 @@ public class NewHomePage extends BasePage implements BGARefreshLayout.BGARefresh
                         JSONArray telarray = new JSONArray(tel);
                         dhphone = telarray.getString(0);
                         kfphone = telarray.getString(1);
+                        Dialog_Utils.SERVICE_PHONE = kfphone;
                         String ad = parjson.getString("ad");
                         List<ApiNewHomeAd> ads = gson.fromJson(ad, new TypeToken<List<ApiNewHomeAd>>() {
                         }.getType());

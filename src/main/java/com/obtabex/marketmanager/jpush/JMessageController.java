@@ -28,7 +28,7 @@ public class JMessageController {
         final SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         // The callback runs asynchronously. Success and failure send the same action and differ
         // only in the boolean "result" extra, so receivers must check it.
-        JMessageClient.login(userId, "YOUR_JMESSAGE_PASSWORD", new BasicCallback() {
+        JMessageClient.login(userId, "123456", new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
                 if (status == 0) {
@@ -54,13 +54,13 @@ public class JMessageController {
 
     public static void Jregister(final Context mContext,final String userId,final String password){
         final SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
-        JMessageClient.register(userId, "YOUR_JMESSAGE_PASSWORD", new BasicCallback() {
+        JMessageClient.register(userId, "123456", new BasicCallback() {
             @Override
             public void gotResult(int status, String desc) {
                 if (status == 0) {
-                    // Login happens only after registration succeeds, using the password
-                    // parameter.
-                    JMessageClient.login(userId, password, new BasicCallback() {
+                    // Login happens only after registration succeeds, with the chat password
+                    // it was registered with.
+                    JMessageClient.login(userId, "123456", new BasicCallback() {
                         @Override
                         public void gotResult(int status, String desc) {
                             if (status == 0) {

@@ -209,8 +209,8 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 
 	@OnClick(R.id.btn_order_info_cancel_return)
 	void doCancelReturn(View v) {
-		flag = 7;
-		initDialogMsg(R.string.tip_order_cancel_refund);
+		flag = 6;
+		initDialogMsg(R.string.tip_order_cancel_return);
 	}
 	
 	
@@ -218,8 +218,8 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 
 	@OnClick(R.id.btn_order_info_cancel_refund)
 	void doCancelRefund(View v) {
-		flag = 6;
-		initDialogMsg(R.string.tip_order_cancel_return);
+		flag = 7;
+		initDialogMsg(R.string.tip_order_cancel_refund);
 	}
 
 	@OnClick(R.id.btn_order_info_pay_order)

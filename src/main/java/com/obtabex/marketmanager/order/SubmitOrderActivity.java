@@ -646,7 +646,7 @@ public class SubmitOrderActivity extends Parent {
 		// This addressId is what submitOrder and GoldQuery send as "addressId" and "aid".
 		addressId = ab.getAddressId();
 		String postalcode = (StringUtil.isNullOrEmpty(ab.getPostalcode())) ? ""
-				: ab.getArea();
+				: ab.getPostalcode();
 		tv_name.setText(ab.getConsignee() + "   " + ab.getPhoneNum() + "   " + postalcode);
 		String s = (StringUtil.isNullOrEmpty(ab.getArea())) ? "" : ab.getArea();
 		tv_detail.setText("收货地址："

@@ -271,11 +271,11 @@ public class JoinLotteryActivity extends Parent implements BGARefreshLayout.BGAR
 						if(code == 200){
 							JSONObject data = json.getJSONObject("data");
 							tv_item_good_title.setText(data.getString("name") +"");
-							// The watcher runs here with the previous limit_score and residue. The
-							// price is rewritten after both are updated.
-							num.setText("1");
 							limit_score = data.getInt("req");
 							residue = data.getInt("residue");
+							// Set after limit_score and residue, so the watcher checks "1" against
+							// this item's residue.
+							num.setText("1");
 							tv_pay_score.setText(limit_score + "积分");
 							tv_residue.setText("剩余"+data.getString("residue")+"人数");
 							

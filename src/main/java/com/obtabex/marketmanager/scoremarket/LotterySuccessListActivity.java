@@ -3,6 +3,7 @@ package com.obtabex.marketmanager.scoremarket;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -217,5 +218,13 @@ public class LotterySuccessListActivity extends FragmentActivity implements View
 			setCurrentItem(1);
 			break;
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The prize rows open the address screens from this activity; their answer belongs to the
+		// win-record fragment.
+		successRecordFragment.onActivityResult(requestCode, resultCode, data);
 	}
 }

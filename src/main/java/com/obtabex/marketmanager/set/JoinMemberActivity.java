@@ -133,7 +133,8 @@ public class JoinMemberActivity extends Parent {
 					return;
 	        	}
 				tip.setTipMsg("");
-				tip.setPassVisiable(View.GONE);
+				// A balance payment asks for the payment password as well as the SMS code (checkInput2).
+				tip.setPassVisiable(View.VISIBLE);
 				regist2Service(TyhcApplication.userbean.getPhoneNum());
 			}else{
 				charging(money,account);

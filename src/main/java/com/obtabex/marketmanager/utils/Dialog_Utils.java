@@ -17,8 +17,8 @@ import java.util.List;
 /** 常用对话框，都用 Custom_dialog 的布局 */
 public class Dialog_Utils {
 
-	/** 客服电话 */
-	private static final String SERVICE_PHONE = "4000000000";
+	/** 客服电话：首页数据（snipe/index/index 的 tel 第二个号码），NewHomePage 读到后填入 */
+	public static String SERVICE_PHONE = "";
 
 	/** 标题、内容和一个按钮，点按钮关闭 */
 	public static void pumpDialog(Context ct, String title, String message, String confirm) {
@@ -54,7 +54,7 @@ public class Dialog_Utils {
 		});
 	}
 
-	/** 联系客服：确定后打开拨号界面 */
+	/** 联系客服：确定后拨打客服电话 */
 	public static void pumpContactDialog(final Context ct) {
 		final Dialog dialog = Custom_dialog.pumpDialog(ct, "联系客服", "客服电话：" + SERVICE_PHONE, "取消", "拨打");
 		Custom_dialog.setCancleListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class Dialog_Utils {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SERVICE_PHONE));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + SERVICE_PHONE));
 				ct.startActivity(intent);
 			}
 		});

@@ -209,7 +209,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 		private View fullRow(View v, ViewGroup parent) {
 			if (v.getParent() instanceof FullWidthLayout) {
-				((FullWidthLayout) v.getParent()).removeView(v);
+				return (View) v.getParent(); // one shell per header: GridView also asks for row 0 to measure it
 			}
 			FullWidthLayout layout = new FullWidthLayout(parent.getContext());
 			layout.addView(v);

@@ -90,6 +90,7 @@ public class GoldTradeActivity extends Parent {
             listview.setAdapter(gainsadpter);
         }
         if ("我的礼品".equals(title)) {  //我的礼品
+            LoadListData();
             gainsadpter = new GainsAdpter();
             listview.setAdapter(gainsadpter);
         }
@@ -250,9 +251,9 @@ public class GoldTradeActivity extends Parent {
             }
 
             if ("我的礼品".equals(title)) {
-                viewHolder.type.setText("asdas");
-                viewHolder.time.setText("2018-10-10");
-                viewHolder.ye.setText("500");
+                viewHolder.type.setText(titlea);
+                viewHolder.time.setText(c_time);
+                viewHolder.ye.setText(total);
                 viewHolder.price.setText("查看物流");
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 viewHolder.ye.setCompoundDrawablePadding(5);
@@ -267,6 +268,8 @@ public class GoldTradeActivity extends Parent {
                     public void onClick(View v) {
                         int tag = (int) v.getTag();
                         Intent intent = new Intent(GoldTradeActivity.this, AfterSalesActivity.class);
+                        intent.putExtra("id", ((ApiGoldHome) getItem(tag)).getId());
+                        intent.putExtra("proImg", ((ApiGoldHome) getItem(tag)).getImage());
                         startActivity(intent);
                     }
                 });

@@ -233,7 +233,7 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
 								public void onClick(View v) {
 									//邀请好友
 									dialog.dismiss();
-									SearchUserActivity.this.doSendSMSTo(TyhcApplication.userbean.getUserId()+"", "我发现了一款很好用的App,阻击兽，赶紧使用吧");
+									SearchUserActivity.this.doSendSMSTo(search_user_ID, "我发现了一款很好用的App,阻击兽，赶紧使用吧");
 								}
 							});
 						}

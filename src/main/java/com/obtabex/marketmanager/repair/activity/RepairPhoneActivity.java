@@ -141,8 +141,8 @@ public class RepairPhoneActivity extends Parent {
 				ApiPhoneType apiPhoneType = datas.get(leftPosition);
 				ApiTypeChild apiTypeChild = apiPhoneType.getChild().get(
 						groupPosition);
-				// A group with no models is itself the final choice. Returning true consumes the
-				// click for every group, so the default expand or collapse never runs here.
+				// A group with no colours is itself the final choice and its click is consumed; a
+				// group with colours lets the click through, so it expands and a colour is picked.
 				if (apiTypeChild.getChild() == null
 						|| apiTypeChild.getChild().size() == 0) {
 					Intent intent = new Intent();
@@ -167,8 +167,9 @@ public class RepairPhoneActivity extends Parent {
 						setResult(5, intent);
 						finish();
 					}
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 

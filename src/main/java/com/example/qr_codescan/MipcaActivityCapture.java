@@ -1,8 +1,11 @@
-// Stand-in for the QR-scan screen com.example.qr_codescan.MipcaActivityCapture: the camera is a device, so it decodes (zxing core) a QR picture file named by the intent extra "qr_image" or the system property "qrscan.image", and returns the text as extra "result".
 package com.example.qr_codescan;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,20 +22,30 @@ import android.widget.Toast;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obtabex.marketmanager.TyhcApplication;
+import com.obtabex.marketmanager.net.HandleAsync;
+import com.obtabex.marketmanager.net.HttpEntity;
+import com.obtabex.marketmanager.net.MyConfig;
+import com.obtabex.marketmanager.net.Pair;
+import com.obtabex.marketmanager.utils.StringUtil;
 
+/**
+ * 扫描贴膜（或屏安卡）上的二维码并激活保修。调用方传入店铺 "uid"，UploadPinganActivity 还传 "imei" 和
+ * "flag"（pingan 走屏安卡激活 appPingan2，其余走贴膜激活 appScan2）。读到码后连同用户 id 提交，
+ * 显示服务器的消息，成功后关闭。
+ * 相机是设备：画面取自图片文件（extra "qr_image"，没有时取系统属性 "qrscan.image"），用 zxing 识别。
+ */
 public class MipcaActivityCapture extends Activity {
 
-	/** 图片文件路径(代替相机画面) */
 	public static final String EXTRA_IMAGE = "qr_image";
 	public static final String PROPERTY_IMAGE = "qrscan.image";
-	/** 返回的扫描结果 */
+	/** 读到的码 */
 	public static final String EXTRA_RESULT = "result";
 
 	private TextView tvTip;
-	private final Handler handler = new Handler();
+	private String code;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +58,6 @@ public class MipcaActivityCapture extends Activity {
 		title.setText("扫一扫");
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(20);
-		title.setGravity(Gravity.CENTER);
 		root.addView(title);
 		View frame = new View(this);
 		frame.setBackgroundColor(0x6000FF00);
@@ -57,7 +68,6 @@ public class MipcaActivityCapture extends Activity {
 		tvTip = new TextView(this);
 		tvTip.setText("请将二维码放入框内");
 		tvTip.setTextColor(Color.WHITE);
-		tvTip.setGravity(Gravity.CENTER);
 		root.addView(tvTip);
 		setContentView(root);
 
@@ -70,20 +80,45 @@ public class MipcaActivityCapture extends Activity {
 		}
 	}
 
+	/** 识别图片里的码，识别到就提交激活 */
 	private void scan(final String path) {
 		tvTip.setText("正在识别...");
-		new Thread(new Runnable() {
+		new HandleAsync().excute(new HandleAsync.Listener() {
 			@Override
-			public void run() {
-				final String text = decode(path);
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						handleDecode(text);
-					}
-				});
+			public String getResult() {
+				code = decode(path);
+				if (code == null) {
+					return null;
+				}
+				List<Pair> paras = new ArrayList<Pair>();
+				paras.add(new Pair("id", TyhcApplication.userbean == null ? "" : TyhcApplication.userbean.getUserId() + ""));
+				paras.add(new Pair("uid", getIntent().getStringExtra("uid")));
+				paras.add(new Pair("imei", getIntent().getStringExtra("imei")));
+				paras.add(new Pair("tcode", code));
+				return HttpEntity.doPostLocal("pingan".equals(getIntent().getStringExtra("flag")) ? MyConfig.appPingan2 : MyConfig.appScan2, paras);
 			}
-		}).start();
+
+			@Override
+			public void parse(String result) {
+				tvTip.setText("请将二维码放入框内");
+				if (code == null) {
+					Toast.makeText(MipcaActivityCapture.this, "未识别到二维码", Toast.LENGTH_SHORT).show();
+				} else if (StringUtil.isNullOrEmpty(result)) {
+					Toast.makeText(MipcaActivityCapture.this, "网络错误", Toast.LENGTH_SHORT).show();
+				} else {
+					try {
+						JSONObject json = new JSONObject(result);
+						Toast.makeText(MipcaActivityCapture.this, json.getString("message"), Toast.LENGTH_LONG).show();
+						if (json.getInt("status") == 10000) {
+							setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, code));
+							finish();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
 	}
 
 	/** 用zxing识别图片里的二维码，识别不出返回null */
@@ -100,26 +135,9 @@ public class MipcaActivityCapture extends Activity {
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		try {
-			Result result = new QRCodeReader().decode(
-					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-			return result.getText();
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private void handleDecode(String text) {
-		if (isFinishing()) {
-			return;
-		}
-		if (text == null || text.length() == 0) {
-			tvTip.setText("请将二维码放入框内");
-			Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		Intent data = new Intent();
-		data.putExtra(EXTRA_RESULT, text);
-		setResult(RESULT_OK, data);
-		finish();
 	}
 }

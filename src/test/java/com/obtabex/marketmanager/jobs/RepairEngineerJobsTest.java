@@ -1,0 +1,598 @@
+package com.obtabex.marketmanager.jobs;
+
+import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.order;
+import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.orderAt;
+import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obtabex.marketmanager.server.StandInServer;
+import com.obtabex.marketmanager.AppRunner;
+import com.obtabex.marketmanager.MainActivity;
+import com.obtabex.marketmanager.R;
+import com.obtabex.marketmanager.SignatureActivity;
+import com.obtabex.marketmanager.activity.WebClientActivity;
+import com.obtabex.marketmanager.home.MyInfoPage;
+import com.obtabex.marketmanager.repair.activity.AfterCommitEngineerActivity;
+import com.obtabex.marketmanager.repair.activity.DepositActivity;
+import com.obtabex.marketmanager.repair.activity.DepositInfoActivity;
+import com.obtabex.marketmanager.repair.activity.EngineerDetailActivity;
+import com.obtabex.marketmanager.repair.activity.EngineerMarkActivity;
+import com.obtabex.marketmanager.repair.activity.EngineerOrderDetailActivity;
+import com.obtabex.marketmanager.repair.activity.RepairEngineerActivity;
+import com.obtabex.marketmanager.repair.activity.RepairOrderListActivity;
+import com.obtabex.marketmanager.repair.activity.UserOrderDetailActivity;
+import com.obtabex.marketmanager.view.TitleEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Jobs 55-66: the repair engineer's side (42 applies; 41 is an engineer with finished orders; 40 a customer). */
+@RunWith(RobolectricTestRunner.class)
+public class RepairEngineerJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.startServer();
+		org.robolectric.Robolectric.setupContentProvider(MediaStore2.class, "media");
+		System.setProperty("marketmanager.location", "22.545,113.955,深圳市,广东省深圳市南山区科技园路8号");
+	}
+
+	@After
+	public void tearDown() {
+		RepairCustomerJobsTest.settle(); // requests still on their way are answered in this test, not the next
+		AppRunner.stopServer();
+		com.pingplusplus.android.PaymentActivity.setTestResult(null);
+	}
+
+	private static String text(Activity a) {
+		return AppRunner.text(a.getWindow().getDecorView());
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static JsonObject engineer(String uid) {
+		return AppRunner.server.find("engineers", "uid", uid);
+	}
+
+	/** The Me tab of the main screen, once it knows the engineer status. */
+	private static MyInfoPage me(MainActivity main) {
+		main.findViewById(R.id.rb_info_center).performClick();
+		MyInfoPage page = (MyInfoPage) AppRunner.field(main.getSupportFragmentManager().getFragments().get(0), "iMyInfoPage");
+		RepairCustomerJobsTest.settle();
+		return page;
+	}
+
+	private static void waitStatus(MyInfoPage page, int status) {
+		assertTrue(AppRunner.until(() -> (Integer) AppRunner.field(page, "status") == status));
+	}
+
+	static File picture(String name) throws Exception {
+		File f = File.createTempFile("picture", ".png");
+		try (java.io.InputStream in = com.obtabex.marketmanager.server.StandInServer.class.getResourceAsStream("img/" + name)) {
+			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return f;
+	}
+
+	/** Taps a photo slot, allows the camera, takes the picture (property marketmanager.camera) and returns it. */
+	static void photo(Activity screen, int slot) throws Exception {
+		screen.findViewById(slot).performClick();
+		AppRunner.grantRequested(screen);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_pop_camera).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+		// the camera app writes its shot where the screen asked (MyConfig.path + "avatar.jpg")
+		Files.copy(new File(System.getProperty("marketmanager.camera")).toPath(),
+				new File(com.obtabex.marketmanager.net.MyConfig.path + "avatar.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The device's media store: it turns the camera's output file into its own address for the camera app. */
+	public static class MediaStore2 extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static void input(Activity a, int id, String value) {
+		((TitleEditText) a.findViewById(id)).setText(value);
+	}
+
+	/** The wheel dialog of a choice (学历, 工龄, 地址): its OK takes the first entry. */
+	private static void choose(Activity a, int button, int ok) {
+		a.findViewById(button).performClick();
+		Dialog d = AppRunner.dialog();
+		d.findViewById(ok).performClick();
+	}
+
+	@Test
+	public void job55_applyToBecomeAnEngineer() throws Exception {
+		System.setProperty("marketmanager.camera", picture("avatar.png").getPath());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		MainActivity main = AppRunner.loginAs("13800000042", "123456");
+		MyInfoPage page = me(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.cwgcs_layout).getVisibility());
+		main.findViewById(R.id.cwgcs_layout).performClick();
+		EngineerMarkActivity mark = (EngineerMarkActivity) AppRunner.follow(main);
+		mark.findViewById(R.id.engineer_mark_next).performClick();
+		RepairEngineerActivity form = (RepairEngineerActivity) AppRunner.follow(mark);
+		assertTrue(AppRunner.until(() -> AppRunner.field(form, "datas") != null));
+
+		input(form, R.id.edit_regist_engineer_name, "吴亮");
+		input(form, R.id.edit_regist_engineer_phone, "13800000042");
+		choose(form, R.id.register_engineer_education, R.id.single_choose_ok);
+		choose(form, R.id.register_engineer_wxage, R.id.single_choose_ok);
+		choose(form, R.id.register_engineer_address, R.id.shipping_city_choose_ok);
+		form.findViewById(R.id.upload_idcard_laction).performClick(); // locate: the detail address comes from the fix
+		assertTrue(AppRunner.until(() -> AppRunner.field(form, "bdLocation") != null));
+		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
+		form.findViewById(R.id.register_engineer_commit).performClick();
+		assertEquals("请上传身份证正面图片！", toast());
+
+		photo(form, R.id.register_engineer_upzpimg); // the avatar goes to upfile/aftersell
+		assertTrue(AppRunner.until(() -> "上传成功".equals(toast())));
+		photo(form, R.id.Custom_id_positive);
+		assertEquals("上传成功！", toast());
+		photo(form, R.id.Custom_id_nagtivie);
+		form.findViewById(R.id.register_engineer_project).performClick();
+		Dialog skills = AppRunner.dialog();
+		AdapterView<?> grid = skills.findViewById(R.id.dialog_gridview);
+		tap(grid, 2);
+		tap(grid, 3);
+		skills.findViewById(R.id.dialog_qr).performClick();
+		ShadowToast.reset();
+		form.findViewById(R.id.register_engineer_commit).performClick();
+		assertTrue(AppRunner.until(() -> toast() != null));
+		assertEquals(AfterCommitEngineerActivity.class, AppRunner.follow(form).getClass());
+		assertEquals("提交成功", toast());
+
+		JsonObject g = engineer("42");
+		assertEquals(1, g.get("status").getAsInt());
+		assertEquals("吴亮", g.get("name").getAsString());
+		assertEquals("3,4", g.get("repair_ids").getAsString());
+		assertEquals("换电池、充电口故障", g.get("repair_info").getAsString());
+		assertEquals("广东省深圳市南山区科技园路8号", g.get("address").getAsString());
+		assertEquals("42cardp.jpg", g.get("IDCard_face_image").getAsString());
+		assertTrue(AppRunner.server.files.containsKey(g.get("avatar").getAsString()));
+		assertEquals("22.545", g.get("latitude").getAsString());
+
+		page.refresh(); // the Me tab now routes to the agreement step
+		waitStatus(page, 1);
+		main.findViewById(R.id.cwgcs_layout).performClick();
+		AfterCommitEngineerActivity next = (AfterCommitEngineerActivity) AppRunner.follow(main);
+		assertEquals("签名", ((TextView) next.findViewById(R.id.after_engineer_pay)).getText().toString());
+	}
+
+	/** User 42's application as the form sends it (status 1), and his signed agreement (status 2). */
+	private static void applied(boolean signed) throws Exception {
+		org.json.JSONObject a = new org.json.JSONObject().put("uid", 42).put("name", "吴亮").put("IDCard_face_image", "42cardp.jpg")
+				.put("IDCard_back_image", "42cardn.jpg").put("avatar", "").put("repair_ids", "3,4").put("education", "大专")
+				.put("age", "").put("telephone", "13800000042").put("work_time", "3").put("is_full_time", "1").put("province", "440000")
+				.put("city", "440300").put("area", "440305").put("address", "科技园路8号").put("longitude", "113.955")
+				.put("latitude", "22.545").put("company", "").put("com_province", "").put("com_city", "").put("com_area", "")
+				.put("com_address", "").put("com_longitude", "113.955").put("com_latitude", "22.545").put("parent_info", "").put("is_address", "1");
+		com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth", a);
+		if (signed) {
+			post("snipe/repair/sign", "uid", "42", "sign_image", "sign/20261215/42sign.jpg");
+		}
+	}
+
+	/** Me → 成为工程师 for user 42, routed by his application's status. */
+	private static AfterCommitEngineerActivity verification(int status) {
+		MainActivity main = AppRunner.loginAs("13800000042", "123456");
+		MyInfoPage page = me(main);
+		waitStatus(page, status);
+		main.findViewById(R.id.cwgcs_layout).performClick();
+		AfterCommitEngineerActivity after = (AfterCommitEngineerActivity) AppRunner.follow(main);
+		assertEquals(status, after.getIntent().getIntExtra("status", -1));
+		return after;
+	}
+
+	@Test
+	public void job56_signTheEngineerAgreement() throws Exception {
+		applied(false);
+		AfterCommitEngineerActivity after = verification(1);
+		TextView pay = after.findViewById(R.id.after_engineer_pay);
+		assertEquals("签名", pay.getText().toString());
+		pay.performClick();
+		Intent toWeb = shadowOf(after).getNextStartedActivityForResult().intent;
+		assertEquals("工程师协议", toWeb.getStringExtra("webTag"));
+		WebClientActivity web = AppRunner.open(WebClientActivity.class, toWeb);
+		web.findViewById(R.id.btn_sign).performClick();
+		Intent toPad = shadowOf(web).getNextStartedActivityForResult().intent;
+		SignatureActivity pad = AppRunner.open(SignatureActivity.class, toPad);
+		assertTrue(text(pad).contains("工程师签名"));
+		RepairCustomerJobsTest.sign(pad);
+		shadowOf(web).receiveResult(toPad, shadowOf(pad).getResultCode(), null);
+		assertEquals("签约", ((TextView) web.findViewById(R.id.btn_sign)).getText().toString());
+		web.findViewById(R.id.btn_sign).performClick();
+		assertTrue(AppRunner.until(web::isFinishing));
+		assertEquals("签约成功", toast());
+		shadowOf(after).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+		assertEquals("诚信合作金：500", ((TextView) after.findViewById(R.id.after_engineer_price)).getText().toString());
+		JsonObject g = engineer("42");
+		assertEquals(2, g.get("status").getAsInt());
+		assertEquals("E" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "42", g.get("order_sn").getAsString());
+		assertTrue(g.get("sign_image").getAsString().endsWith("/42sign.jpg"));
+	}
+
+	@Test
+	public void job57_payTheDepositThenTheNextLoginIsAnEngineer() throws Exception {
+		applied(true);
+		AfterCommitEngineerActivity after = verification(2);
+		TextView pay = after.findViewById(R.id.after_engineer_pay);
+		assertEquals("支付", pay.getText().toString());
+		assertTrue(AppRunner.until(() -> ((TextView) after.findViewById(R.id.after_engineer_price)).getText().toString().equals("诚信合作金：500")));
+		pay.performClick();
+		Intent unpaid = RepairCustomerJobsTest.pay(after);
+		assertTrue(unpaid.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("\"amount\":50000"));
+		RepairCustomerJobsTest.payResult(after);
+		assertEquals("支付失败", toast());
+		assertEquals(2, engineer("42").get("status").getAsInt());
+
+		com.pingplusplus.android.PaymentActivity.setTestResult("success");
+		pay.performClick();
+		Intent paid = RepairCustomerJobsTest.pay(after);
+		com.obtabex.marketmanager.server.RepairRoutes.chargeSucceeded(AppRunner.server,
+				paid.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
+		RepairCustomerJobsTest.payResult(after);
+		assertEquals("支付成功", toast());
+		assertEquals(3, engineer("42").get("status").getAsInt());
+		assertEquals("1", engineer("42").get("is_deposit").getAsString());
+
+		MainActivity again = AppRunner.loginAs("13800000042", "123456");
+		me(again);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.wdsy_layout).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.wdzl_layout).getVisibility());
+		assertEquals("身份：维修工程师", ((TextView) again.findViewById(R.id.tv_invite_code)).getText().toString());
+	}
+
+	/** Me → 我的资料 for engineer 41. */
+	private static EngineerDetailActivity profile() {
+		MainActivity main = AppRunner.loginAs("13800000041", "123456");
+		me(main);
+		main.findViewById(R.id.wdzl_layout).performClick();
+		EngineerDetailActivity d = (EngineerDetailActivity) AppRunner.follow(main);
+		assertTrue(AppRunner.until(() -> text(d).contains("工程师：周强")));
+		return d;
+	}
+
+	@Test
+	public void job58_myEngineerProfileAndReviews() throws Exception {
+		String id = orderAt(300, "1");
+		post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", id, "total_mark", "5", "comment", "上门准时",
+				"is_anonymity", "1", "images", "", "label", "", "service_mark", "5", "repair_mark", "5", "service_speed_mark", "5");
+		EngineerDetailActivity d = profile();
+		assertTrue(text(d).contains("学历：大专\t\t评分5.0"));
+		assertTrue(text(d).contains("维修项目:\t 换电池、充电口故障"));
+		ListView reviews = d.findViewById(R.id.engineer_detail_listview);
+		assertTrue(AppRunner.until(() -> reviews.getAdapter().getCount() == 2));
+		assertTrue(AppRunner.text(reviews.getAdapter().getView(0, null, reviews)).contains("上门准时 | ———匿名"));
+		assertTrue(AppRunner.text(reviews.getAdapter().getView(1, null, reviews)).contains("换得很快，电池很耐用 | ———陈先生"));
+	}
+
+	@Test
+	public void job59_theDepositIsReturnedOffline() {
+		EngineerDetailActivity d = profile();
+		d.findViewById(R.id.engineer_detail_yjlayout).performClick();
+		DepositActivity deposit = (DepositActivity) AppRunner.follow(d);
+		deposit.findViewById(R.id.deposit_tyj).performClick();
+		assertEquals("请联系区域负责人，线下退押金!", toast());
+		assertEquals(3, engineer("41").get("status").getAsInt());
+		DepositInfoActivity reasons = AppRunner.open(DepositInfoActivity.class, new Intent()); // nothing opens it
+		assertTrue(text(reasons).contains("请选择退押金原因"));
+		assertEquals(2, ((ListView) reasons.findViewById(R.id.gians_listview)).getAdapter().getCount());
+	}
+
+	/** Engineer 41's order list (orderKind 1, as no control passes it) and the order at a row. */
+	private static EngineerOrderDetailActivity engineerOrder(String id, int tab) {
+		RepairOrderListActivity list = AppRunner.open(RepairOrderListActivity.class, new Intent().putExtra("orderKind", 1));
+		ListView rows = list.findViewById(R.id.repair_order_listview);
+		if (tab != 0) {
+			assertTrue(AppRunner.until(() -> !((Dialog) AppRunner.field(list, "sweetdialog")).isShowing()));
+			list.findViewById(tab).performClick();
+		}
+		String sn = order("id", id).get("order_sn").getAsString();
+		int[] at = {-1};
+		assertTrue(sn, AppRunner.until(() -> {
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				if (AppRunner.text(rows.getAdapter().getView(i, null, rows)).contains(sn)) {
+					at[0] = i;
+				}
+			}
+			return at[0] >= 0;
+		}));
+		tap(rows, at[0]);
+		EngineerOrderDetailActivity d = (EngineerOrderDetailActivity) AppRunner.follow(list);
+		assertTrue(AppRunner.until(() -> text(d).contains("订单编号：" + sn)));
+		return d;
+	}
+
+	private static String state(Activity d) {
+		return ((TextView) d.findViewById(R.id.engineer_order_detail_status)).getText().toString();
+	}
+
+	@Test
+	public void job60_acceptAnOrderAndQuoteIt() throws Exception {
+		System.setProperty("marketmanager.camera", picture("avatar.png").getPath());
+		String id = orderAt(100, "1");
+		AppRunner.loginAs("13800000041", "123456");
+		EngineerOrderDetailActivity d = engineerOrder(id, 0);
+		assertEquals(200, order("id", id).get("status").getAsInt()); // given to 41 when he opened his list
+		assertTrue(text(d).contains("订单类型：上门维修"));
+		assertTrue(text(d).contains("手机故障：换电池"));
+		d.findViewById(R.id.engineer_order_detail_jd).performClick();
+		assertTrue(AppRunner.until(() -> d.findViewById(R.id.engineer_order_detail_commit).getVisibility() == View.VISIBLE));
+		assertEquals("接单成功", toast());
+		assertEquals(210, order("id", id).get("status").getAsInt());
+
+		d.findViewById(R.id.engineer_order_detail_xggz).performClick();
+		Dialog faults = AppRunner.dialog();
+		tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 2);
+		tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 3);
+		faults.findViewById(R.id.dialog_qr).performClick();
+		TextView amount = d.findViewById(R.id.engineer_order_detail_wjxe);
+		assertTrue(AppRunner.until(() -> amount.getText().toString().equals("维修金额：248.00")));
+		photo(d, R.id.engineer_order_detail_imga);
+		assertEquals("上传成功！", toast());
+		assertEquals("确认订单", ((TextView) d.findViewById(R.id.engineer_order_detail_commit)).getText().toString());
+		d.findViewById(R.id.engineer_order_detail_commit).performClick();
+		assertTrue(AppRunner.until(() -> state(d).equals("检测完成")));
+		JsonObject o = order("id", id);
+		assertEquals(220, o.get("status").getAsInt());
+		assertEquals("3,4", o.get("repair_ids_confirm").getAsString());
+		assertEquals("248.00", o.get("order_amount_confirm").getAsString());
+		assertEquals("41a.jpg", o.get("log_image").getAsString());
+
+		AppRunner.loginAs("13800000040", "123456"); // the customer's order screen shows the quote
+		UserOrderDetailActivity mine = RepairCustomerJobsTest.detail(id);
+		assertEquals("检测完成，待签协议", RepairCustomerJobsTest.status(mine));
+		assertTrue(text(mine).contains("维修金额：248.00"));
+		assertTrue(text(mine).contains("工程师：周强"));
+	}
+
+	@Test
+	public void job60_cancelAnOrderOrFinishTheRepair() throws Exception {
+		String paid = orderAt(240, "1"), waiting = orderAt(100, "1");
+		AppRunner.loginAs("13800000041", "123456");
+		EngineerOrderDetailActivity d = engineerOrder(waiting, 0);
+		d.findViewById(R.id.engineer_order_detail_qx).performClick();
+		assertTrue(AppRunner.until(() -> state(d).equals("工程师已取消")));
+		assertEquals(500, order("id", waiting).get("status").getAsInt());
+
+		EngineerOrderDetailActivity r = engineerOrder(paid, R.id.repair_order_list_wxz_btn); // 待完成
+		assertEquals("维修中", state(r));
+		assertEquals("维修完成", ((TextView) r.findViewById(R.id.engineer_order_detail_commit)).getText().toString());
+		r.findViewById(R.id.engineer_order_detail_commit).performClick();
+		assertTrue(AppRunner.until(() -> "已确认维修完成".equals(toast())));
+		assertEquals(250, order("id", paid).get("status").getAsInt());
+		// a second tap on a finished order is refused by the server
+		ShadowToast.reset();
+		r.findViewById(R.id.engineer_order_detail_commit).performClick();
+		assertTrue(AppRunner.until(() -> toast() != null));
+		assertTrue(toast().startsWith("订单状态已改变"));
+	}
+
+	/** Me → 我的收益 for engineer 41 (two finished, paid orders in 2025 and one withdrawal). */
+	private static Activity gains() {
+		MainActivity main = AppRunner.loginAs("13800000041", "123456");
+		me(main);
+		main.findViewById(R.id.wdsy_layout).performClick();
+		return AppRunner.follow(main);
+	}
+
+	@Test
+	public void job61_earningsByMonth() {
+		Activity g = gains();
+		TextView sum = g.findViewById(R.id.my_gains_gains);
+		assertTrue(AppRunner.until(() -> sum.getText().toString().equals("￥0.00"))); // 本月
+		((Spinner) g.findViewById(R.id.parent_spinner)).setSelection(2); // 全部
+		assertTrue(AppRunner.until(() -> sum.getText().toString().equals("￥309.60")));
+	}
+
+	@Test
+	public void job62_incomeAndWithdrawalEntries() {
+		Activity g = gains();
+		g.findViewById(R.id.my_gains_des).performClick();
+		Activity list = AppRunner.follow(g);
+		ListView rows = list.findViewById(R.id.gians_listview);
+		assertTrue(AppRunner.until(() -> rows.getAdapter().getCount() == 3));
+		assertTrue(AppRunner.text(rows.getAdapter().getView(0, null, rows)).contains("提现"));
+		assertTrue(AppRunner.text(rows.getAdapter().getView(0, null, rows)).contains("-100.00"));
+		assertTrue(AppRunner.text(rows.getAdapter().getView(0, null, rows)).contains("余额209.60"));
+		assertTrue(AppRunner.text(rows.getAdapter().getView(1, null, rows)).contains("+190.40"));
+		tap(rows, 1);
+		Activity income = AppRunner.follow(list);
+		assertTrue(AppRunner.until(() -> text(income).contains("订单编号：R202507050002")));
+		assertTrue(text(income).contains("维修项目：换电池、充电口故障"));
+		tap(rows, 0);
+		Activity out = AppRunner.follow(list);
+		assertTrue(AppRunner.until(() -> text(out).contains("处理进度：已到账")));
+		assertTrue(text(out).contains("备注：支付宝转账"));
+	}
+
+	@Test
+	public void job63_ordersThatEarned() {
+		Activity g = gains();
+		g.findViewById(R.id.my_gains_order).performClick();
+		RepairOrderListActivity list = (RepairOrderListActivity) AppRunner.follow(g);
+		assertEquals(2, list.getIntent().getIntExtra("orderKind", 0));
+		ListView rows = list.findViewById(R.id.repair_order_listview);
+		list.findViewById(R.id.repair_order_list_alla_btn).performClick();
+		assertTrue(AppRunner.until(() -> rows.getAdapter().getCount() == 2));
+		String first = AppRunner.text(rows.getAdapter().getView(0, null, rows));
+		assertTrue(first, first.contains("订单类型：快递送修") && first.contains("￥190.40"));
+	}
+
+	@Test
+	public void job64_bindThePayoutAccount() {
+		Activity g = gains();
+		g.findViewById(R.id.my_gains_yhcard).performClick();
+		Activity cards = AppRunner.follow(g);
+		assertTrue(text(cards).contains("添加银行卡"));
+		ViewGroup list = cards.findViewById(R.id.bank_card_recyclerview);
+		View add = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppRunner.text(list.getChildAt(i)).contains("添加银行卡")) {
+				add = list.getChildAt(i);
+			}
+		}
+		add.performClick();
+		Activity bind = AppRunner.follow(cards);
+		android.widget.ImageView picture = bind.findViewById(R.id.add_bankcard_yzmBtna);
+		assertTrue(AppRunner.until(() -> picture.getDrawable() != null && AppRunner.server.db.has("repair_captcha")));
+		input(bind, R.id.add_bankcard_khh, "abcd");
+		input(bind, R.id.add_bankcard_sjh, "13800000041");
+		bind.findViewById(R.id.add_bankcard_yzmBtn).performClick();
+		assertTrue(AppRunner.until(() -> "随机验证码错误".equals(toast())));
+		input(bind, R.id.add_bankcard_khh, AppRunner.server.db.get("repair_captcha").getAsString());
+		bind.findViewById(R.id.add_bankcard_yzmBtn).performClick();
+		assertTrue(AppRunner.until(() -> "验证码已发送至13800000041".equals(toast())));
+		assertTrue(((TextView) bind.findViewById(R.id.add_bankcard_yzmBtn)).getText().toString().endsWith("秒后可重发"));
+		input(bind, R.id.add_bankcard_ckr, "周强");
+		input(bind, R.id.add_bankcard_zh, "zhouqiang@alipay.example");
+		input(bind, R.id.add_bankcard_yzm, AppRunner.server.db.get("repair_sms_41").getAsString());
+		bind.findViewById(R.id.add_bankcard_tj).performClick();
+		assertTrue(AppRunner.until(() -> "绑定成功".equals(toast())));
+		assertEquals("zhouqiang@alipay.example", engineer("41").get("account").getAsString());
+		assertEquals("周强", engineer("41").get("account_name").getAsString());
+	}
+
+	@Test
+	public void job65_withdrawOpensWithItsAmountField() {
+		Activity g = gains();
+		g.findViewById(R.id.my_gains_tixian).performClick();
+		Activity tixian = AppRunner.follow(g);
+		assertEquals(View.VISIBLE, tixian.findViewById(R.id.tixian_txje).getVisibility());
+	}
+
+	@Test
+	public void job66_salesRankingTodayMonthAndAll() {
+		String today = java.time.LocalDate.now().toString();
+		AppRunner.server.table("film_sales").add(StandInServer.obj("userId", "46", "count", 1, "date", today));
+		MainActivity main = AppRunner.loginAs("13800000040", "123456");
+		me(main);
+		main.findViewById(R.id.xspm_layout).performClick();
+		Activity race = AppRunner.follow(main);
+		assertTrue(AppRunner.until(() -> text(race).contains("本月销售冠军奖 500 金币")));
+		assertTrue(AppRunner.until(() -> text(race).contains("13800000046")));
+		assertTrue(text(race).contains("木有其他人啦~"));
+		race.findViewById(R.id.tv_whole_race).performClick();
+		View whole = ((java.util.List<com.obtabex.marketmanager.base.BasePage2>) AppRunner.field(race, "list")).get(2).getRootView();
+		assertTrue(AppRunner.until(() -> ((TextView) whole.findViewById(R.id.tv_NoOneName)).getText().toString().equals("阿杰")));
+		assertEquals("9", ((TextView) whole.findViewById(R.id.tv_NoOneNum)).getText().toString());
+		assertEquals("销冠小林", ((TextView) whole.findViewById(R.id.tv_NoTwoName)).getText().toString());
+		assertEquals("小王", ((TextView) whole.findViewById(R.id.tv_NoThreeName)).getText().toString());
+		ListView rest = whole.findViewById(R.id.lv_sale_race);
+		assertTrue(AppRunner.text(rest.getAdapter().getView(rest.getAdapter().getCount() - 1, null, rest)).contains("匿名 | 13800000046 | 3"));
+	}
+
+	@Test
+	public void onlyAMemberMayApplyAndOnlyOnce() throws Exception {
+		MainActivity shop = AppRunner.loginAs("13800000001", "123456"); // 门店
+		me(shop);
+		assertEquals(View.GONE, shop.findViewById(R.id.cwgcs_layout).getVisibility());
+		org.json.JSONObject form = new org.json.JSONObject().put("uid", 1).put("name", "王小明").put("telephone", "13800000001")
+				.put("IDCard_face_image", "1cardp.jpg").put("IDCard_back_image", "1cardn.jpg").put("repair_ids", "1").put("address", "科技园");
+		assertTrue(com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth", form)
+				.contains("只有会员才能申请工程师！"));
+		applied(false);
+		assertTrue(com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth",
+				form.put("uid", 42)).contains("您已经提交过申请"));
+		assertEquals("该订单不能支付", post("snipe/pay/pay", "uid", "42", "order_sn", "", "order_type", "3").getString("message"));
+		assertEquals("不能签约", post("snipe/repair/sign", "uid", "43", "sign_image", "sign/x/43sign.jpg").getString("message"));
+	}
+
+	@Test
+	public void earningsCountOnlyConfirmedPaidOrdersOfThisMonth() throws Exception {
+		String id = orderAt(250, "1");
+		assertEquals("0.00", post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
+		post("snipe/order/confirm_order", "uid", "40", "id", id);
+		assertEquals("190.40", post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
+		assertEquals("0.00", post("snipe/clearing/index", "ruid", "41", "type", "1").getJSONObject("data").getString("amount"));
+		assertEquals("500.00", post("snipe/clearing/index", "ruid", "41", "type", "2").getJSONObject("data").getString("amount"));
+		assertEquals(1, post("snipe/order/repair_index", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
+				.getJSONArray("data").length()); // finished today
+	}
+
+	@Test
+	public void bindingNeedsTheSmsStepAndThePictureCodeServesOnce() throws Exception {
+		assertEquals("请先获取短信验证码", post("snipe/repair/bind", "uid", "41", "account_type", "1", "account_name", "周强",
+				"account", "z@alipay.example").getString("message"));
+		assertTrue(com.obtabex.marketmanager.utils.CommenUtil.getInternetPicture(
+				com.obtabex.marketmanager.net.MyConfig.ImgUrl + "index.php?r=snipe/repair/code") != null);
+		String code = AppRunner.server.db.get("repair_captcha").getAsString();
+		assertEquals(10000, post("snipe/repair/send_code", "uid", "41", "code", code).getInt("status"));
+		assertEquals("随机验证码错误", post("snipe/repair/send_code", "uid", "41", "code", code).getString("message"));
+		assertEquals("只有工程师才能绑定帐号", post("snipe/repair/bind", "uid", "40", "account", "x").getString("message"));
+	}
+}
