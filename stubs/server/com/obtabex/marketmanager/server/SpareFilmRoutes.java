@@ -226,7 +226,7 @@ class SpareFilmRoutes {
 
 	/** The Alipay order string; its notify_url is where Alipay reports the payment. */
 	private static String alipayOrder(StandInServer.Req req, String id, double sum) {
-		return "out_trade_no=" + id + "&total_fee=" + money(sum) + "&subject=" + java.net.URLEncoder.encode("阻击兽纳米防爆备用膜", java.nio.charset.StandardCharsets.UTF_8)
+		return "out_trade_no=" + id + "&total_fee=" + money(sum) + "&subject=" + java.net.URLEncoder.encode("护盾纳米防爆备用膜", java.nio.charset.StandardCharsets.UTF_8)
 				+ "&notify_url=" + java.net.URLEncoder.encode(req.base + "index.php?r=standbymo/notify", java.nio.charset.StandardCharsets.UTF_8);
 	}
 

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.obtabex.marketmanager.AppRunner;
@@ -57,9 +56,10 @@ import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.utils.PreferenceUtils;
 import com.renvotec.view.wheelcity.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,30 +76,18 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
 		Constant.buyNum = 0; // the app's statics outlive a test
-		JMessageClient.logout();
 		TyhcApplication.old_version = "";
 		TyhcApplication.new_version = "";
 		TyhcApplication.is_upload = 0;
 	}
 
-	@After
-	public void tearDown() {
-		AppRunner.stopServer();
-	}
-
 	// ---- helpers ----
-
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> screen(a).contains(text));
-	}
 
 	/** Opens the launcher and lets the user allow the permissions it asks for. */
 	private static Activity startSplash() {
@@ -133,10 +121,6 @@ public class AccountJobsTest {
 		return main;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A finger swipes the pager one page on. */
 	private static void swipe(ViewPager pager) {
 		int w = pager.getWidth();
@@ -164,24 +148,6 @@ public class AccountJobsTest {
 
 	private static JsonObject userByPhone(String phone) {
 		return AppRunner.server.find("users", "phoneNum", phone);
-	}
-
-	private static String latestCode(String phone) {
-		String code = null;
-		for (JsonElement e : AppRunner.server.table("sms_codes")) {
-			if (e.getAsJsonObject().get("phoneNum").getAsString().equals(phone)) {
-				code = e.getAsJsonObject().get("code").getAsString();
-			}
-		}
-		return code;
-	}
-
-	private static int addressCount(String userId) {
-		int n = 0;
-		for (JsonElement e : AppRunner.server.table("addresses")) {
-			n += e.getAsJsonObject().get("userId").getAsString().equals(userId) ? 1 : 0;
-		}
-		return n;
 	}
 
 	/** Opens the screen that this one started (for a result or not), keeping it under a controller. */
@@ -215,7 +181,7 @@ public class AccountJobsTest {
 				return lv.getChildAt(i);
 			}
 		}
-		throw new AssertionError("no row " + text + " in " + screen(a));
+		throw new AssertionError("no row " + text + " in " + AppRunner.screen(a));
 	}
 
 	/** Drags a wheel by whole rows, as a finger does, and lets it come to rest. */
@@ -251,7 +217,7 @@ public class AccountJobsTest {
 	public void aSavedLoginLogsInSilently() {
 		AppRunner.saveLogin("13800000001", "123456");
 		MainActivity main = mainScreen().get();
-		assertTrue(shows(main, "昵称：小王"));
+		assertTrue(AppRunner.shows(main, "昵称：小王"));
 		assertEquals(1, TyhcApplication.userbean.getUserId());
 
 	}
@@ -275,15 +241,15 @@ public class AccountJobsTest {
 		mc.pause();
 		LoginActivity login = AccountJobsTest.<LoginActivity>next(main).get();
 		login.findViewById(R.id.btn_login_done).performClick();
-		assertEquals(login.getString(R.string.error_login_no_account), text(login, R.id.tv_login_error));
+		assertEquals(login.getString(R.string.error_login_no_account), AppRunner.label(login, R.id.tv_login_error));
 		type(login, R.id.cet_login_account, "13800000001");
 		type(login, R.id.cet_login_pass, "000000");
 		login.findViewById(R.id.btn_login_done).performClick();
-		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(text(login, R.id.tv_login_error))));
+		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(AppRunner.label(login, R.id.tv_login_error))));
 		type(login, R.id.cet_login_pass, "123456");
 		login.findViewById(R.id.btn_login_done).performClick();
 		back(mc, login);
-		assertTrue(shows(main, "昵称：小王"));
+		assertTrue(AppRunner.shows(main, "昵称：小王"));
 		assertTrue(AppRunner.until(() -> "2".equals(AppRunner.field(me(main), "order_num_all"))));
 		assertEquals("1", AppRunner.field(me(main), "order_num_ready"));
 		assertEquals(2, Constant.buyNum); // the server's cart holds 2 pieces for user 1
@@ -299,14 +265,14 @@ public class AccountJobsTest {
 		RegistActivity regist = AccountJobsTest.<RegistActivity>next(mc.get()).get();
 		type(regist, R.id.cet_regist_phone, "13800000015");
 		((SeekBar) regist.findViewById(R.id.regist_seekbar)).setProgress(1); // slide to send the code
-		assertTrue(AppRunner.until(() -> latestCode("13800000015") != null));
-		String code = latestCode("13800000015");
+		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000015") != null));
+		String code = AppRunner.latestCode("13800000015");
 		type(regist, R.id.cet_input_pass, "abc123");
 		type(regist, R.id.cet_reinput_pass, "abc123");
 		type(regist, R.id.cet_invite_num, "1");
 		type(regist, R.id.et_input_code, code.equals("000000") ? "111111" : "000000");
 		regist.findViewById(R.id.btn_regist_next).performClick();
-		assertTrue(AppRunner.until(() -> "验证码错误".equals(text(regist, R.id.tv_regist_next_error))));
+		assertTrue(AppRunner.until(() -> "验证码错误".equals(AppRunner.label(regist, R.id.tv_regist_next_error))));
 		assertNull(userByPhone("13800000015"));
 		type(regist, R.id.et_input_code, code);
 		regist.findViewById(R.id.btn_regist_next).performClick();
@@ -337,17 +303,17 @@ public class AccountJobsTest {
 		type(forget, R.id.cet_forget_pass_phone, "13800000001");
 		SeekBar slider = forget.findViewById(R.id.forget_seekbar);
 		slider.setProgress(1);
-		assertTrue(AppRunner.until(() -> latestCode("13800000001") != null));
-		String first = latestCode("13800000001");
+		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000001") != null));
+		String first = AppRunner.latestCode("13800000001");
 		slider.setProgress(0); // a second code: only the latest one counts
 		slider.setProgress(1);
 		assertTrue(AppRunner.until(() -> AppRunner.server.table("sms_codes").size() == 2));
-		type(forget, R.id.et_forget_pass_input_code, first.equals(latestCode("13800000001")) ? "000000" : first);
+		type(forget, R.id.et_forget_pass_input_code, first.equals(AppRunner.latestCode("13800000001")) ? "000000" : first);
 		type(forget, R.id.cet_forget_pass_input_pass, "newpass1");
 		type(forget, R.id.cet_forget_pass_reinput_pass, "newpass1");
 		forget.findViewById(R.id.btn_forget_pass_done).performClick();
-		assertTrue(AppRunner.until(() -> "验证码错误".equals(text(forget, R.id.tv_forget_pass_one_error))));
-		type(forget, R.id.et_forget_pass_input_code, latestCode("13800000001"));
+		assertTrue(AppRunner.until(() -> "验证码错误".equals(AppRunner.label(forget, R.id.tv_forget_pass_one_error))));
+		type(forget, R.id.et_forget_pass_input_code, AppRunner.latestCode("13800000001"));
 		forget.findViewById(R.id.btn_forget_pass_done).performClick();
 		assertTrue(AppRunner.until(forget::isFinishing));
 		assertEquals("重置密码成功！", ShadowToast.getTextOfLatestToast());
@@ -355,7 +321,7 @@ public class AccountJobsTest {
 		type(login, R.id.cet_login_account, "13800000001");
 		type(login, R.id.cet_login_pass, "123456");
 		login.findViewById(R.id.btn_login_done).performClick();
-		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(text(login, R.id.tv_login_error))));
+		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(AppRunner.label(login, R.id.tv_login_error))));
 		type(login, R.id.cet_login_pass, "newpass1");
 		login.findViewById(R.id.btn_login_done).performClick();
 		assertTrue(AppRunner.until(login::isFinishing));
@@ -376,7 +342,7 @@ public class AccountJobsTest {
 		assertEquals("", PreferenceUtils.getPrefString(main, "pass", "x"));
 		assertFalse(TyhcApplication.isLogin);
 		assertTrue(AppRunner.until(() -> main.findViewById(R.id.lin_personal_not_login).isShown()));
-		assertTrue(screen(main).contains("登录"));
+		assertTrue(AppRunner.screen(main).contains("登录"));
 	}
 
 	// ---- jobs 8-13: profile ----
@@ -389,42 +355,12 @@ public class AccountJobsTest {
 	}
 
 	/** The device's media scanner, which the system asks before it hands a file to the camera (keeps the file address). */
-	public static class MediaScanner extends android.content.ContentProvider {
+	public static class MediaScanner extends AppRunner.Provider {
 		@Override
 		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 			android.os.Bundle b = new android.os.Bundle();
 			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return b;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri u) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
 		}
 	}
 
@@ -447,17 +383,9 @@ public class AccountJobsTest {
 		shadowOf(settings).receiveResult(asked.intent, Activity.RESULT_OK, answer);
 	}
 
-	private static File picture(String name) throws Exception {
-		File f = File.createTempFile("picture", ".png");
-		try (java.io.InputStream in = com.obtabex.marketmanager.server.StandInServer.class.getResourceAsStream("img/" + name)) {
-			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return f;
-	}
-
 	@Test
 	public void anAvatarFromTheCameraOrTheGalleryIsUploadedAndShownFromTheServer() throws Exception {
-		System.setProperty("marketmanager.camera", picture("banner1.png").getPath());
+		System.setProperty("marketmanager.camera", AppRunner.picture("banner1.png").getPath());
 		userByPhone("13800000001").addProperty("userAvatar", ""); // no picture yet: the Me tab shows the placeholder
 		AppRunner.saveLogin("13800000001", "123456");
 		ActivityController<MainActivity> mc = mainScreen();
@@ -473,7 +401,7 @@ public class AccountJobsTest {
 		assertEquals(path, TyhcApplication.userbean.getUserAvatar());
 		assertTrue(AppRunner.until(() -> JMessageClient.getMyInfo().getAvatar() != null)); // the chat profile follows
 
-		avatarFrom(settings, R.id.btn_pop_sd, picture("gift1.png"));
+		avatarFrom(settings, R.id.btn_pop_sd, AppRunner.picture("gift1.png"));
 		assertTrue(AppRunner.until(() -> !path.equals(userByPhone("13800000001").get("userAvatar").getAsString())));
 		String second = userByPhone("13800000001").get("userAvatar").getAsString();
 
@@ -492,17 +420,17 @@ public class AccountJobsTest {
 		assertTrue(AppRunner.until(() -> JMessageClient.getMyInfo() != null));
 		ActivityController<PersonalSettingActivity> pc = personalSettings(mc);
 		PersonalSettingActivity settings = pc.get();
-		assertEquals("小王", text(settings, R.id.tv_personal_nick));
+		assertEquals("小王", AppRunner.label(settings, R.id.tv_personal_nick));
 
 		settings.findViewById(R.id.lin_personal_nick).performClick();
 		UpdateNickNameActivity nick = AccountJobsTest.<UpdateNickNameActivity>next(settings).get();
 		type(nick, R.id.cet_update_nick, "");
 		nick.findViewById(R.id.btn_update_nick).performClick();
-		assertEquals(nick.getString(R.string.error_update_no_nick), text(nick, R.id.tv_update_nick_error));
+		assertEquals(nick.getString(R.string.error_update_no_nick), AppRunner.label(nick, R.id.tv_update_nick_error));
 		type(nick, R.id.cet_update_nick, "大王");
 		nick.findViewById(R.id.btn_update_nick).performClick();
 		back(pc, nick);
-		assertEquals("大王", text(settings, R.id.tv_personal_nick));
+		assertEquals("大王", AppRunner.label(settings, R.id.tv_personal_nick));
 		assertEquals("大王", userByPhone("13800000001").get("userNickName").getAsString());
 		assertEquals("大王", JMessageClient.getMyInfo().getNickname());
 
@@ -511,7 +439,7 @@ public class AccountJobsTest {
 		type(real, R.id.cet_update_realname, "王大明");
 		real.findViewById(R.id.btn_update_realname).performClick();
 		back(pc, real);
-		assertEquals("王大明", text(settings, R.id.tv_personal_username));
+		assertEquals("王大明", AppRunner.label(settings, R.id.tv_personal_username));
 		assertEquals("王大明", userByPhone("13800000001").get("userRealName").getAsString());
 	}
 
@@ -526,7 +454,7 @@ public class AccountJobsTest {
 		type(pass, R.id.cet_update_newpass, "abc999");
 		type(pass, R.id.cet_update_confirm_newpass, "abc999");
 		pass.findViewById(R.id.btn_update_pass).performClick();
-		assertTrue(AppRunner.until(() -> "原密码错误".equals(text(pass, R.id.tv_update_pass_error))));
+		assertTrue(AppRunner.until(() -> "原密码错误".equals(AppRunner.label(pass, R.id.tv_update_pass_error))));
 		type(pass, R.id.cet_update_oldpass, "123456");
 		pass.findViewById(R.id.btn_update_pass).performClick();
 		assertTrue(AppRunner.until(pass::isFinishing));
@@ -538,7 +466,7 @@ public class AccountJobsTest {
 		type(login, R.id.cet_login_account, "13800000001");
 		type(login, R.id.cet_login_pass, "123456");
 		login.findViewById(R.id.btn_login_done).performClick();
-		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(text(login, R.id.tv_login_error))));
+		assertTrue(AppRunner.until(() -> "账号或密码错误".equals(AppRunner.label(login, R.id.tv_login_error))));
 		type(login, R.id.cet_login_pass, "abc999");
 		login.findViewById(R.id.btn_login_done).performClick();
 		assertTrue(AppRunner.until(login::isFinishing));
@@ -548,10 +476,10 @@ public class AccountJobsTest {
 	public void emailAndGenderScreensStartedByIntentChangeTheServersRecord() {
 		AppRunner.loginAs("13800000001", "123456");
 		UpdateEmailActivity email = AppRunner.open(UpdateEmailActivity.class, new Intent());
-		assertEquals("wang@market.example", text(email, R.id.cet_update_email));
+		assertEquals("wang@market.example", AppRunner.label(email, R.id.cet_update_email));
 		type(email, R.id.cet_update_email, "wang-at-example");
 		email.findViewById(R.id.btn_update_email).performClick();
-		assertEquals(email.getString(R.string.error_update_wrong_email), text(email, R.id.tv_update_email_error));
+		assertEquals(email.getString(R.string.error_update_wrong_email), AppRunner.label(email, R.id.tv_update_email_error));
 		type(email, R.id.cet_update_email, "xiaowang@market.example");
 		email.findViewById(R.id.btn_update_email).performClick();
 		assertTrue(AppRunner.until(email::isFinishing));
@@ -621,7 +549,7 @@ public class AccountJobsTest {
 		Files.write(new File(cache, "avator.png").toPath(), new byte[3 * 1024]);
 		AppRunner.saveLogin("13800000001", "123456");
 		SettingActivity settings = settings(mainScreen());
-		assertEquals("3Kb", text(settings, R.id.tv_clear_caches));
+		assertEquals("3Kb", AppRunner.label(settings, R.id.tv_clear_caches));
 		settings.findViewById(R.id.lin_clear_image_caches).performClick();
 		assertTrue(AppRunner.until(() -> settings.findViewById(R.id.tv_clear_caches).getVisibility() == View.GONE));
 		assertEquals(0, new File(cache, "avator.png").exists() ? 1 : 0);
@@ -669,11 +597,11 @@ public class AccountJobsTest {
 		ActivityController<MainActivity> mc = mainScreen();
 		mc.get().findViewById(R.id.helpcenter_layout).performClick();
 		WebClientActivity help = AccountJobsTest.<WebClientActivity>next(mc.get()).get();
-		assertTrue(screen(help).contains("帮助中心"));
+		assertTrue(AppRunner.screen(help).contains("帮助中心"));
 		assertEquals("http://www.site.example/helpcenter", shadowOf((WebView) help.findViewById(R.id.pw_web)).getLastLoadedUrl());
 		mc.get().findViewById(R.id.gywm_layout).performClick();
 		WebClientActivity about = AccountJobsTest.<WebClientActivity>next(mc.get()).get();
-		assertTrue(screen(about).contains("关于我们"));
+		assertTrue(AppRunner.screen(about).contains("关于我们"));
 		assertEquals("http://www.site.example/abutsteam", shadowOf((WebView) about.findViewById(R.id.pw_web)).getLastLoadedUrl());
 	}
 
@@ -685,7 +613,7 @@ public class AccountJobsTest {
 		main.findViewById(R.id.wddz_layout).performClick();
 		ActivityController<AddressManagerActivity> lc = next(main);
 		AddressManagerActivity list = lc.get();
-		assertTrue(shows(list, "科技园路1号"));
+		assertTrue(AppRunner.shows(list, "科技园路1号"));
 
 		// add: a missing name is refused by the code's check, then the city wheel picks 浙江省 杭州市 西湖区
 		list.findViewById(R.id.bt_addnew).performClick();
@@ -703,21 +631,21 @@ public class AccountJobsTest {
 		assertEquals("浙江省  杭州市  西湖区", ((android.widget.TextView) add.findViewById(R.id.tv_shipping_address)).getText().toString());
 		add.findViewById(R.id.btn_address_add).performClick();
 		back(lc, add);
-		assertTrue(shows(list, "浙江省 杭州市 西湖区 文三路8号"));
+		assertTrue(AppRunner.shows(list, "浙江省 杭州市 西湖区 文三路8号"));
 		JsonObject added = AppRunner.server.find("addresses", "consignee", "张三");
 		assertEquals("浙江省杭州市西湖区文三路8号", added.get("detailAllAddress").getAsString());
 		assertEquals("否", added.get("isShippingDefault").getAsString());
-		assertEquals(2, addressCount("1"));
+		assertEquals(2, AppRunner.count("addresses", "userId", "1"));
 
 		// edit the new one: the form comes filled in, the region wheels stand on its region
 		row(list, "张三").findViewById(R.id.item_tv_address_edit).performClick();
 		AddAddressActivity edit = AccountJobsTest.<AddAddressActivity>next(list).get();
 		assertEquals("13912345678", ((EditText) edit.findViewById(R.id.et_shipping_phone)).getText().toString());
-		assertEquals("浙江省  杭州市  西湖区", text(edit, R.id.tv_shipping_address));
+		assertEquals("浙江省  杭州市  西湖区", AppRunner.label(edit, R.id.tv_shipping_address));
 		type(edit, R.id.et_shipping_detail, "文三路10号");
 		edit.findViewById(R.id.btn_address_add).performClick();
 		back(lc, edit);
-		assertTrue(shows(list, "浙江省 杭州市 西湖区 文三路10号"));
+		assertTrue(AppRunner.shows(list, "浙江省 杭州市 西湖区 文三路10号"));
 		assertEquals("浙江省杭州市西湖区文三路10号", added.get("detailAllAddress").getAsString());
 
 		// make it the default, then delete the old one
@@ -727,8 +655,8 @@ public class AccountJobsTest {
 		assertTrue(AppRunner.until(() -> !row(list, "张三").findViewById(R.id.item_tv_address_default).isEnabled())); // now the default row
 		assertTrue(row(list, "王小明").findViewById(R.id.item_tv_address_default).isEnabled());
 		row(list, "王小明").findViewById(R.id.item_tv_address_delete).performClick();
-		assertTrue(AppRunner.until(() -> !screen(list).contains("王小明")));
-		assertEquals(1, addressCount("1"));
+		assertTrue(AppRunner.until(() -> !AppRunner.screen(list).contains("王小明")));
+		assertEquals(1, AppRunner.count("addresses", "userId", "1"));
 		assertFalse(list.isFinishing());
 	}
 }

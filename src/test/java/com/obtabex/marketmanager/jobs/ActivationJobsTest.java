@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,13 +43,13 @@ import com.obtabex.marketmanager.activity.FacesuccessActivity;
 import com.obtabex.marketmanager.activity.UploadPinganActivity;
 import com.obtabex.marketmanager.activity.WebClientActivity;
 import com.obtabex.marketmanager.activity.WritenewsActivity;
-import com.obtabex.marketmanager.home.NewHomePage;
 import com.obtabex.marketmanager.net.MyConfig;
 import com.obtabex.marketmanager.view.FacecustomerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -73,18 +68,12 @@ public class ActivationJobsTest {
 
 	private static final String FACE = "46fef2d3998057f4e49dadb748ade974";
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		System.setProperty("marketmanager.camera", picture("avatar.png"));
-		System.clearProperty("qrscan.image");
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopServer();
-		System.clearProperty("marketmanager.camera");
-		System.clearProperty("qrscan.image");
+		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
 	}
 
 	// ---- helpers ----
@@ -93,31 +82,10 @@ public class ActivationJobsTest {
 		return AppRunner.loginAs("138000000" + id, "" + id + id + id);
 	}
 
-	private static NewHomePage home(MainActivity main) {
-		return (NewHomePage) AppRunner.field(main.homeFragment, "newHomePage");
-	}
-
-	/** Pulls the home tab down (its refresh asks member/isface again) until the face status has come. */
-	private static boolean pullUntil(MainActivity main, java.util.function.BooleanSupplier done) {
-		return AppRunner.until(() -> {
-			home(main).mRefreshLayout.beginRefreshing();
-			return done.getAsBoolean();
-		});
-	}
-
 	/** Taps 扫一扫 on the home tab and allows the phone-state and camera permissions. */
 	private static void scanFromHome(MainActivity main) {
 		main.findViewById(R.id.new_home_scan).performClick();
 		AppRunner.grantRequested(main);
-	}
-
-	/** A picture of the stand-in server's, as a file (the camera's picture). */
-	private static String picture(String name) throws Exception {
-		File f = File.createTempFile("pic", ".png");
-		try (InputStream in = ActivationJobsTest.class.getResourceAsStream("/com/obtabex/marketmanager/server/img/" + name)) {
-			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return f.getAbsolutePath();
 	}
 
 	/** A QR code picture of the text, as the film's label shows it. */
@@ -132,18 +100,6 @@ public class ActivationJobsTest {
 		File f = File.createTempFile("qrcode", ".png");
 		ImageIO.write(img, "png", f);
 		return f.getAbsolutePath();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static boolean toastIs(String text) {
-		return AppRunner.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static JsonObject row(String table, String key, String value) {
-		return AppRunner.server.find(table, key, value);
 	}
 
 	private static void type(FacecustomerView field, String text) {
@@ -187,47 +143,6 @@ public class ActivationJobsTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 80, 60, 0));
 	}
 
-	/** The device's media store: it turns the camera's output file into its own address for the camera app. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	// ---- jobs ----
 
@@ -235,7 +150,7 @@ public class ActivationJobsTest {
 	@Test
 	public void theOwnersFaceIsEnrolledOnceThenScanOpensTheActivationForm() {
 		MainActivity main = login(30);
-		assertTrue(pullUntil(main, () -> TyhcApplication.userbean.getIs_face() == 1));
+		assertTrue(AppRunner.pullUntil(main, () -> TyhcApplication.userbean.getIs_face() == 1));
 		scanFromHome(main);
 		assertTrue(AppRunner.text(AppRunner.dialog().getWindow().getDecorView()).contains("请机主本人刷脸，一旦刷脸成功不可更改"));
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
@@ -247,13 +162,13 @@ public class ActivationJobsTest {
 		}
 		Activity success = AppRunner.follow(face);
 		assertEquals(FacesuccessActivity.class, success.getClass());
-		assertTrue(toastIs("保存成功"));
+		assertTrue(AppRunner.toasted("保存成功"));
 		JsonObject u = AppRunner.server.user("30");
 		assertEquals("1", u.get("is_face").getAsString());
 		assertEquals(FACE + "/" + FACE + "/" + FACE, u.get("face").getAsString());
 
 		MainActivity again = AppRunner.main();
-		assertTrue(pullUntil(again, () -> home(again).flag == 2));
+		assertTrue(AppRunner.pullUntil(again, () -> AppRunner.homePage(again).flag == 2));
 		scanFromHome(again);
 		assertEquals(WritenewsActivity.class, AppRunner.follow(again).getClass());
 	}
@@ -268,7 +183,7 @@ public class ActivationJobsTest {
 		EditText input = test.findViewById(R.id.edt_num);
 		input.setText("12345");
 		test.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("您输入的数字不完整", toast());
+		assertEquals("您输入的数字不完整", AppRunner.toast());
 		StringBuilder shown = new StringBuilder();
 		for (int id : new int[] {R.id.ib_num1, R.id.ib_num2, R.id.ib_num3, R.id.ib_num7, R.id.ib_num9}) {
 			shown.append(((Button) test.findViewById(id)).getText());
@@ -276,7 +191,7 @@ public class ActivationJobsTest {
 		String wrong = shown.toString().startsWith("00") ? "1" + shown.substring(1) : "00" + shown.substring(2);
 		input.setText(wrong);
 		test.findViewById(R.id.btn_confirm).performClick();
-		assertEquals("您输入的数字有错误,请再次输入", toast());
+		assertEquals("您输入的数字有错误,请再次输入", AppRunner.toast());
 		assertFalse(test.isFinishing());
 		shown.setLength(0);
 		for (int id : new int[] {R.id.ib_num1, R.id.ib_num2, R.id.ib_num3, R.id.ib_num7, R.id.ib_num9}) {
@@ -294,7 +209,7 @@ public class ActivationJobsTest {
 	@Test
 	public void theActivationFormIsCheckedThenSentAndOpensTheAgreement() {
 		MainActivity main = login(31);
-		assertTrue(pullUntil(main, () -> home(main).flag == 2));
+		assertTrue(AppRunner.pullUntil(main, () -> AppRunner.homePage(main).flag == 2));
 		scanFromHome(main);
 		Activity form = AppRunner.follow(main);
 		assertEquals(WritenewsActivity.class, form.getClass());
@@ -311,20 +226,20 @@ public class ActivationJobsTest {
 		type(imei, "866123045678902");
 		type(idNo, "440301199001011234");
 		form.findViewById(R.id.write_next).performClick();
-		assertEquals("填写信息不能为空", toast());
+		assertEquals("填写信息不能为空", AppRunner.toast());
 		type(shop, "100086");
 		type(imei, "86612304567");
 		form.findViewById(R.id.write_next).performClick();
-		assertEquals("imei码格式错误,请填写正确的IMEI码", toast());
+		assertEquals("imei码格式错误,请填写正确的IMEI码", AppRunner.toast());
 		type(imei, "866123045678902");
 		type(idNo, "44030119900101");
 		form.findViewById(R.id.write_next).performClick();
-		assertTrue(toastIs("身份证号格式错误"));
+		assertTrue(AppRunner.toasted("身份证号格式错误"));
 		type(idNo, "440301199001011234");
 		form.findViewById(R.id.write_next).performClick();
 		Activity web = AppRunner.follow(form);
 		assertEquals(WebClientActivity.class, web.getClass());
-		JsonObject a = row("activations", "userId", "31");
+		JsonObject a = AppRunner.row("activations", "userId", "31");
 		assertEquals("5", a.get("type").getAsString());
 		assertEquals("苹果", a.get("brand").getAsString());
 		assertEquals("iPhone 8", a.get("new_model").getAsString());
@@ -351,8 +266,8 @@ public class ActivationJobsTest {
 		assertEquals(100, shadowOf(pad).getResultCode());
 		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, 100, null);
 		assertTrue(AppRunner.until(() -> "我同意".contentEquals(sign.getText())));
-		assertEquals("上传成功", toast());
-		String path = row("activations", "userId", "33").get("sign").getAsString();
+		assertEquals("上传成功", AppRunner.toast());
+		String path = AppRunner.row("activations", "userId", "33").get("sign").getAsString();
 		assertTrue(AppRunner.server.files.containsKey(path));
 		assertEquals("javascript: addimg('" + AppRunner.server.base() + "companys/web/" + path + "')",
 				shadowOf((WebView) web.findViewById(R.id.pw_web)).getLastLoadedUrl());
@@ -376,41 +291,41 @@ public class ActivationJobsTest {
 		assertEquals("JH202612150001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), px)))).getText());
 		upload.findViewById(R.id.pingan_confirm).performClick();
-		assertTrue(toastIs("请按照页面提示上传图片成功再进行下一步"));
+		assertTrue(AppRunner.toasted("请按照页面提示上传图片成功再进行下一步"));
 
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		Robolectric.setupContentProvider(AppRunner.MediaStoreProvider.class, "media");
 		upload.findViewById(R.id.pingan1).performClick();
 		AppRunner.grantRequested(upload);
 		PopupWindow popup = (PopupWindow) AppRunner.field(upload, "mPopupWindow");
 		popup.getContentView().findViewById(R.id.btn_pop_camera).performClick();
 		Intent camera = startedForResult(upload, MediaStore.ACTION_IMAGE_CAPTURE);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertEquals(MediaStoreProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(AppRunner.MediaStoreProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Files.copy(new File(System.getProperty("marketmanager.camera")).toPath(), new File(MyConfig.path + "pingan_phone0.jpg").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(toastIs("上传成功"));
+		assertTrue(AppRunner.toasted("上传成功"));
 		ShadowToast.reset();
 		upload.findViewById(R.id.pingan3).performClick();
 		AppRunner.grantRequested(upload);
 		popup.getContentView().findViewById(R.id.btn_pop_sd).performClick();
 		Intent gallery = startedForResult(upload, Intent.ACTION_PICK);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("banner1.png")))));
-		assertTrue(toastIs("上传成功"));
+		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppRunner.picture("banner1.png"))));
+		assertTrue(AppRunner.toasted("上传成功"));
 
 		upload.findViewById(R.id.pingan_confirm).performClick();
-		assertTrue(toastIs("照片已上传，请扫描贴膜上的二维码激活"));
-		assertEquals(2, row("activations", "userId", "33").getAsJsonArray("images").size());
+		assertTrue(AppRunner.toasted("照片已上传，请扫描贴膜上的二维码激活"));
+		assertEquals(2, AppRunner.row("activations", "userId", "33").getAsJsonArray("images").size());
 		Activity capture = scan(upload, "TM880001");
 		assertTrue(AppRunner.until(capture::isFinishing));
-		assertTrue(toast().startsWith("激活成功，保修期至"));
-		JsonObject w = row("warranties", "tcode", "TM880001");
+		assertTrue(AppRunner.toast().startsWith("激活成功，保修期至"));
+		JsonObject w = AppRunner.row("warranties", "tcode", "TM880001");
 		assertEquals("33", w.get("userId").getAsString());
 		assertEquals("866123045678902", w.get("identify").getAsString());
 		assertEquals("华强北授权店", w.get("addresse").getAsString());
 		assertEquals("钱八", w.get("name").getAsString());
-		assertTrue(row("film_codes", "code", "TM880001").get("used").getAsBoolean());
+		assertTrue(AppRunner.row("film_codes", "code", "TM880001").get("used").getAsBoolean());
 	}
 
 	/** Job 33: AfterSellBook's invite code becomes the shop id (a wrong one shows the server's message), then the scan activates. */
@@ -421,17 +336,17 @@ public class ActivationJobsTest {
 		book.findViewById(R.id.commit).performClick();
 		EditText code = AppRunner.dialog().findViewById(R.id.invite_code_edit);
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		assertEquals("您需要填写购买贴膜的授权零售店身份码方可成功激活", toast());
+		assertEquals("您需要填写购买贴膜的授权零售店身份码方可成功激活", AppRunner.toast());
 		code.setText("123456");
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		assertTrue(toastIs("授权零售店身份码不存在"));
+		assertTrue(AppRunner.toasted("授权零售店身份码不存在"));
 		book.findViewById(R.id.commit).performClick();
 		((EditText) AppRunner.dialog().findViewById(R.id.invite_code_edit)).setText("888666");
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		Activity capture = scan(book, "TM880002");
 		assertEquals("100086", capture.getIntent().getStringExtra("uid"));
 		assertTrue(AppRunner.until(capture::isFinishing));
-		JsonObject w = row("warranties", "tcode", "TM880002");
+		JsonObject w = AppRunner.row("warranties", "tcode", "TM880002");
 		assertEquals("30", w.get("userId").getAsString());
 		assertEquals("华为 P20", w.get("model").getAsString());
 		assertEquals("陈一", w.get("name").getAsString());
@@ -456,13 +371,13 @@ public class ActivationJobsTest {
 		login(30);
 		Intent film = new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo");
 		Activity capture = capture(film, "PA880003");
-		assertTrue(toastIs("该码是屏安卡，请选择屏安激活"));
+		assertTrue(AppRunner.toasted("该码是屏安卡，请选择屏安激活"));
 		assertFalse(capture.isFinishing());
 		capture(film, "TM31001");
-		assertTrue(toastIs("该码已激活，不能重复激活"));
+		assertTrue(AppRunner.toasted("该码已激活，不能重复激活"));
 		capture = capture(new Intent().putExtra("uid", "100086").putExtra("flag", "pingan").putExtra("imei", "866123045678903"), "PA880003");
 		assertTrue(AppRunner.until(capture::isFinishing));
-		JsonObject w = row("warranties", "tcode", "PA880003");
+		JsonObject w = AppRunner.row("warranties", "tcode", "PA880003");
 		assertEquals(5, w.get("type").getAsInt());
 		assertFalse(w.get("policyNo").getAsString().isEmpty());
 		int mine = 0;

@@ -19,8 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
@@ -48,9 +46,9 @@ import com.obtabex.marketmanager.order.SubmitOrderActivity;
 import com.obtabex.marketmanager.repair.activity.AfterCommitActivity;
 import com.obtabex.marketmanager.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -61,27 +59,8 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class GoldJobsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRunner.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopServer();
-	}
-
-	private static String text(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String s) {
-		return AppRunner.until(() -> text(a).contains(s));
-	}
-
-	private static boolean toast(String s) {
-		return AppRunner.until(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-	}
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
 
 	private static JsonObject user(String id) {
 		return AppRunner.server.user(id);
@@ -91,16 +70,11 @@ public class GoldJobsTest {
 		return user(id).get("gold").getAsInt();
 	}
 
-	private static JsonObject last(String table) {
-		JsonArray t = AppRunner.server.table(table);
-		return t.get(t.size() - 1).getAsJsonObject();
-	}
-
 	/** Logs in and opens the 商城 tab. */
 	private static MainActivity mall(String phone, String password) {
 		MainActivity main = AppRunner.loginAs(phone, password);
 		((RadioButton) main.findViewById(R.id.rb_more)).performClick();
-		assertTrue(shows(main, "金币：" + gold(phone.substring(9))));
+		assertTrue(AppRunner.shows(main, "金币：" + gold(phone.substring(9))));
 		return main;
 	}
 
@@ -112,8 +86,8 @@ public class GoldJobsTest {
 	@Test
 	public void job75_theMallShowsTheGiftsTheGoldAndTheVipLabel() {
 		MainActivity main = mall("13800000060", "606060");
-		assertTrue(shows(main, "VIP会员"));
-		assertTrue(text(main).contains("热门兑换 | 充电宝 | 100 | 立即兑换"));
+		assertTrue(AppRunner.shows(main, "VIP会员"));
+		assertTrue(AppRunner.screen(main).contains("热门兑换 | 充电宝 | 100 | 立即兑换"));
 		ListView list = main.findViewById(R.id.gold_market_listview);
 		assertEquals("数码配件", ((ApiGoldHomeList) list.getItemAtPosition(2)).getName());
 		main.findViewById(R.id.market_hytq).performClick();
@@ -126,7 +100,7 @@ public class GoldJobsTest {
 	@Test
 	public void job75_aPlainMemberSeesTheRegularLabel() {
 		MainActivity main = mall("13800000061", "616161");
-		assertTrue(shows(main, "普通会员"));
+		assertTrue(AppRunner.shows(main, "普通会员"));
 	}
 
 	@Test
@@ -134,15 +108,15 @@ public class GoldJobsTest {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		Activity signin = click(main, R.id.lin_jinbi);
 		assertEquals(MyIntegraleActivity.class, signin.getClass());
-		assertTrue(shows(signin, "今日未签到"));
+		assertTrue(AppRunner.shows(signin, "今日未签到"));
 		signin.findViewById(R.id.my_integral_jbbtn).performClick();
-		assertTrue(toast("签到成功，获得10金币"));
-		assertTrue(shows(signin, "今日签到成功,获得10个金币"));
-		assertTrue(text(signin).contains("累积310金币 | 连续签到1天"));
+		assertTrue(AppRunner.toasted("签到成功，获得10金币"));
+		assertTrue(AppRunner.shows(signin, "今日签到成功,获得10个金币"));
+		assertTrue(AppRunner.screen(signin).contains("累积310金币 | 连续签到1天"));
 		assertEquals(310, gold("60"));
-		assertEquals("签到", last("gold_ledger").get("title").getAsString());
+		assertEquals("签到", AppRunner.last("gold_ledger").get("title").getAsString());
 		signin.findViewById(R.id.my_integral_jbbtn).performClick();
-		assertTrue(toast("今天已经签到过了"));
+		assertTrue(AppRunner.toasted("今天已经签到过了"));
 		assertEquals(310, gold("60"));
 	}
 
@@ -151,9 +125,9 @@ public class GoldJobsTest {
 		user("60").addProperty("num", "4");
 		AppRunner.server.table("signins").add(StandInServer.obj("userId", "60", "date", LocalDate.now().minusDays(1).toString()));
 		Activity signin = click(AppRunner.loginAs("13800000060", "606060"), R.id.lin_jinbi);
-		assertTrue(shows(signin, "连续签到4天"));
+		assertTrue(AppRunner.shows(signin, "连续签到4天"));
 		signin.findViewById(R.id.my_integral_jbbtn).performClick();
-		assertTrue(shows(signin, "连续签到5天"));
+		assertTrue(AppRunner.shows(signin, "连续签到5天"));
 		assertEquals("5", user("60").get("num").getAsString());
 	}
 
@@ -161,14 +135,14 @@ public class GoldJobsTest {
 	public void job77_theWheelStopsOnThePrizeTheServerDrew() {
 		MainActivity main = mall("13800000060", "606060");
 		GoldLotteryActivity wheel = (GoldLotteryActivity) click(main, R.id.market_jbcj);
-		assertTrue(shows(wheel, "我的金币：300"));
+		assertTrue(AppRunner.shows(wheel, "我的金币：300"));
 		LuckyMonkeyPanelView panel = wheel.findViewById(R.id.lucky_panel);
 		wheel.findViewById(R.id.btn_action).performClick();
 		assertTrue(AppRunner.until(panel::isGameRunning));
-		JsonObject draw = last("gold_draws");
+		JsonObject draw = AppRunner.last("gold_draws");
 		int prize = draw.get("gold").getAsInt();
 		assertEquals(300 - 10 + prize, gold("60"));
-		assertTrue(shows(wheel, "我的金币：" + (300 - 10 + prize)));
+		assertTrue(AppRunner.shows(wheel, "我的金币：" + (300 - 10 + prize)));
 		wheel.findViewById(R.id.btn_action).performClick();
 		assertTrue(AppRunner.until(() -> !panel.isGameRunning()));
 		assertEquals(draw.get("slot").getAsInt(), AppRunner.field(panel, "currentIndex"));
@@ -182,9 +156,9 @@ public class GoldJobsTest {
 	public void job77_tooLittleGoldIsRefused() {
 		MainActivity main = mall("13800000061", "616161");
 		GoldLotteryActivity wheel = (GoldLotteryActivity) click(main, R.id.market_jbcj);
-		assertTrue(shows(wheel, "我的金币：5"));
+		assertTrue(AppRunner.shows(wheel, "我的金币：5"));
 		wheel.findViewById(R.id.btn_action).performClick();
-		assertTrue(toast("金币不足，无法抽奖"));
+		assertTrue(AppRunner.toasted("金币不足，无法抽奖"));
 		assertFalse(((LuckyMonkeyPanelView) wheel.findViewById(R.id.lucky_panel)).isGameRunning());
 		assertEquals(5, gold("61"));
 	}
@@ -194,11 +168,11 @@ public class GoldJobsTest {
 		MainActivity main = mall("13800000060", "606060");
 		Activity court = click(main, R.id.market_dhl);
 		assertEquals(RedeemCourtActivity.class, court.getClass());
-		assertTrue(shows(court, "数据线 | 30 | 立即兑换 | 充电宝 | 100"));
+		assertTrue(AppRunner.shows(court, "数据线 | 30 | 立即兑换 | 充电宝 | 100"));
 		court.findViewById(R.id.redeem_court_sxjb).performClick();
-		assertTrue(shows(court, "充电宝 | 100 | 立即兑换 | 钢化膜 | 50 | 已兑完 | 数据线"));
+		assertTrue(AppRunner.shows(court, "充电宝 | 100 | 立即兑换 | 钢化膜 | 50 | 已兑完 | 数据线"));
 		court.findViewById(R.id.redeem_court_sjsj).performClick();
-		assertTrue(shows(court, "手机支架 | 20 | 立即兑换 | 数据线"));
+		assertTrue(AppRunner.shows(court, "手机支架 | 20 | 立即兑换 | 数据线"));
 	}
 
 	/** Opens the first gift of the mall's first category (充电宝). */
@@ -207,14 +181,14 @@ public class GoldJobsTest {
 		assertTrue(AppRunner.until(() -> grid.getChildCount() > 0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		GoldProDetailActivity detail = (GoldProDetailActivity) AppRunner.follow(main);
-		assertTrue(shows(detail, "库存 3"));
+		assertTrue(AppRunner.shows(detail, "库存 3"));
 		return detail;
 	}
 
 	@Test
 	public void job79_redeemingAGiftTakesTheGoldAndTheStock() {
 		GoldProDetailActivity detail = firstGift(mall("13800000060", "606060"));
-		assertTrue(text(detail).contains("充电宝"));
+		assertTrue(AppRunner.screen(detail).contains("充电宝"));
 		detail.findViewById(R.id.goldpro_goods_floatBtn).performClick();
 		Dialog dialog = AppRunner.dialog();
 		assertTrue(AppRunner.text(dialog.getWindow().getDecorView()).contains("可用金币：300"));
@@ -224,20 +198,20 @@ public class GoldJobsTest {
 		dialog.findViewById(R.id.number_picker_plus).performClick();
 		dialog.findViewById(R.id.gold_good_submit).performClick();
 		SubmitOrderActivity order = (SubmitOrderActivity) AppRunner.follow(detail);
-		assertTrue(shows(order, "赵金   13800000060   518000 | 收货地址：广东省深圳市福田区华强北路1号"));
-		assertTrue(text(order).contains("充电宝 | 100 | x 2"));
+		assertTrue(AppRunner.shows(order, "赵金   13800000060   518000 | 收货地址：广东省深圳市福田区华强北路1号"));
+		assertTrue(AppRunner.screen(order).contains("充电宝 | 100 | x 2"));
 		order.findViewById(R.id.btn_submit_order).performClick();
-		assertTrue(toast("兑换成功"));
+		assertTrue(AppRunner.toasted("兑换成功"));
 		assertEquals(AfterCommitActivity.class, AppRunner.follow(order).getClass());
 		assertEquals(100, gold("60"));
 		JsonObject gift = AppRunner.server.find("gifts", "id", "1");
 		assertEquals(1, gift.get("num").getAsInt());
 		assertEquals(49, gift.get("exchange").getAsInt());
-		JsonObject r = last("gold_redemptions");
+		JsonObject r = AppRunner.last("gold_redemptions");
 		assertEquals("充电宝", r.get("title").getAsString());
 		assertEquals(2, r.get("num").getAsInt());
 		assertEquals(6001, r.get("addressId").getAsInt());
-		assertEquals(-200, last("gold_ledger").get("change").getAsInt());
+		assertEquals(-200, AppRunner.last("gold_ledger").get("change").getAsInt());
 	}
 
 	@Test
@@ -259,10 +233,10 @@ public class GoldJobsTest {
 		AppRunner.dialog().findViewById(R.id.number_picker_plus).performClick();
 		AppRunner.dialog().findViewById(R.id.gold_good_submit).performClick();
 		SubmitOrderActivity order = (SubmitOrderActivity) AppRunner.follow(detail);
-		assertTrue(shows(order, "赵金"));
+		assertTrue(AppRunner.shows(order, "赵金"));
 		AppRunner.server.find("gifts", "id", "1").addProperty("num", 0);
 		order.findViewById(R.id.btn_submit_order).performClick();
-		assertTrue(toast("已兑完"));
+		assertTrue(AppRunner.toasted("已兑完"));
 		assertNull(shadowOf(order).getNextStartedActivity());
 		assertEquals(300, gold("60"));
 	}
@@ -275,13 +249,13 @@ public class GoldJobsTest {
 		((RadioButton) main.findViewById(R.id.rb_more)).performClick();
 		Activity ledger = click(main, R.id.market_jfdes);
 		assertEquals(GoldTradeActivity.class, ledger.getClass());
-		assertTrue(shows(ledger, "签到 | " + last("gold_ledger").get("time").getAsString() + " | +10 | 兑换数据线x1 | 2026-12-05 12:00:00 | -30"));
+		assertTrue(AppRunner.shows(ledger, "签到 | " + AppRunner.last("gold_ledger").get("time").getAsString() + " | +10 | 兑换数据线x1 | 2026-12-05 12:00:00 | -30"));
 		Activity records = click(main, R.id.market_dhjl);
-		assertTrue(shows(records, "数据线 | 30 | 已兑换1 | 2026-12-05 12:00:00"));
+		assertTrue(AppRunner.shows(records, "数据线 | 30 | 已兑换1 | 2026-12-05 12:00:00"));
 		((RadioButton) main.findViewById(R.id.rb_info_center)).performClick();
 		Activity mine = click(main, R.id.wdjf_layout);
-		assertTrue(shows(mine, "310"));
-		assertTrue(shows(mine, "数据线 | 30 | 已兑换1"));
+		assertTrue(AppRunner.shows(mine, "310"));
+		assertTrue(AppRunner.shows(mine, "数据线 | 30 | 已兑换1"));
 	}
 
 	@Test
@@ -290,13 +264,13 @@ public class GoldJobsTest {
 		((RadioButton) main.findViewById(R.id.rb_info_center)).performClick();
 		Activity gifts = click(main, R.id.wdlp_layout);
 		assertEquals(GoldTradeActivity.class, gifts.getClass());
-		assertTrue(shows(gifts, "数据线 | 2026-12-05 12:00:00 | 查看物流 | 30"));
+		assertTrue(AppRunner.shows(gifts, "数据线 | 2026-12-05 12:00:00 | 查看物流 | 30"));
 		ListView list = gifts.findViewById(R.id.gians_listview);
 		list.getChildAt(0).findViewById(R.id.gians_price).performClick();
 		Activity detail = AppRunner.follow(gifts);
 		assertEquals(AfterSalesActivity.class, detail.getClass());
-		assertTrue(shows(detail, "快递公司:顺丰速运"));
-		assertTrue(text(detail).contains("兑换详情") && text(detail).contains("快递单号:SF1234567890"));
+		assertTrue(AppRunner.shows(detail, "快递公司:顺丰速运"));
+		assertTrue(AppRunner.screen(detail).contains("兑换详情") && AppRunner.screen(detail).contains("快递单号:SF1234567890"));
 		assertEquals("SF1234567890", AppRunner.server.find("gold_redemptions", "id", "1").get("express_num").getAsString());
 	}
 
@@ -306,7 +280,7 @@ public class GoldJobsTest {
 		((RadioButton) main.findViewById(R.id.rb_info_center)).performClick();
 		Activity coupons = click(main, R.id.yhj_layout);
 		assertEquals(CouponAcvitity.class, coupons.getClass());
-		assertTrue(text(coupons).startsWith("优惠券"));
+		assertTrue(AppRunner.screen(coupons).startsWith("优惠券"));
 		assertEquals(2, ((ListView) coupons.findViewById(R.id.gians_listview)).getAdapter().getCount());
 		assertEquals(View.GONE, coupons.findViewById(R.id.gians_nocoupon).getVisibility());
 	}
@@ -315,7 +289,7 @@ public class GoldJobsTest {
 	public void job83_memberPrivilegesByIntent() {
 		AppRunner.loginAs("13800000060", "606060");
 		Activity pri = AppRunner.open(MemberPriActivity.class, null);
-		assertTrue(text(pri).startsWith("会员特权"));
+		assertTrue(AppRunner.screen(pri).startsWith("会员特权"));
 		assertEquals(3, ((AdapterView<?>) pri.findViewById(R.id.member_privilege_horlistview)).getAdapter().getCount());
 		assertEquals(2, ((AdapterView<?>) pri.findViewById(R.id.member_privilege_listview)).getAdapter().getCount());
 	}
@@ -327,7 +301,7 @@ public class GoldJobsTest {
 	private static MemberHomeActivity memberZone() {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		MemberHomeActivity zone = (MemberHomeActivity) click(main, R.id.new_home_gdtq);
-		assertTrue(text(zone).startsWith("会员专区"));
+		assertTrue(AppRunner.screen(zone).startsWith("会员专区"));
 		return zone;
 	}
 
@@ -363,7 +337,7 @@ public class GoldJobsTest {
 			AppRunner.grantRequested(zone);
 			Activity games = AppRunner.follow(zone);
 			assertEquals(WebClientActivity.class, games.getClass());
-			assertTrue(text(games).startsWith("游戏娱乐"));
+			assertTrue(AppRunner.screen(games).startsWith("游戏娱乐"));
 			WebView web = games.findViewById(R.id.pw_web);
 			assertTrue(AppRunner.until(() -> shadowOf(web).getLastLoadedUrl() != null));
 			assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
@@ -376,17 +350,10 @@ public class GoldJobsTest {
 	private static GoodCenterShopCartActivity cart() {
 		AppRunner.loginAs("13800000060", "606060");
 		GoodCenterShopCartActivity cart = AppRunner.open(GoodCenterShopCartActivity.class, null);
-		assertTrue(shows(cart, "合计：99.0"));
-		assertTrue(text(cart).contains("钢化玻璃膜 | 合计：75.0"));
+		assertTrue(AppRunner.shows(cart, "合计：99.0"));
+		AppRunner.settle(); // onCreate and onResume both load the cart: the second answer rebuilds the list
+		assertTrue(AppRunner.screen(cart).contains("钢化玻璃膜 | 合计：75.0"));
 		return cart;
-	}
-
-	private static int cartLines() {
-		int n = 0;
-		for (JsonElement e : AppRunner.server.table("procurement_cart")) {
-			n += e.getAsJsonObject().get("uid").getAsString().equals("60") ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -395,10 +362,10 @@ public class GoldJobsTest {
 		ExpandableListView list = cart.findViewById(R.id.pullreflesh_goodcenter_shopcart);
 		list.getChildAt(1).findViewById(R.id.number_picker_plus).performClick();
 		assertTrue(AppRunner.until(() -> "5".equals(AppRunner.server.find("procurement_cart", "ID_LJ_", "6001").get("qty").getAsString())));
-		assertTrue(shows(cart, "合计：111.5"));
+		assertTrue(AppRunner.shows(cart, "合计：111.5"));
 		cart.findViewById(R.id.btn_goodcenter_shopcart_pay).performClick();
 		NewQueryOrderActivity order = (NewQueryOrderActivity) AppRunner.follow(cart);
-		assertTrue(shows(order, "赵金"));
+		assertTrue(AppRunner.shows(order, "赵金"));
 		order.findViewById(R.id.newquery_btn_submit_order).performClick();
 		assertEquals("请选择开票方式", ShadowToast.getTextOfLatestToast());
 		Activity invoice = click(order, R.id.newquery_fp_relayout);
@@ -407,14 +374,14 @@ public class GoldJobsTest {
 		invoice.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(order).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
 		order.findViewById(R.id.newquery_btn_submit_order).performClick();
-		assertTrue(toast("支付失败"));
+		assertTrue(AppRunner.toasted("支付失败"));
 		assertEquals(BymoListActivity.class, AppRunner.follow(order).getClass());
-		JsonObject o = last("shop_orders");
+		JsonObject o = AppRunner.last("shop_orders");
 		assertEquals("60", o.get("userId").getAsString());
 		assertEquals(10, o.get("state").getAsInt());
 		assertEquals("111.50", o.get("sumPrice").getAsString());
 		assertEquals("6222020200112233445", o.get("a_account").getAsString());
-		assertEquals(0, cartLines());
+		assertEquals(0, AppRunner.count("procurement_cart", "uid", "60"));
 	}
 
 	@Test
@@ -425,8 +392,8 @@ public class GoldJobsTest {
 		ExpandableListView list = cart.findViewById(R.id.pullreflesh_goodcenter_shopcart);
 		list.getChildAt(0).findViewById(R.id.good_center_check_item_shopcart).performClick();
 		cart.findViewById(R.id.btn_goodcenter_shopcart_pay).performClick();
-		assertTrue(toast("删除成功"));
-		assertEquals(2, cartLines());
+		assertTrue(AppRunner.toasted("删除成功"));
+		assertEquals(2, AppRunner.count("procurement_cart", "uid", "60"));
 		assertNull(AppRunner.server.find("procurement_cart", "ID_LJ_", "6003"));
 	}
 }

@@ -19,10 +19,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.ActiveDataActivity;
 import com.obtabex.marketmanager.AppRunner;
@@ -49,9 +47,9 @@ import com.obtabex.marketmanager.wallet.MyWalletActivity;
 import com.obtabex.marketmanager.wallet.UpdatePayPassActivity;
 import com.pingplusplus.android.PaymentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,75 +57,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 
 /** Jobs 93-102: merchant application, child shops, stock exchange, statistics, earnings, wallet and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRunner.startServer();
-		PaymentActivity.setTestResult(null);
-	}
-
-	@After
-	public void tearDown() {
-		PaymentActivity.setTestResult(null);
-		System.clearProperty("marketmanager.location");
-		AppRunner.stopServer();
-	}
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
 
 	private static void login(int userId) {
 		AppRunner.loginAs("138000000" + userId, "123456");
 	}
 
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> screen(a).contains(text));
-	}
-
-	private static boolean toast(String text) {
-		return AppRunner.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static JsonObject row(String table, String key, String value) {
-		return AppRunner.server.find(table, key, value);
-	}
-
 	private static JsonObject wallet(String userId) {
-		return row("wallets", "userId", userId);
-	}
-
-	private static String latestCode(String phone) {
-		String code = null;
-		for (JsonElement e : AppRunner.server.table("sms_codes")) {
-			if (e.getAsJsonObject().get("phoneNum").getAsString().equals(phone)) {
-				code = e.getAsJsonObject().get("code").getAsString();
-			}
-		}
-		return code;
-	}
-
-	private static File picture(String name) throws Exception {
-		File f = File.createTempFile("picture", ".png");
-		try (java.io.InputStream in = StandInServer.class.getResourceAsStream("img/" + name)) {
-			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return f;
+		return AppRunner.row("wallets", "userId", userId);
 	}
 
 	/** The user picks a picture in the gallery that the picture popup opens. */
@@ -151,10 +95,10 @@ public class MerchantJobsTest {
 		Activity apply = AppRunner.follow(select);
 		assertEquals(RealnameAuthenticationActivity.class, apply.getClass());
 		AppRunner.dialog().findViewById(R.id.cancle_text).performClick(); // "确定已签约"
-		type(apply.getWindow().getDecorView(), R.id.edit_name, "陈新");
-		type(apply.getWindow().getDecorView(), R.id.edit_shopName, "新商家手机店");
-		type(apply.getWindow().getDecorView(), R.id.edit_id_card, "440301199001011234");
-		type(apply.getWindow().getDecorView(), R.id.edit_address, "深圳市宝安区新安路71号");
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edit_name, "陈新");
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edit_shopName, "新商家手机店");
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edit_id_card, "440301199001011234");
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edit_address, "深圳市宝安区新安路71号");
 		apply.findViewById(R.id.submit).performClick();
 		assertTrue(AppRunner.text(AppRunner.dialog().getWindow().getDecorView()).contains("信息输入不全"));
 		AppRunner.dialog().dismiss();
@@ -163,14 +107,14 @@ public class MerchantJobsTest {
 			ShadowToast.reset();
 			apply.findViewById(slot).performClick();
 			AppRunner.grantRequested(apply);
-			pick(apply, picture("banner1.png"));
-			assertTrue(toast("上传成功"));
+			pick(apply, AppRunner.picture("banner1.png"));
+			assertTrue(AppRunner.toasted("上传成功"));
 		}
 		apply.findViewById(R.id.submit).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		assertTrue(toast("实名验证信息提交成功，我们将在两个工作日内为您处理"));
+		assertTrue(AppRunner.toasted("实名验证信息提交成功，我们将在两个工作日内为您处理"));
 		assertTrue(apply.isFinishing());
-		JsonObject a = row("merchant_applications", "userId", "71");
+		JsonObject a = AppRunner.row("merchant_applications", "userId", "71");
 		assertEquals("新商家手机店", a.get("Shopname").getAsString());
 		assertNotNull(AppRunner.server.files.get(a.get("licenseimg").getAsString()));
 		assertEquals("1", AppRunner.server.user("71").get("apply_state").getAsString());
@@ -187,25 +131,25 @@ public class MerchantJobsTest {
 		Activity apply = AppRunner.open(ApplyChildShopActivity.class, null);
 		apply.findViewById(R.id.tv_add_img).performClick();
 		AppRunner.grantRequested(apply);
-		pick(apply, picture("banner1.png"));
+		pick(apply, AppRunner.picture("banner1.png"));
 		apply.findViewById(R.id.tv_add_location_info).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> text(apply, R.id.edt_loc_address).contains("振华路8号")));
+		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("振华路8号")));
 		View root = apply.getWindow().getDecorView();
-		type(root, R.id.edt_shop_name, "振华路子店");
-		type(root, R.id.edt_work_time, "9:00-22:00");
-		type(root, R.id.edt_shop_phone, "13800000071");
+		AppRunner.type(root, R.id.edt_shop_name, "振华路子店");
+		AppRunner.type(root, R.id.edt_work_time, "9:00-22:00");
+		AppRunner.type(root, R.id.edt_shop_phone, "13800000071");
 		apply.findViewById(R.id.btn_commit).performClick();
 		assertEquals("普通会员申请成为子店需要提交需绑定的授权商ID", ShadowToast.getTextOfLatestToast());
-		type(root, R.id.edt_shopID, "73"); // a child shop, not a main shop
+		AppRunner.type(root, R.id.edt_shopID, "73"); // a child shop, not a main shop
 		apply.findViewById(R.id.btn_commit).performClick();
-		assertTrue(toast("总店ID的身份不是授权商"));
-		type(root, R.id.edt_shopID, "72");
+		assertTrue(AppRunner.toasted("总店ID的身份不是授权商"));
+		AppRunner.type(root, R.id.edt_shopID, "72");
 		apply.findViewById(R.id.btn_commit).performClick();
-		assertTrue(toast("提交成功，等待审核"));
+		assertTrue(AppRunner.toasted("提交成功，等待审核"));
 		assertTrue(AppRunner.until(() -> apply.findViewById(R.id.lin_hasApplied).isShown()));
-		JsonObject shop = row("child_shops", "mid", "71");
+		JsonObject shop = AppRunner.row("child_shops", "mid", "71");
 		assertEquals("72", shop.get("zid").getAsString());
 		assertEquals("0", shop.get("state").getAsString());
 		assertEquals(22.55, shop.get("latitude").getAsDouble(), 1e-6);
@@ -223,28 +167,28 @@ public class MerchantJobsTest {
 		Activity apply = AppRunner.open(ApplyChildShopActivity.class, new Intent().putExtra("isShop", true));
 		apply.findViewById(R.id.tv_add_img).performClick();
 		AppRunner.grantRequested(apply);
-		pick(apply, picture("banner1.png"));
+		pick(apply, AppRunner.picture("banner1.png"));
 		apply.findViewById(R.id.tv_add_location_info).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> text(apply, R.id.edt_loc_address).contains("南海大道75号")));
+		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("南海大道75号")));
 		View root = apply.getWindow().getDecorView();
-		type(root, R.id.edt_shop_name, "南山门店");
-		type(root, R.id.edt_work_time, "10:00-22:00");
-		type(root, R.id.edt_shop_phone, "13800000075");
+		AppRunner.type(root, R.id.edt_shop_name, "南山门店");
+		AppRunner.type(root, R.id.edt_work_time, "10:00-22:00");
+		AppRunner.type(root, R.id.edt_shop_phone, "13800000075");
 		apply.findViewById(R.id.btn_commit).performClick();
-		assertTrue(toast("提交成功"));
-		JsonObject shop = row("child_shops", "mid", "75");
+		assertTrue(AppRunner.toasted("提交成功"));
+		JsonObject shop = AppRunner.row("child_shops", "mid", "75");
 		assertEquals("1", shop.get("state").getAsString());
 		assertEquals("75", shop.get("zid").getAsString());
 
 		Activity info = AppRunner.open(ChildShopInfoActivity.class, new Intent().putExtra("from", "查看自己的子店信息"));
-		assertTrue(shows(info, "南山门店"));
+		assertTrue(AppRunner.shows(info, "南山门店"));
 		info.findViewById(R.id.tv_modify).performClick();
-		assertEquals("完成", text(info, R.id.tv_modify));
-		type(info.getWindow().getDecorView(), R.id.et_tv_shopName, "南山旗舰店");
+		assertEquals("完成", AppRunner.label(info, R.id.tv_modify));
+		AppRunner.type(info.getWindow().getDecorView(), R.id.et_tv_shopName, "南山旗舰店");
 		info.findViewById(R.id.tv_modify).performClick();
-		assertTrue(AppRunner.until(() -> "修改".equals(text(info, R.id.tv_modify))));
+		assertTrue(AppRunner.until(() -> "修改".equals(AppRunner.label(info, R.id.tv_modify))));
 		assertEquals("南山旗舰店", shop.get("title").getAsString());
 	}
 
@@ -255,23 +199,23 @@ public class MerchantJobsTest {
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		login(73);
 		Activity info = AppRunner.open(ChildShopInfoActivity.class, new Intent().putExtra("from", "查看自己的子店信息"));
-		assertTrue(shows(info, "华强北路73号"));
+		assertTrue(AppRunner.shows(info, "华强北路73号"));
 		info.findViewById(R.id.btn_unband).performClick();
 		Activity apply = AppRunner.follow(info);
 		assertEquals(ApplyChildShopActivity.class, apply.getClass());
-		assertTrue(AppRunner.until(() -> "华强子店".equals(text(apply, R.id.edt_shop_name))));
-		assertEquals("72", text(apply, R.id.edt_shopID));
+		assertTrue(AppRunner.until(() -> "华强子店".equals(AppRunner.label(apply, R.id.edt_shop_name))));
+		assertEquals("72", AppRunner.label(apply, R.id.edt_shopID));
 		apply.findViewById(R.id.tv_add_img).performClick();
 		AppRunner.grantRequested(apply);
-		pick(apply, picture("banner1.png"));
+		pick(apply, AppRunner.picture("banner1.png"));
 		apply.findViewById(R.id.tv_add_location_info).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> text(apply, R.id.edt_loc_address).contains("坂田街道9号")));
+		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("坂田街道9号")));
 		apply.findViewById(R.id.btn_commit).performClick();
-		assertTrue(toast("修改成功"));
+		assertTrue(AppRunner.toasted("修改成功"));
 		assertTrue(apply.isFinishing());
-		JsonObject shop = row("child_shops", "id", "1");
+		JsonObject shop = AppRunner.row("child_shops", "id", "1");
 		assertEquals(22.60, shop.get("latitude").getAsDouble(), 1e-6);
 		assertTrue(shop.get("address").getAsString().startsWith("广东省深圳市龙岗区坂田街道9号"));
 	}
@@ -281,27 +225,27 @@ public class MerchantJobsTest {
 		AppRunner.server.table("child_shop_audits").add(audit());
 		login(72);
 		Activity mine = AppRunner.open(MyChildShopActivity.class, null);
-		assertTrue(shows(mine, "华强子店"));
+		assertTrue(AppRunner.shows(mine, "华强子店"));
 		assertTrue(AppRunner.until(() -> mine.findViewById(R.id.tv_label).isShown()));
 		mine.findViewById(R.id.iv_notice).performClick();
 		Activity notices = AppRunner.follow(mine);
 		assertEquals(ChildShopNoticeActivity.class, notices.getClass());
-		assertTrue(shows(notices, "振华路子店"));
+		assertTrue(AppRunner.shows(notices, "振华路子店"));
 		ListView list = (ListView) notices.findViewById(R.id.lv_childShopNoticeList);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity detail = AppRunner.follow(notices);
 		assertEquals(ChildAShopNoticeDetailActivity.class, detail.getClass());
-		assertTrue(shows(detail, "门店「华强子店」申请成为您的子店，请到我的子店中审核。"));
+		assertTrue(AppRunner.shows(detail, "门店「华强子店」申请成为您的子店，请到我的子店中审核。"));
 
 		ListView shops = (ListView) mine.findViewById(R.id.lv_myChildShop_list);
 		shops.performItemClick(shops.getChildAt(1), 1, 0);
 		Activity info = AppRunner.follow(mine);
 		assertEquals(ChildShopInfoActivity.class, info.getClass());
-		assertTrue(shows(info, "华强子店"));
+		assertTrue(AppRunner.shows(info, "华强子店"));
 		info.findViewById(R.id.btn_unband).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		assertTrue(AppRunner.until(info::isFinishing));
-		assertEquals("3", row("child_shops", "id", "1").get("state").getAsString());
+		assertEquals("3", AppRunner.row("child_shops", "id", "1").get("state").getAsString());
 		assertEquals(3, AppRunner.server.table("child_shop_audits").get(2).getAsJsonObject().get("state").getAsInt());
 	}
 
@@ -322,24 +266,24 @@ public class MerchantJobsTest {
 		assertEquals(com.obtabex.marketmanager.ApplyChangeGoodsActivity.class, apply.getClass());
 		assertTrue(AppRunner.until(() -> AppRunner.field(apply, "cityWheel") != null));
 		apply.findViewById(R.id.tv_select_default_address).performClick();
-		assertTrue(shows(apply, "深南大道72号"));
+		assertTrue(AppRunner.shows(apply, "深南大道72号"));
 		View row = apply.findViewById(R.id.lin_row1);
 		row.findViewById(R.id.tv_front_model).performClick();
 		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
-		type(row, R.id.et_front_num, "5");
+		AppRunner.type(row, R.id.et_front_num, "5");
 		apply.findViewById(R.id.btn_submit).performClick();
 		assertEquals("您还有没有填写完全的换货申请条目！", ShadowToast.getTextOfLatestToast());
 		row.findViewById(R.id.tv_later_model).performClick();
 		((com.renvotec.view.wheelcity.WheelView) AppRunner.field(apply, "cityWheel")).setCurrentItem(1);
 		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
-		type(row, R.id.et_later_num, "5");
-		type(apply.getWindow().getDecorView(), R.id.et_reason, "型号滞销");
+		AppRunner.type(row, R.id.et_later_num, "5");
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.et_reason, "型号滞销");
 		apply.findViewById(R.id.btn_submit).performClick();
-		assertTrue(toast("提交成功"));
+		assertTrue(AppRunner.toasted("提交成功"));
 		Activity track = AppRunner.follow(apply);
 		assertEquals(SearchChangeGoodsActivity.class, track.getClass());
-		assertTrue(shows(track, "您的申请正在审核，请耐心等待"));
-		JsonObject b = row("barters", "userid", "72");
+		assertTrue(AppRunner.shows(track, "您的申请正在审核，请耐心等待"));
+		JsonObject b = AppRunner.row("barters", "userid", "72");
 		assertEquals(0, b.get("stateID").getAsInt());
 		assertTrue(b.get("goods").getAsString().contains("\"fontModel\":\"苹果 iPhone 7\""));
 		assertTrue(b.get("goods").getAsString().contains("\"laterModel\":\"苹果 iPhone 8\""));
@@ -349,14 +293,14 @@ public class MerchantJobsTest {
 	public void aPassedStockExchangeGetsTheShopsCourierAndThenItsReceipt() {
 		login(75);
 		Activity track = AppRunner.open(SearchChangeGoodsActivity.class, null);
-		assertTrue(shows(track, "授权店名：南山门店"));
+		assertTrue(AppRunner.shows(track, "授权店名：南山门店"));
 		track.findViewById(R.id.btn_submit).performClick();
 		assertEquals("你还没有填写快递公司及快递单号！", ShadowToast.getTextOfLatestToast());
-		type(track.getWindow().getDecorView(), R.id.et_shop_company, "顺丰速运");
-		type(track.getWindow().getDecorView(), R.id.et_shop_code, "SF7500000001");
+		AppRunner.type(track.getWindow().getDecorView(), R.id.et_shop_company, "顺丰速运");
+		AppRunner.type(track.getWindow().getDecorView(), R.id.et_shop_code, "SF7500000001");
 		track.findViewById(R.id.btn_submit).performClick();
-		assertTrue(AppRunner.until(() -> "已提交".equals(text(track, R.id.btn_submit))));
-		JsonObject b = row("barters", "userid", "75");
+		assertTrue(AppRunner.until(() -> "已提交".equals(AppRunner.label(track, R.id.btn_submit))));
+		JsonObject b = AppRunner.row("barters", "userid", "75");
 		assertEquals(3, b.get("stateID").getAsInt());
 		assertEquals("SF7500000001", b.get("customer_ship_id").getAsString());
 		// the after-sales centre sends the exchanged goods back
@@ -364,9 +308,9 @@ public class MerchantJobsTest {
 		b.addProperty("feedback_ship_company", "中通快递");
 		b.addProperty("feedback_ship_id", "ZT7500000002");
 		Activity again = AppRunner.open(SearchChangeGoodsActivity.class, null);
-		assertTrue(shows(again, "快递单号：ZT7500000002"));
+		assertTrue(AppRunner.shows(again, "快递单号：ZT7500000002"));
 		again.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(AppRunner.until(() -> "已收货".equals(text(again, R.id.btn_confirm))));
+		assertTrue(AppRunner.until(() -> "已收货".equals(AppRunner.label(again, R.id.btn_confirm))));
 		assertEquals(5, b.get("stateID").getAsInt());
 	}
 
@@ -376,12 +320,12 @@ public class MerchantJobsTest {
 	public void activationsByBrandBetweenTwoDatesAndStockByBrand() {
 		login(72);
 		Activity active = AppRunner.open(ActiveDataActivity.class, null);
-		assertTrue(toast("该时间段暂无激活数据"));
+		assertTrue(AppRunner.toasted("该时间段暂无激活数据"));
 		active.findViewById(R.id.tv_selectStartTime).performClick();
 		AlertDialog picker = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((DatePicker) AppRunner.field(picker, "datePicker")).updateDate(2026, 10, 1);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(AppRunner.until(() -> "2026-11-1".equals(text(active, R.id.tv_selectStartTime))));
+		assertTrue(AppRunner.until(() -> "2026-11-1".equals(AppRunner.label(active, R.id.tv_selectStartTime))));
 		active.findViewById(R.id.btn_search).performClick();
 		BarChart chart = (BarChart) active.findViewById(R.id.barchart);
 		assertTrue(AppRunner.until(() -> chart.getData() != null));
@@ -390,17 +334,17 @@ public class MerchantJobsTest {
 		assertEquals(1f, chart.getData().getDataSets().get(0).getYVals().get(1).getVal(), 0);
 
 		Activity stock = AppRunner.open(ProductStorageActivity.class, null);
-		assertTrue(shows(stock, "iPhone 8"));
-		assertTrue(screen(stock).contains("40"));
+		assertTrue(AppRunner.shows(stock, "iPhone 8"));
+		assertTrue(AppRunner.screen(stock).contains("40"));
 	}
 
 	@Test
 	public void theV1ScreensCountTheStockAndTheSales() {
 		login(72);
 		Activity stock = AppRunner.open(com.obtabex.marketmanager.activity.My_kucun_activity.class, null);
-		assertTrue(shows(stock, "我的库存77个"));
+		assertTrue(AppRunner.shows(stock, "我的库存77个"));
 		Activity sales = AppRunner.open(com.obtabex.marketmanager.activity.My_xiaoliang_activity.class, null);
-		assertTrue(shows(sales, "您累积销量：4个"));
+		assertTrue(AppRunner.shows(sales, "您累积销量：4个"));
 	}
 
 	// ---- job 98 ----
@@ -409,10 +353,10 @@ public class MerchantJobsTest {
 	public void theAfterSalesRatioComesFromTheShopsActivations() {
 		login(72);
 		Activity ratio = AppRunner.open(ShowRepairPercentActivity.class, null);
-		assertTrue(AppRunner.until(() -> "4张".equals(text(ratio, R.id.active_number))));
-		assertEquals("2张", text(ratio, R.id.repair_number));
-		assertEquals("50.0%", text(ratio, R.id.repair_percent));
-		assertTrue(shows(ratio, "P10"));
+		assertTrue(AppRunner.until(() -> "4张".equals(AppRunner.label(ratio, R.id.active_number))));
+		assertEquals("2张", AppRunner.label(ratio, R.id.repair_number));
+		assertEquals("50.0%", AppRunner.label(ratio, R.id.repair_percent));
+		assertTrue(AppRunner.shows(ratio, "P10"));
 	}
 
 	// ---- job 99 ----
@@ -426,20 +370,20 @@ public class MerchantJobsTest {
 				"uid", "72", "from_uid", "75", "from_name", "南山门店", "amount", "12", "count", 2, "date", monthDayNotToday()));
 		login(72);
 		Activity profee = AppRunner.open(ShowProfeeActivity.class, null);
-		AppRunner.until(() -> "30.00".equals(text(profee, R.id.today_money)));
-		assertEquals(screen(profee), "30.00", text(profee, R.id.today_money));
-		assertEquals("42.00", text(profee, R.id.month_money));
+		AppRunner.until(() -> "30.00".equals(AppRunner.label(profee, R.id.today_money)));
+		assertEquals(AppRunner.screen(profee), "30.00", AppRunner.label(profee, R.id.today_money));
+		assertEquals("42.00", AppRunner.label(profee, R.id.month_money));
 		profee.findViewById(R.id.lin_month_profit).performClick();
 		Activity month = AppRunner.follow(profee);
 		assertEquals(My_Friend_Activity.class, month.getClass());
-		assertTrue(shows(month, "南山门店"));
-		assertTrue(screen(month).contains("30 元"));
+		assertTrue(AppRunner.shows(month, "南山门店"));
+		assertTrue(AppRunner.screen(month).contains("30 元"));
 		Activity agency = AppRunner.open(com.obtabex.marketmanager.ShowAgencyProfitActivity.class,
 				new Intent().putExtra("uid", "72").putExtra("username", "总店"));
-		assertTrue(shows(agency, "总店月销量记录"));
-		assertTrue(shows(agency, "南山门店"));
+		assertTrue(AppRunner.shows(agency, "总店月销量记录"));
+		assertTrue(AppRunner.shows(agency, "南山门店"));
 		AppRunner.open(com.obtabex.marketmanager.ShowAgencyProfitActivity.class, new Intent().putExtra("uid", "73").putExtra("username", "华强子店"));
-		assertTrue(toast("您当月销量为零！"));
+		assertTrue(AppRunner.toasted("您当月销量为零！"));
 	}
 
 	/** Another day of this month. */
@@ -457,17 +401,17 @@ public class MerchantJobsTest {
 		select.findViewById(R.id.lin_Alipay).performClick();
 		Activity take = AppRunner.follow(select);
 		assertEquals(TakeMoneyActivity.class, take.getClass());
-		assertTrue(AppRunner.until(() -> "300.00".equals(text(take, R.id.user_balance))));
-		assertEquals("shop72@alipay.example", text(take, R.id.edt_alipay_acount));
-		type(take.getWindow().getDecorView(), R.id.edt_tx_money, "500");
+		assertTrue(AppRunner.until(() -> "300.00".equals(AppRunner.label(take, R.id.user_balance))));
+		assertEquals("shop72@alipay.example", AppRunner.label(take, R.id.edt_alipay_acount));
+		AppRunner.type(take.getWindow().getDecorView(), R.id.edt_tx_money, "500");
 		take.findViewById(R.id.get_money).performClick();
-		assertTrue(toast("可提现金额不足"));
+		assertTrue(AppRunner.toasted("可提现金额不足"));
 		assertEquals("300.00", wallet("72").get("balance").getAsString());
-		type(take.getWindow().getDecorView(), R.id.edt_tx_money, "120");
+		AppRunner.type(take.getWindow().getDecorView(), R.id.edt_tx_money, "120");
 		take.findViewById(R.id.get_money).performClick();
-		assertTrue(AppRunner.until(() -> "180.00".equals(text(take, R.id.user_balance))));
-		assertEquals("220.00", text(take, R.id.txed_balance));
-		assertEquals("120.00", row("withdrawals", "userId", "72").get("Amount").getAsString());
+		assertTrue(AppRunner.until(() -> "180.00".equals(AppRunner.label(take, R.id.user_balance))));
+		assertEquals("220.00", AppRunner.label(take, R.id.txed_balance));
+		assertEquals("120.00", AppRunner.row("withdrawals", "userId", "72").get("Amount").getAsString());
 	}
 
 	// ---- job 101 ----
@@ -476,19 +420,19 @@ public class MerchantJobsTest {
 	public void theWalletSetsThePaymentPasswordThatThenPaysTheMembership() {
 		login(72);
 		Activity wallet = AppRunner.open(MyWalletActivity.class, null);
-		assertTrue(AppRunner.until(() -> "￥300.00".equals(text(wallet, R.id.tv_account_member_all_money))));
+		assertTrue(AppRunner.until(() -> "￥300.00".equals(AppRunner.label(wallet, R.id.tv_account_member_all_money))));
 		wallet.findViewById(R.id.lin_account_update_pass).performClick();
 		Activity pass = AppRunner.follow(wallet);
 		assertEquals(UpdatePayPassActivity.class, pass.getClass());
 		pass.findViewById(R.id.tv_update_paypass_resend_code).performClick();
-		assertTrue(AppRunner.until(() -> latestCode("13800000072") != null));
-		type(pass.getWindow().getDecorView(), R.id.et_input_code, "000000".equals(latestCode("13800000072")) ? "111111" : "000000");
-		type(pass.getWindow().getDecorView(), R.id.cet_update_paypass, "246810");
-		type(pass.getWindow().getDecorView(), R.id.cet_update_repaypass, "246810");
+		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000072") != null));
+		AppRunner.type(pass.getWindow().getDecorView(), R.id.et_input_code, "000000".equals(AppRunner.latestCode("13800000072")) ? "111111" : "000000");
+		AppRunner.type(pass.getWindow().getDecorView(), R.id.cet_update_paypass, "246810");
+		AppRunner.type(pass.getWindow().getDecorView(), R.id.cet_update_repaypass, "246810");
 		pass.findViewById(R.id.btn_update_paypass_done).performClick();
-		AppRunner.until(() -> "验证码错误".equals(text(pass, R.id.tv_update_paypass_error)));
-		assertEquals(screen(pass), "验证码错误", text(pass, R.id.tv_update_paypass_error));
-		type(pass.getWindow().getDecorView(), R.id.et_input_code, latestCode("13800000072"));
+		AppRunner.until(() -> "验证码错误".equals(AppRunner.label(pass, R.id.tv_update_paypass_error)));
+		assertEquals(AppRunner.screen(pass), "验证码错误", AppRunner.label(pass, R.id.tv_update_paypass_error));
+		AppRunner.type(pass.getWindow().getDecorView(), R.id.et_input_code, AppRunner.latestCode("13800000072"));
 		pass.findViewById(R.id.btn_update_paypass_done).performClick();
 		assertTrue(AppRunner.until(() -> !wallet("72").get("paypass").getAsString().isEmpty()));
 		assertEquals(StandInServer.md5("246810"), wallet("72").get("paypass").getAsString());
@@ -499,7 +443,7 @@ public class MerchantJobsTest {
 		join.findViewById(R.id.btn_join_member).performClick();
 		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.et_tip_input_code) != null));
 		Dialog tip = AppRunner.dialog();
-		type(tip.getWindow().getDecorView(), R.id.et_tip_input_code, latestCode("13800000072"));
+		AppRunner.type(tip.getWindow().getDecorView(), R.id.et_tip_input_code, AppRunner.latestCode("13800000072"));
 		((EditText) tip.findViewById(R.id.dialog_pairing_pass)).setText("246810");
 		tip.findViewById(R.id.tv_close_confirm).performClick();
 		AppRunner.until(() -> "续费成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -507,7 +451,7 @@ public class MerchantJobsTest {
 		assertEquals("200.00", wallet("72").get("balance").getAsString());
 
 		Activity records = AppRunner.open(CheckConsumRecordActivity.class, null);
-		assertTrue(shows(records, "会员续费"));
+		assertTrue(AppRunner.shows(records, "会员续费"));
 	}
 
 	@Test
@@ -516,7 +460,7 @@ public class MerchantJobsTest {
 		Activity wallet = AppRunner.open(MyWalletActivity.class, null);
 		wallet.findViewById(R.id.lin_account_charge).performClick();
 		Activity join = AppRunner.follow(wallet);
-		type(join.getWindow().getDecorView(), R.id.cet_join_member, "50");
+		AppRunner.type(join.getWindow().getDecorView(), R.id.cet_join_member, "50");
 		join.findViewById(R.id.btn_join_member).performClick();
 		Intent[] next = new Intent[1];
 		assertTrue(AppRunner.until(() -> {
@@ -524,11 +468,11 @@ public class MerchantJobsTest {
 			return f != null && (next[0] = f.intent).getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity");
 		}));
 		Intent started = next[0];
-		JsonObject charge = row("charges", "userId", "72");
+		JsonObject charge = AppRunner.row("charges", "userId", "72");
 		assertEquals(50, charge.get("amount").getAsInt());
 		Activity ping = AppRunner.open(PaymentActivity.class, started);
 		shadowOf(join).receiveResult(started, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
-		assertTrue(toast("支付失败"));
+		assertTrue(AppRunner.toasted("支付失败"));
 		assertEquals("300.00", wallet("72").get("balance").getAsString());
 	}
 
@@ -566,16 +510,16 @@ public class MerchantJobsTest {
 		wallet("72").addProperty("paypass", StandInServer.md5("246810"));
 		login(72);
 		Activity join = AppRunner.open(JoinMemberActivity.class, null);
-		assertTrue(AppRunner.until(() -> screen(join).contains("￥300.00")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(join).contains("￥300.00")));
 		join.findViewById(R.id.btn_join_member).performClick();
 		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.et_tip_input_code) != null));
 		Dialog tip = AppRunner.dialog();
-		type(tip.getWindow().getDecorView(), R.id.et_tip_input_code, latestCode("13800000072"));
+		AppRunner.type(tip.getWindow().getDecorView(), R.id.et_tip_input_code, AppRunner.latestCode("13800000072"));
 		((EditText) tip.findViewById(R.id.dialog_pairing_pass)).setText("135791");
 		tip.findViewById(R.id.tv_close_confirm).performClick();
-		assertTrue(toast("支付密码错误"));
+		assertTrue(AppRunner.toasted("支付密码错误"));
 		assertEquals("300.00", wallet("72").get("balance").getAsString());
 		assertEquals(1, AppRunner.server.user("72").get("isMember").getAsInt());
-		assertNull(row("consume_records", "userId", "72"));
+		assertNull(AppRunner.row("consume_records", "userId", "72"));
 	}
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -51,15 +48,14 @@ import com.obtabex.marketmanager.scoremarket.MyIntegralActivity;
 import com.obtabex.marketmanager.scoremarket.ScoreMarket;
 import com.obtabex.marketmanager.scoremarket.SunOrderActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,36 +68,10 @@ import cn.jpush.im.android.api.JMessageClient;
 @Config(qualifiers = "w360dp-h1400dp")
 public class PointsMallJobsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRunner.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		JMessageClient.logout();
-		PayTask.setTestResult(null);
-		AppRunner.stopServer();
-	}
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
 
 	// ---- helpers ----
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> AppRunner.text(a.getWindow().getDecorView()).contains(text));
-	}
-
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static Dialog dialog(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && AppRunner.text(d.getWindow().getDecorView()).contains(text)) {
-				return d;
-			}
-		}
-		return null;
-	}
 
 	/** The laid-out view under root whose text contains the text, climbing to the row that holds it. */
 	private static View view(View root, String text) {
@@ -143,7 +113,7 @@ public class PointsMallJobsTest {
 	}
 
 	private static void tap(Activity a, String text) {
-		assertTrue(shows(a, text));
+		assertTrue(AppRunner.shows(a, text));
 		View v = exact(a.getWindow().getDecorView(), text);
 		v = v != null ? v : view(a.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -159,13 +129,8 @@ public class PointsMallJobsTest {
 	}
 
 	/** The phone's picture library (MediaStore) holding one picture. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends AppRunner.Provider {
 		static String picture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -178,37 +143,10 @@ public class PointsMallJobsTest {
 		public String getType(Uri uri) {
 			return "image/png";
 		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static String label(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent intent(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen);
-	}
-
-	private static JsonObject row(String table, String key, String value) {
-		return AppRunner.server.find(table, key, value);
-	}
-
-	private static int points(String uid) {
-		return AppRunner.server.user(uid).get("integral").getAsInt();
 	}
 
 	// ---- 109 ----
@@ -226,7 +164,7 @@ public class PointsMallJobsTest {
 		Activity records = AppRunner.open(LotterySuccessListActivity.class, intent(LotterySuccessListActivity.class).putExtra("lotorryRecord", "中奖记录"));
 		tap(records, "晒单");
 		IWantToShowLotteryActivity share = (IWantToShowLotteryActivity) AppRunner.follow(records);
-		assertTrue(screen(share).contains("中奖号码:10000007"));
+		assertTrue(AppRunner.screen(share).contains("中奖号码:10000007"));
 		share.findViewById(R.id.bt_submit).performClick();
 		assertEquals("至少需要上传图片并且晒单内容不能为空", ShadowToast.getTextOfLatestToast());
 		AdapterView<?> grid = share.findViewById(R.id.add_pic_grid);
@@ -246,13 +184,13 @@ public class PointsMallJobsTest {
 		((EditText) share.findViewById(R.id.et_comment)).setText("保温杯很好用");
 		share.findViewById(R.id.bt_submit).performClick();
 		assertTrue(AppRunner.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
-		JsonObject posted = row("prize_shares", "lid", "2");
+		JsonObject posted = AppRunner.row("prize_shares", "lid", "2");
 		assertEquals("保温杯很好用", posted.get("sd_content").getAsString());
 		assertEquals(1, posted.getAsJsonArray("imglist").size());
 		assertTrue(AppRunner.server.files.containsKey(posted.getAsJsonArray("imglist").get(0).getAsString()));
 		Activity sun = AppRunner.follow(share);
 		assertEquals(SunOrderActivity.class, sun.getClass());
-		assertTrue(shows(sun, "保温杯很好用"));
+		assertTrue(AppRunner.shows(sun, "保温杯很好用"));
 	}
 
 	// ---- 110 ----
@@ -261,12 +199,12 @@ public class PointsMallJobsTest {
 	public void job110_prizeSharesTakeLikesAndComments() {
 		AppRunner.loginAs("13800000081", "123456");
 		SunOrderActivity sun = AppRunner.open(SunOrderActivity.class, null);
-		assertTrue(shows(sun, "手表收到了，很好看"));
-		assertTrue(screen(sun).contains("沾人品2"));
-		assertTrue(screen(sun).contains("恭喜恭喜"));
+		assertTrue(AppRunner.shows(sun, "手表收到了，很好看"));
+		assertTrue(AppRunner.screen(sun).contains("沾人品2"));
+		assertTrue(AppRunner.screen(sun).contains("恭喜恭喜"));
 		tap(sun, "沾人品2");
-		assertTrue(shows(sun, "沾人品3"));
-		assertEquals(3, row("prize_shares", "sd_id", "1").get("sd_zhan").getAsInt());
+		assertTrue(AppRunner.shows(sun, "沾人品3"));
+		assertEquals(3, AppRunner.row("prize_shares", "sd_id", "1").get("sd_zhan").getAsInt());
 		sun.findViewById(R.id.tv_comment).performClick();
 		assertEquals(View.VISIBLE, sun.findViewById(R.id.lin_comment_box).getVisibility());
 		sun.findViewById(R.id.btn_submit).performClick();
@@ -274,13 +212,13 @@ public class PointsMallJobsTest {
 		((EditText) sun.findViewById(R.id.et_comment)).setText("好运来");
 		sun.findViewById(R.id.btn_submit).performClick();
 		assertTrue(AppRunner.until(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(5, row("prize_shares", "sd_id", "1").getAsJsonArray("reply").size());
+		assertEquals(5, AppRunner.row("prize_shares", "sd_id", "1").getAsJsonArray("reply").size());
 		tap(sun, "查看更多");
 		CommentDetailActivity detail = (CommentDetailActivity) AppRunner.follow(sun);
-		assertTrue(shows(detail, "好运来"));
-		assertTrue(screen(detail).contains("沾沾喜气"));
+		assertTrue(AppRunner.shows(detail, "好运来"));
+		assertTrue(AppRunner.screen(detail).contains("沾沾喜气"));
 		sun.findViewById(R.id.btn_my_shareOrderList).performClick();
-		assertTrue(shows(sun, "我的晒单"));
+		assertTrue(AppRunner.shows(sun, "我的晒单"));
 	}
 
 	// ---- 111 ----
@@ -289,7 +227,7 @@ public class PointsMallJobsTest {
 	public void job111_aLotteryGroupChatReachesTheOtherMembers() {
 		AppRunner.loginAs("13800000082", "123456");
 		LotteryChatActivity first = chat();
-		assertTrue(row("chat_groups", "groupid", "90001").get("members").toString().contains("13800000082"));
+		assertTrue(AppRunner.row("chat_groups", "groupid", "90001").get("members").toString().contains("13800000082"));
 		first.finish();
 		JMessageClient.logout();
 		AppRunner.loginAs("13800000080", "123456");
@@ -298,18 +236,18 @@ public class PointsMallJobsTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		((EditText) second.findViewById(R.id.lottery_chat_input)).setText("谁中了蓝牙耳机？");
 		second.findViewById(R.id.lottery_chat_send).performClick();
-		assertTrue(shows(second, "13800000080：谁中了蓝牙耳机？"));
+		assertTrue(AppRunner.shows(second, "13800000080：谁中了蓝牙耳机？"));
 		second.finish();
 		JMessageClient.logout();
 		AppRunner.loginAs("13800000082", "123456");
-		assertTrue(shows(chat(), "13800000080：谁中了蓝牙耳机？"));
+		assertTrue(AppRunner.shows(chat(), "13800000080：谁中了蓝牙耳机？"));
 	}
 
 	@Test
 	public void anItemWithoutAGroupHasNoChat() {
 		AppRunner.loginAs("13800000082", "123456");
 		TestActivity item = AppRunner.open(TestActivity.class, intent(TestActivity.class).putExtra("gid", "2"));
-		assertTrue(shows(item, "保温杯"));
+		assertTrue(AppRunner.shows(item, "保温杯"));
 		item.findViewById(R.id.iv_chat).performClick();
 		assertEquals("该商品没有创建群聊，请联系示例商城官方", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, AppRunner.server.table("chat_groups").size());
@@ -328,62 +266,62 @@ public class PointsMallJobsTest {
 	public void job112_thePointsMallDrawSpendsPointsAndNamesAWinner() {
 		AppRunner.loginAs("13800000080", "123456");
 		ScoreMarket market = AppRunner.open(ScoreMarket.class, null);
-		assertTrue(AppRunner.until(() -> "500".equals(label(market, R.id.tv_score))));
+		assertTrue(AppRunner.until(() -> "500".equals(AppRunner.label(market, R.id.tv_score))));
 		market.findViewById(R.id.iv_good_info).performClick();
 		LotteryGoodDetail detail = (LotteryGoodDetail) AppRunner.follow(market);
-		assertTrue(shows(detail, "蓝牙音箱"));
-		assertTrue(screen(detail).contains("0/20"));
+		assertTrue(AppRunner.shows(detail, "蓝牙音箱"));
+		assertTrue(AppRunner.screen(detail).contains("0/20"));
 		detail.findViewById(R.id.bt_exchange_good).performClick();
 		JoinLotteryActivity join = (JoinLotteryActivity) AppRunner.follow(detail);
-		assertTrue(shows(join, "剩余20人数"));
+		assertTrue(AppRunner.shows(join, "剩余20人数"));
 		settle();
-		assertEquals("1", label(join, R.id.num));
+		assertEquals("1", AppRunner.label(join, R.id.num));
 		join.findViewById(R.id.add_num).performClick();
-		assertEquals("20积分", label(join, R.id.tv_pay_score));
+		assertEquals("20积分", AppRunner.label(join, R.id.tv_pay_score));
 		join.findViewById(R.id.bt_exchange_good).performClick();
 		IntegralDrawActivity draw = (IntegralDrawActivity) AppRunner.follow(join);
-		assertTrue(shows(draw, "抽奖编码 10000002"));
-		assertTrue(screen(draw).contains("本次参与抽奖：2次"));
-		assertTrue(shows(draw, "可用积分：480分"));
-		assertEquals(480, points("80"));
-		assertEquals(18, row("lottery_goods", "id", "0").get("residue").getAsInt());
+		assertTrue(AppRunner.shows(draw, "抽奖编码 10000002"));
+		assertTrue(AppRunner.screen(draw).contains("本次参与抽奖：2次"));
+		assertTrue(AppRunner.shows(draw, "可用积分：480分"));
+		assertEquals(480, AppRunner.points("80"));
+		assertEquals(18, AppRunner.row("lottery_goods", "id", "0").get("residue").getAsInt());
 		ShowAllLotteryUsersActivity users = AppRunner.open(ShowAllLotteryUsersActivity.class, intent(ShowAllLotteryUsersActivity.class).putExtra("pid", "0"));
-		assertTrue(shows(users, "10000001"));
+		assertTrue(AppRunner.shows(users, "10000001"));
 		MyIntegralActivity mine = AppRunner.open(MyIntegralActivity.class, null);
-		assertTrue(shows(mine, "抽奖 蓝牙音箱"));
-		assertTrue(screen(mine).contains("480"));
+		assertTrue(AppRunner.shows(mine, "抽奖 蓝牙音箱"));
+		assertTrue(AppRunner.screen(mine).contains("480"));
 		// the rest of the pool: the draw names the winner
 		JoinLotteryActivity rest = AppRunner.open(JoinLotteryActivity.class, intent(JoinLotteryActivity.class).putExtra("pid", "0"));
-		assertTrue(shows(rest, "剩余18人数"));
+		assertTrue(AppRunner.shows(rest, "剩余18人数"));
 		settle();
 		((EditText) rest.findViewById(R.id.num)).setText("18");
 		rest.findViewById(R.id.bt_exchange_good).performClick();
 		AppRunner.follow(rest);
-		assertEquals(300, points("80"));
+		assertEquals(300, AppRunner.points("80"));
 		LotteryGoodDetail drawn = AppRunner.open(LotteryGoodDetail.class, intent(LotteryGoodDetail.class).putExtra("pid", "0").putExtra("grade", 300));
-		assertTrue(shows(drawn, "20/20"));
-		assertTrue(AppRunner.until(() -> "80".equals(label(drawn, R.id.tv_lotteryUser))));
-		assertEquals(row("lottery_wins", "gid", "0").get("q_code").getAsString(), label(drawn, R.id.tv_lotteryId));
+		assertTrue(AppRunner.shows(drawn, "20/20"));
+		assertTrue(AppRunner.until(() -> "80".equals(AppRunner.label(drawn, R.id.tv_lotteryUser))));
+		assertEquals(AppRunner.row("lottery_wins", "gid", "0").get("q_code").getAsString(), AppRunner.label(drawn, R.id.tv_lotteryId));
 		drawn.findViewById(R.id.bt_exchange_good).performClick();
-		assertTrue(AppRunner.until(() -> dialog("该礼品已经开奖了") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("该礼品已经开奖了") != null));
 	}
 
 	@Test
 	public void tooFewPointsAreRefusedAndNearlyFullDrawsAreAnnounced() {
 		AppRunner.loginAs("13800000081", "123456");
 		LotteryGoodDetail detail = AppRunner.open(LotteryGoodDetail.class, intent(LotteryGoodDetail.class).putExtra("pid", "0").putExtra("grade", 5));
-		assertTrue(shows(detail, "蓝牙音箱"));
+		assertTrue(AppRunner.shows(detail, "蓝牙音箱"));
 		detail.findViewById(R.id.bt_exchange_good).performClick();
-		assertTrue(AppRunner.until(() -> dialog("积分不够，前往充值吗？") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("积分不够，前往充值吗？") != null));
 		JoinLotteryActivity join = AppRunner.open(JoinLotteryActivity.class, intent(JoinLotteryActivity.class).putExtra("pid", "0"));
-		assertTrue(shows(join, "剩余20人数"));
+		assertTrue(AppRunner.shows(join, "剩余20人数"));
 		join.findViewById(R.id.bt_exchange_good).performClick();
 		assertTrue(AppRunner.until(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(5, points("81"));
-		row("lottery_goods", "id", "2").addProperty("residue", 10);
+		assertEquals(5, AppRunner.points("81"));
+		AppRunner.row("lottery_goods", "id", "2").addProperty("residue", 10);
 		InstantPublicActivity ready = AppRunner.open(InstantPublicActivity.class, null);
-		assertTrue(shows(ready, "保温杯"));
-		assertFalse(screen(ready).contains("蓝牙耳机"));
+		assertTrue(AppRunner.shows(ready, "保温杯"));
+		assertFalse(AppRunner.screen(ready).contains("蓝牙耳机"));
 	}
 
 	// ---- 113 ----
@@ -392,16 +330,16 @@ public class PointsMallJobsTest {
 	public void job113_exchangePointsForGoods() {
 		AppRunner.loginAs("13800000080", "123456");
 		ExchangeGoodDetailActivity good = AppRunner.open(ExchangeGoodDetailActivity.class, intent(ExchangeGoodDetailActivity.class).putExtra("pid", "5"));
-		assertTrue(shows(good, "价值19.00元"));
+		assertTrue(AppRunner.shows(good, "价值19.00元"));
 		assertTrue(AppRunner.until(() -> (int) AppRunner.field(good, "integral") == 500));
 		good.findViewById(R.id.bt_exchange_good).performClick();
 		Activity confirm = AppRunner.follow(good);
 		assertEquals(com.obtabex.marketmanager.scoremarket.ConfirmPayActivity.class, confirm.getClass());
-		assertTrue(screen(confirm).contains("所需积分：50"));
+		assertTrue(AppRunner.screen(confirm).contains("所需积分：50"));
 		confirm.findViewById(R.id.score_confirm_submit).performClick();
-		assertTrue(AppRunner.until(() -> dialog("兑换成功") != null));
-		assertEquals(450, points("80"));
-		assertEquals("2", row("lottery_goods", "id", "5").get("num").getAsString());
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("兑换成功") != null));
+		assertEquals(450, AppRunner.points("80"));
+		assertEquals("2", AppRunner.row("lottery_goods", "id", "5").get("num").getAsString());
 		assertEquals(1, AppRunner.server.table("points_exchanges").size());
 	}
 
@@ -409,11 +347,11 @@ public class PointsMallJobsTest {
 	public void exchangingWithTooFewPointsOffersTheRecharge() {
 		AppRunner.loginAs("13800000081", "123456");
 		ExchangeGoodDetailActivity good = AppRunner.open(ExchangeGoodDetailActivity.class, intent(ExchangeGoodDetailActivity.class).putExtra("pid", "5"));
-		assertTrue(shows(good, "价值19.00元"));
+		assertTrue(AppRunner.shows(good, "价值19.00元"));
 		assertTrue(AppRunner.until(() -> (int) AppRunner.field(good, "integral") == 5));
 		good.findViewById(R.id.bt_exchange_good).performClick();
-		assertTrue(AppRunner.until(() -> dialog("积分不够，前往充值吗？") != null));
-		dialog("积分不够，前往充值吗？").findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("积分不够，前往充值吗？") != null));
+		AppRunner.dialog("积分不够，前往充值吗？").findViewById(R.id.confirm_text).performClick();
 		assertEquals(RechargeGradeActivity.class, AppRunner.follow(good).getClass());
 		assertEquals(0, AppRunner.server.table("points_exchanges").size());
 	}
@@ -432,16 +370,16 @@ public class PointsMallJobsTest {
 		Intent page = shadowOf(centre).getNextStartedActivity();
 		assertEquals(AppRunner.server.base() + "lotorry_introduce.html", page.getStringExtra("url"));
 		tap(centre, "联系客服");
-		assertTrue(AppRunner.until(() -> dialog("客服热线") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("客服热线") != null));
 		LotorryPublicActivity announce = AppRunner.open(LotorryPublicActivity.class, null);
 		announce.findViewById(R.id.ImgPlay).performClick();
 		Activity wins = AppRunner.follow(announce);
 		assertEquals(LotterySuccessListActivity.class, wins.getClass());
-		assertTrue(shows(wins, "中奖号码10000002"));
+		assertTrue(AppRunner.shows(wins, "中奖号码10000002"));
 		LotorryAddFriend profile = AppRunner.open(LotorryAddFriend.class, intent(LotorryAddFriend.class).putExtra("phone", "13800000082"));
-		assertTrue(shows(profile, "ID:82"));
-		assertTrue(screen(profile).contains("阿强"));
-		assertTrue(screen(profile).contains("白银会员"));
+		assertTrue(AppRunner.shows(profile, "ID:82"));
+		assertTrue(AppRunner.screen(profile).contains("阿强"));
+		assertTrue(AppRunner.screen(profile).contains("白银会员"));
 		AppRunner.open(LotorryAddFriend.class, intent(LotorryAddFriend.class).putExtra("phone", "13900000000"));
 		assertTrue(AppRunner.until(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -452,8 +390,8 @@ public class PointsMallJobsTest {
 	public void job115_orderGoodsOnlineInTheV1Screens() {
 		AppRunner.loginAs("13800000083", "123456");
 		Down_order_online shop = AppRunner.open(Down_order_online.class, null);
-		assertTrue(shows(shop, "iPhone钢化膜"));
-		assertTrue(screen(shop).contains("硅胶手机壳"));
+		assertTrue(AppRunner.shows(shop, "iPhone钢化膜"));
+		assertTrue(AppRunner.screen(shop).contains("硅胶手机壳"));
 		shop.findViewById(R.id.menu).performClick();
 		AdapterView<?> classes = shop.findViewById(R.id.list_view);
 		assertTrue(AppRunner.until(() -> classes.getChildCount() == 3));
@@ -462,41 +400,41 @@ public class PointsMallJobsTest {
 				classes.performItemClick(classes.getChildAt(i), i, 0);
 			}
 		}
-		assertTrue(AppRunner.until(() -> !screen(shop).contains("硅胶手机壳")));
-		assertEquals("钢化膜", label(shop, R.id.tv_title_text));
+		assertTrue(AppRunner.until(() -> !AppRunner.screen(shop).contains("硅胶手机壳")));
+		assertEquals("钢化膜", AppRunner.label(shop, R.id.tv_title_text));
 		AdapterView<?> list = shop.findViewById(R.id.good_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Show_Good_Detail detail = (Show_Good_Detail) AppRunner.follow(shop);
-		assertTrue(shows(detail, "9H硬度，防指纹"));
-		assertTrue(screen(detail).contains("￥12.5"));
+		assertTrue(AppRunner.shows(detail, "9H硬度，防指纹"));
+		assertTrue(AppRunner.screen(detail).contains("￥12.5"));
 		detail.findViewById(R.id.add_num).performClick();
 		detail.findViewById(R.id.add_num).performClick();
-		assertEquals("￥25.0", label(detail, R.id.show_all_money));
+		assertEquals("￥25.0", AppRunner.label(detail, R.id.show_all_money));
 		detail.findViewById(R.id.pay).performClick();
 		Activity confirm = AppRunner.follow(detail);
 		assertEquals(com.obtabex.marketmanager.activity.ConfirmPayActivity.class, confirm.getClass());
-		assertTrue(shows(confirm, "周老板"));
+		assertTrue(AppRunner.shows(confirm, "周老板"));
 		confirm.findViewById(R.id.confirm_pay).performClick();
-		assertTrue(AppRunner.until(() -> dialog("下单成功") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("下单成功") != null));
 		JsonObject order = AppRunner.server.table("v1_orders").get(2).getAsJsonObject();
 		assertEquals(2, order.get("num").getAsInt());
 		assertEquals(25.0, order.get("totalprice").getAsDouble(), 0.001);
 		assertEquals(83, order.get("aid").getAsInt());
 		assertEquals(1, order.get("state_tag").getAsInt());
-		dialog("下单成功").findViewById(R.id.confirm_text).performClick();
+		AppRunner.dialog("下单成功").findViewById(R.id.confirm_text).performClick();
 		Activity orders = AppRunner.follow(confirm);
 		assertEquals(MyOrderActivity.class, orders.getClass());
-		assertTrue(shows(orders, order.get("id").getAsString()) || shows(orders, "* 2"));
+		assertTrue(AppRunner.shows(orders, order.get("id").getAsString()) || AppRunner.shows(orders, "* 2"));
 	}
 
 	@Test
 	public void onlyMerchantsMayBuyInTheV1Screens() {
 		AppRunner.loginAs("13800000080", "123456");
 		Show_Good_Detail detail = AppRunner.open(Show_Good_Detail.class, intent(Show_Good_Detail.class).putExtra("id", 2));
-		assertTrue(shows(detail, "柔软防摔"));
-		assertTrue(screen(detail).contains("￥30"));
+		assertTrue(AppRunner.shows(detail, "柔软防摔"));
+		assertTrue(AppRunner.screen(detail).contains("￥30"));
 		detail.findViewById(R.id.pay).performClick();
-		assertTrue(AppRunner.until(() -> dialog("商家用户才能购买商品哦~") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("商家用户才能购买商品哦~") != null));
 		assertEquals(2, AppRunner.server.table("v1_orders").size());
 	}
 
@@ -504,12 +442,12 @@ public class PointsMallJobsTest {
 	public void aMerchantWithoutAnAddressWritesOneBeforeOrdering() {
 		AppRunner.loginAs("13800000084", "123456");
 		Show_Good_Detail detail = AppRunner.open(Show_Good_Detail.class, intent(Show_Good_Detail.class).putExtra("id", 1));
-		assertTrue(shows(detail, "9H硬度，防指纹"));
+		assertTrue(AppRunner.shows(detail, "9H硬度，防指纹"));
 		detail.findViewById(R.id.add_num).performClick();
 		detail.findViewById(R.id.pay).performClick();
 		Activity confirm = AppRunner.follow(detail);
-		assertTrue(AppRunner.until(() -> dialog("您还没有添加默认收货地址") != null));
-		dialog("您还没有添加默认收货地址").findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("您还没有添加默认收货地址") != null));
+		AppRunner.dialog("您还没有添加默认收货地址").findViewById(R.id.confirm_text).performClick();
 		Activity book = AppRunner.follow(confirm);
 		assertEquals(DeliverryAddressActivity.class, book.getClass());
 		assertTrue(AppRunner.until(() -> book.findViewById(R.id.title_right) != null && book.findViewById(R.id.title_right).isShown()));
@@ -524,17 +462,17 @@ public class PointsMallJobsTest {
 		((android.widget.CompoundButton) write.findViewById(R.id.write_address_default)).setChecked(true);
 		write.findViewById(R.id.write_address_save).performClick();
 		Activity saved = AppRunner.follow(write);
-		assertTrue(AppRunner.until(() -> row("addresses", "userId", "84") != null));
-		JsonObject address = row("addresses", "userId", "84");
+		assertTrue(AppRunner.until(() -> AppRunner.row("addresses", "userId", "84") != null));
+		JsonObject address = AppRunner.row("addresses", "userId", "84");
 		assertEquals("钱掌柜", address.get("consignee").getAsString());
 		assertEquals("是", address.get("isShippingDefault").getAsString());
-		assertTrue(shows(saved, "钱掌柜"));
+		assertTrue(AppRunner.shows(saved, "钱掌柜"));
 		Activity again = AppRunner.open(com.obtabex.marketmanager.activity.ConfirmPayActivity.class,
 				intent(com.obtabex.marketmanager.activity.ConfirmPayActivity.class).putExtra("num", 1).putExtra("total_money", 12.5));
-		assertTrue(shows(again, "钱掌柜"));
+		assertTrue(AppRunner.shows(again, "钱掌柜"));
 		again.findViewById(R.id.confirm_pay).performClick();
-		assertTrue(AppRunner.until(() -> row("v1_orders", "userId", "84") != null));
-		assertEquals(address.get("addressId").getAsInt(), row("v1_orders", "userId", "84").get("aid").getAsInt());
+		assertTrue(AppRunner.until(() -> AppRunner.row("v1_orders", "userId", "84") != null));
+		assertEquals(address.get("addressId").getAsInt(), AppRunner.row("v1_orders", "userId", "84").get("aid").getAsInt());
 	}
 
 	// ---- 116 ----
@@ -543,37 +481,37 @@ public class PointsMallJobsTest {
 	public void job116_v1OrdersArePaidReceivedCancelledAndShown() {
 		AppRunner.loginAs("13800000083", "123456");
 		MyOrderActivity orders = AppRunner.open(MyOrderActivity.class, null);
-		assertTrue(shows(orders, "确认收货"));
-		assertTrue(screen(orders).contains("取消订单"));
+		assertTrue(AppRunner.shows(orders, "确认收货"));
+		assertTrue(AppRunner.screen(orders).contains("取消订单"));
 		// pay the unpaid order: unpaid first, then paid
 		tap(orders, "付款");
-		assertTrue(AppRunner.until(() -> dialog("应付金额：￥25.0") != null));
-		dialog("应付金额：￥25.0").findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("应付金额：￥25.0") != null));
+		AppRunner.dialog("应付金额：￥25.0").findViewById(R.id.confirm_text).performClick();
 		assertTrue(AppRunner.until(() -> ShadowToast.getTextOfLatestToast() != null && !"确认收货".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, row("v1_orders", "id", "V20002").get("state_tag").getAsInt());
+		assertEquals(1, AppRunner.row("v1_orders", "id", "V20002").get("state_tag").getAsInt());
 		PayTask.setTestResult("9000");
 		tap(orders, "付款");
-		assertTrue(AppRunner.until(() -> dialog("应付金额：￥25.0") != null));
-		dialog("应付金额：￥25.0").findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.until(() -> AppRunner.dialog("应付金额：￥25.0") != null));
+		AppRunner.dialog("应付金额：￥25.0").findViewById(R.id.confirm_text).performClick();
 		assertTrue(AppRunner.until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(LotteryRoutes.v1Paid(AppRunner.server, "V20002"));
 		MyOrderActivity paid = (MyOrderActivity) AppRunner.follow(orders);
 		paid.findViewById(R.id.my_order_wait_deliver).performClick();
-		assertTrue(shows(paid, "待发货"));
+		assertTrue(AppRunner.shows(paid, "待发货"));
 		// confirm receipt of the shipped order, then see it in the detail
 		tap(paid, "确认收货");
-		assertTrue(AppRunner.until(() -> row("v1_orders", "id", "V20001").get("state_tag").getAsInt() == 4));
+		assertTrue(AppRunner.until(() -> AppRunner.row("v1_orders", "id", "V20001").get("state_tag").getAsInt() == 4));
 		MyOrderActivity received = (MyOrderActivity) AppRunner.follow(paid);
-		assertTrue(shows(received, "已完成"));
+		assertTrue(AppRunner.shows(received, "已完成"));
 		AdapterView<?> all = (AdapterView<?>) view(received.getWindow().getDecorView(), "已完成").getRootView().findViewById(R.id.order_listview);
 		all.performItemClick(all.getChildAt(0), 0, 0);
 		Activity detail = AppRunner.follow(received);
 		assertEquals(Show_Order_Detail.class, detail.getClass());
-		assertTrue(screen(detail).contains("订单号：V20001"));
-		assertTrue(screen(detail).contains("快递单号：SF2001"));
+		assertTrue(AppRunner.screen(detail).contains("订单号：V20001"));
+		assertTrue(AppRunner.screen(detail).contains("快递单号：SF2001"));
 		// a finished order can be removed
 		tap(received, "取消订单");
-		assertTrue(AppRunner.until(() -> row("v1_orders", "id", "V20001") == null));
+		assertTrue(AppRunner.until(() -> AppRunner.row("v1_orders", "id", "V20001") == null));
 		assertEquals(1, AppRunner.server.table("v1_orders").size());
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -34,63 +33,28 @@ import com.obtabex.marketmanager.repair.activity.RepairQueryOrderActivity;
 import com.obtabex.marketmanager.repair.activity.RepairScreenActivity;
 import com.obtabex.marketmanager.repair.activity.UserOrderDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 46-54: phone repair, the customer's side (user 40, a member with a default address in 深圳). */
 @RunWith(RobolectricTestRunner.class)
 public class RepairCustomerJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		org.robolectric.Robolectric.setupContentProvider(RepairEngineerJobsTest.MediaStore2.class, "media");
+		org.robolectric.Robolectric.setupContentProvider(AppRunner.MediaStoreProvider.class, "media");
 		System.setProperty("marketmanager.location", "22.545,113.955,深圳市,广东省深圳市南山区科技园");
-	}
-
-	@After
-	public void tearDown() {
-		settle(); // requests still on their way are answered in this test, not the next
-		AppRunner.stopServer();
-		com.pingplusplus.android.PaymentActivity.setTestResult(null);
-	}
-
-	/** Lets the requests sent so far be answered (the app's requests queue on one thread) and their answers shown. */
-	static void settle() {
-		boolean[] drained = {false};
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
-		int[] idle = {0};
-		AppRunner.until(() -> drained[0] && ++idle[0] > 3);
-	}
-
-	private static String text(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static JsonObject order(String field, String value) {
 		return AppRunner.server.find("repair_orders", field, value);
-	}
-
-	private static JsonObject lastOrder() {
-		int n = AppRunner.server.table("repair_orders").size();
-		return AppRunner.server.table("repair_orders").get(n - 1).getAsJsonObject();
-	}
-
-	/** Sends a route the way the app's screens do (form pairs to the host setting). */
-	static org.json.JSONObject post(String route, String... kv) throws Exception {
-		java.util.List<com.obtabex.marketmanager.net.Pair> paras = new java.util.ArrayList<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			paras.add(new com.obtabex.marketmanager.net.Pair(kv[i], kv[i + 1]));
-		}
-		return new org.json.JSONObject(com.obtabex.marketmanager.net.HttpEntity.doPostLocal("index.php?r=" + route, paras));
 	}
 
 	/**
@@ -99,32 +63,32 @@ public class RepairCustomerJobsTest {
 	 * 250 repaired, 300 confirmed. Returns the order id.
 	 */
 	static String orderAt(int status, String repairType) throws Exception {
-		String id = post("snipe/repair/add", "uid", "40", "first_cid", "1", "second_cid", "11", "third_cid", "111", "order_type", "1",
+		String id = AppRunner.post("snipe/repair/add", "uid", "40", "first_cid", "1", "second_cid", "11", "third_cid", "111", "order_type", "1",
 				"repair_ids", "3", "repair_type", repairType, "address_id", "4001", "service_date", "2026-12-20 9:0",
 				"service_last_date", "2026-12-20 18:0", "message", "").getJSONObject("data").getString("id");
 		if (status > 100) {
-			post("snipe/order/repair_lists", "ruid", "41", "type", "", "page", "1", "page_size", "10");
-			post("snipe/order/confirm", "ruid", "41", "id", id);
+			AppRunner.post("snipe/order/repair_lists", "ruid", "41", "type", "", "page", "1", "page_size", "10");
+			AppRunner.post("snipe/order/confirm", "ruid", "41", "id", id);
 		}
 		if (status >= 220) {
 			if ("2".equals(repairType)) {
-				post("snipe/order/fill_express", "uid", "40", "id", id, "express", "SF", "express_id", "SF2001");
+				AppRunner.post("snipe/order/fill_express", "uid", "40", "id", id, "express", "SF", "express_id", "SF2001");
 			}
-			post("snipe/order/reset_order", "ruid", "41", "id", id, "repair_ids", "3,4", "order_amount", "238.00");
+			AppRunner.post("snipe/order/reset_order", "ruid", "41", "id", id, "repair_ids", "3,4", "order_amount", "238.00");
 		}
 		if (status >= 230) {
-			post("snipe/order/sign", "uid", "40", "id", id, "type", "1", "sign_image", "sign/20261215/40sign.jpg");
+			AppRunner.post("snipe/order/sign", "uid", "40", "id", id, "type", "1", "sign_image", "sign/20261215/40sign.jpg");
 		}
 		if (status >= 240) {
-			org.json.JSONObject charge = post("snipe/pay/pay", "uid", "40", "order_sn", order("id", id).get("order_sn").getAsString(),
+			org.json.JSONObject charge = AppRunner.post("snipe/pay/pay", "uid", "40", "order_sn", order("id", id).get("order_sn").getAsString(),
 					"order_type", "2").getJSONObject("data");
 			com.obtabex.marketmanager.server.RepairRoutes.chargeSucceeded(AppRunner.server, charge.toString());
 		}
 		if (status >= 250) {
-			post("snipe/order/finish", "ruid", "41", "id", id, "express", "", "express_id", "");
+			AppRunner.post("snipe/order/finish", "ruid", "41", "id", id, "express", "", "express_id", "");
 		}
 		if (status >= 300) {
-			post("snipe/order/confirm_order", "uid", "40", "id", id);
+			AppRunner.post("snipe/order/confirm_order", "uid", "40", "id", id);
 		}
 		assertEquals(status, order("id", id).get("status").getAsInt());
 		return id;
@@ -135,7 +99,7 @@ public class RepairCustomerJobsTest {
 		Intent it = new Intent().putExtra("orderid", id);
 		UserOrderDetailActivity d = AppRunner.open(UserOrderDetailActivity.class, it);
 		String sn = order("id", id).get("order_sn").getAsString();
-		assertTrue(AppRunner.until(() -> status(d).length() > 0 && text(d).contains(sn)));
+		assertTrue(AppRunner.until(() -> status(d).length() > 0 && AppRunner.screen(d).contains(sn)));
 		return d;
 	}
 
@@ -145,16 +109,6 @@ public class RepairCustomerJobsTest {
 
 	static Button commit(Activity detail) {
 		return detail.findViewById(R.id.repair_order_detail_commit);
-	}
-
-	/** Draws a stroke on the signature pad and confirms it. */
-	static void sign(SignatureActivity pad) {
-		View paint = ((android.view.ViewGroup) pad.findViewById(R.id.tablet_view)).getChildAt(0);
-		long t = android.os.SystemClock.uptimeMillis();
-		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
-		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 60, 0));
-		pad.findViewById(R.id.tablet_ok).performClick();
 	}
 
 	/** The Ping++ screen the app starts (an alias of PaymentActivity); returns its answer to the caller. */
@@ -173,17 +127,6 @@ public class RepairCustomerJobsTest {
 		return next[0];
 	}
 
-	static void payResult(Activity caller) {
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		Activity ping = org.robolectric.Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, started).setup().get();
-		shadowOf(caller).receiveResult(started, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
-	}
-
-	/** Taps a row of a list as a user does. */
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/** Hands the result of a screen opened for a result back to its caller. */
 	private static void deliver(Activity caller, Activity callee) {
 		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -197,40 +140,40 @@ public class RepairCustomerJobsTest {
 		RepairPhoneActivity phones = (RepairPhoneActivity) AppRunner.follow(main);
 		ListView brands = phones.findViewById(R.id.repair_phone_leftlist);
 		assertTrue(AppRunner.until(() -> brands.getAdapter().getCount() == 2));
-		tap(brands, 0);
+		AppRunner.tap(brands, 0);
 		ExpandableListView models = phones.findViewById(R.id.repair_phone_rightlist);
-		tap(models, 0); // the group opens: its colours show
+		AppRunner.tap(models, 0); // the group opens: its colours show
 		assertTrue(models.isGroupExpanded(0));
 		assertNull(shadowOf(phones).peekNextStartedActivity());
-		tap(models, 1); // 黑色
+		AppRunner.tap(models, 1); // 黑色
 		AddProblemActivity faults = (AddProblemActivity) AppRunner.follow(phones);
 		assertEquals("手机型号：苹果   iPhone 7   黑色", faults.getIntent().getStringExtra("phone_name"));
 		AdapterView<?> grid = faults.findViewById(R.id.add_problem_gridview);
 		assertTrue(AppRunner.until(() -> grid.getAdapter().getCount() == 4));
 		faults.findViewById(R.id.add_problem_next).performClick();
-		assertEquals("请选择故障！", toast());
-		tap(grid, 2); // 换电池
+		assertEquals("请选择故障！", AppRunner.toast());
+		AppRunner.tap(grid, 2); // 换电池
 		faults.findViewById(R.id.add_problem_next).performClick();
 		RepairQueryOrderActivity form = (RepairQueryOrderActivity) AppRunner.follow(faults);
 		TextView price = form.findViewById(R.id.repair_query_yyjg);
 		assertTrue(AppRunner.until(() -> price.getText().toString().contains("159")
-				&& text(form).contains("陈明")));
+				&& AppRunner.screen(form).contains("陈明")));
 		return form;
 	}
 
 	@Test
 	public void job46_bookAPhoneRepairAtHome() {
 		RepairQueryOrderActivity form = bookingForm();
-		assertTrue(text(form).contains("维修项目：换电池"));
+		assertTrue(AppRunner.screen(form).contains("维修项目：换电池"));
 		form.findViewById(R.id.repair_query_commit).performClick();
-		assertEquals("请选择上门时间！", toast());
+		assertEquals("请选择上门时间！", AppRunner.toast());
 		form.findViewById(R.id.repair_query_qjsj).performClick();
 		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(((Button) form.findViewById(R.id.repair_query_qjsj)).getText().toString().contains("9:0  -  18:0"));
 		form.findViewById(R.id.repair_query_commit).performClick();
 		assertEquals(AfterCommitActivity.class, AppRunner.follow(form).getClass());
-		assertEquals("预约成功", toast());
-		JsonObject o = lastOrder();
+		assertEquals("预约成功", AppRunner.toast());
+		JsonObject o = AppRunner.last("repair_orders");
 		assertEquals("40", o.get("uid").getAsString());
 		assertEquals("111", o.get("third_cid").getAsString());
 		assertEquals("3", o.get("repair_ids").getAsString());
@@ -247,14 +190,14 @@ public class RepairCustomerJobsTest {
 		assertTrue(((TextView) form.findViewById(R.id.repair_query_yyjg)).getText().toString().contains("149"));
 		form.findViewById(R.id.repair_query_commit).performClick();
 		assertEquals(AfterCommitActivity.class, AppRunner.follow(form).getClass());
-		assertEquals("2", lastOrder().get("repair_type").getAsString());
-		assertEquals("149.00", lastOrder().get("order_amount").getAsString());
+		assertEquals("2", AppRunner.last("repair_orders").get("repair_type").getAsString());
+		assertEquals("149.00", AppRunner.last("repair_orders").get("order_amount").getAsString());
 
 		AppRunner.stopServer();
 		AppRunner.startServer();
 		MainActivity main = AppRunner.loginAs("13800000041", "123456");
 		main.findViewById(R.id.new_home_sjwx).performClick();
-		assertEquals("工程师不能做此操作", toast());
+		assertEquals("工程师不能做此操作", AppRunner.toast());
 		assertNull(shadowOf(main).peekNextStartedActivity());
 	}
 
@@ -264,13 +207,13 @@ public class RepairCustomerJobsTest {
 		main.findViewById(R.id.new_home_spkx).performClick();
 		RepairScreenActivity screen = (RepairScreenActivity) AppRunner.follow(main);
 		screen.findViewById(R.id.repair_screen_commit).performClick();
-		assertEquals("请选择手机型号信息！", toast());
+		assertEquals("请选择手机型号信息！", AppRunner.toast());
 		screen.findViewById(R.id.repair_sreen_choosePhone).performClick();
 		RepairPhoneActivity phones = (RepairPhoneActivity) AppRunner.follow(screen);
 		ListView brands = phones.findViewById(R.id.repair_phone_leftlist);
 		assertTrue(AppRunner.until(() -> brands.getAdapter().getCount() == 2));
-		tap(brands, 0);
-		tap((ExpandableListView) phones.findViewById(R.id.repair_phone_rightlist), 1); // iPhone 6s, no colours
+		AppRunner.tap(brands, 0);
+		AppRunner.tap((ExpandableListView) phones.findViewById(R.id.repair_phone_rightlist), 1); // iPhone 6s, no colours
 		assertTrue(phones.isFinishing());
 		deliver(screen, phones);
 		CheckBox outer = screen.findViewById(R.id.repair_sreen_wp);
@@ -282,7 +225,7 @@ public class RepairCustomerJobsTest {
 		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		screen.findViewById(R.id.repair_screen_commit).performClick();
 		assertEquals(AfterCommitActivity.class, AppRunner.follow(screen).getClass());
-		JsonObject o = lastOrder();
+		JsonObject o = AppRunner.last("repair_orders");
 		assertEquals("2", o.get("order_type").getAsString());
 		assertEquals("12", o.get("second_cid").getAsString());
 		assertEquals("", o.get("third_cid").getAsString());
@@ -306,11 +249,11 @@ public class RepairCustomerJobsTest {
 		assertTrue(AppRunner.until(() -> rows.getAdapter().getCount() == 2));
 		list.findViewById(R.id.repair_order_list_yxd_btn).performClick();
 		assertTrue(AppRunner.until(() -> rows.getAdapter().getCount() == 2));
-		tap(rows, 0);
+		AppRunner.tap(rows, 0);
 		UserOrderDetailActivity d = (UserOrderDetailActivity) AppRunner.follow(list);
 		assertEquals(booked, d.getIntent().getStringExtra("orderid"));
 		assertTrue(AppRunner.until(() -> status(d).equals("预约成功")));
-		assertTrue(text(d).contains("手机型号：苹果 iPhone 7 黑色"));
+		assertTrue(AppRunner.screen(d).contains("手机型号：苹果 iPhone 7 黑色"));
 		assertEquals("取消订单", commit(d).getText().toString());
 	}
 
@@ -320,7 +263,7 @@ public class RepairCustomerJobsTest {
 		UserOrderDetailActivity d = detail(orderAt(100, "1"));
 		commit(d).performClick();
 		assertTrue(AppRunner.until(() -> status(d).equals("已取消")));
-		assertEquals("订单已取消", toast());
+		assertEquals("订单已取消", AppRunner.toast());
 		assertEquals(400, order("id", (String) AppRunner.field(d, "orderid")).get("status").getAsInt());
 
 		String id = orderAt(201, "2");
@@ -328,7 +271,7 @@ public class RepairCustomerJobsTest {
 		assertEquals("待邮寄", status(mail));
 		assertEquals("提交", commit(mail).getText().toString());
 		commit(mail).performClick(); // no courier chosen yet
-		assertTrue(AppRunner.until(() -> "请填写快递公司和快递单号".equals(toast())));
+		assertTrue(AppRunner.until(() -> "请填写快递公司和快递单号".equals(AppRunner.toast())));
 		((android.view.ViewGroup) mail.findViewById(R.id.repair_order_detail_kdgs)).getChildAt(2).performClick();
 		android.widget.PopupWindow pop = (android.widget.PopupWindow) AppRunner.field(mail, "mPopWindow");
 		assertTrue(pop.isShowing());
@@ -347,8 +290,8 @@ public class RepairCustomerJobsTest {
 		String id = orderAt(220, "1");
 		UserOrderDetailActivity d = detail(id);
 		assertEquals("检测完成，待签协议", status(d));
-		assertTrue(text(d).contains("维修金额：238.00"));
-		assertTrue(text(d).contains("检测故障：换电池、充电口故障"));
+		assertTrue(AppRunner.screen(d).contains("维修金额：238.00"));
+		assertTrue(AppRunner.screen(d).contains("检测故障：换电池、充电口故障"));
 		d.findViewById(R.id.repair_order_detail_cksmxy).performClick();
 		WebClientActivity web = (WebClientActivity) AppRunner.follow(d);
 		assertEquals(AppRunner.server.base() + "companys/web/index.php?r=nprotocol/detail", web.getIntent().getStringExtra("url"));
@@ -357,13 +300,13 @@ public class RepairCustomerJobsTest {
 		SignatureActivity pad = AppRunner.open(SignatureActivity.class, toPad);
 		pad.findViewById(R.id.tablet_ok).performClick(); // nothing written yet: the pad stays
 		assertTrue(!pad.isFinishing());
-		sign(pad);
+		AppRunner.sign(pad);
 		shadowOf(web).receiveResult(toPad, shadowOf(pad).getResultCode(), null);
 		Button sign = web.findViewById(R.id.btn_sign);
 		assertEquals("签约", sign.getText().toString());
 		sign.performClick();
 		assertTrue(AppRunner.until(web::isFinishing));
-		assertEquals("签约成功", toast());
+		assertEquals("签约成功", AppRunner.toast());
 		String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		assertEquals("sign/" + day + "/40sign.jpg", order("id", id).get("sign_image").getAsString());
 		assertEquals(230, order("id", id).get("status").getAsInt());
@@ -380,8 +323,8 @@ public class RepairCustomerJobsTest {
 		commit(d).performClick(); // 立即支付: the payment stand-in answers unpaid
 		Intent charge = pay(d);
 		assertTrue(charge.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("\"amount\":23800"));
-		payResult(d);
-		assertEquals("支付失败", toast());
+		AppRunner.pingpp(d);
+		assertEquals("支付失败", AppRunner.toast());
 		assertEquals(230, order("id", id).get("status").getAsInt());
 
 		com.pingplusplus.android.PaymentActivity.setTestResult("success");
@@ -390,8 +333,8 @@ public class RepairCustomerJobsTest {
 		// Ping++ tells the server of the paid charge, then the app hears back from its payment screen
 		com.obtabex.marketmanager.server.RepairRoutes.chargeSucceeded(AppRunner.server,
 				paid.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
-		payResult(d);
-		assertEquals("支付成功", toast());
+		AppRunner.pingpp(d);
+		assertEquals("支付成功", AppRunner.toast());
 		assertTrue(AppRunner.until(() -> status(d).equals("已支付")));
 		assertEquals(240, order("id", id).get("status").getAsInt());
 		assertEquals("190.40", order("id", id).get("engineer_fee").getAsString());
@@ -406,7 +349,7 @@ public class RepairCustomerJobsTest {
 		assertEquals("维修完成", commit(d).getText().toString());
 		commit(d).performClick();
 		assertTrue(AppRunner.until(() -> status(d).equals("待评论")));
-		assertEquals("确认成功", toast());
+		assertEquals("确认成功", AppRunner.toast());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.repair_order_detail_twoBtnlayout).getVisibility());
 		assertEquals(300, order("id", id).get("status").getAsInt());
 		assertTrue(order("id", id).get("finished_at").getAsString().length() > 0);
@@ -421,16 +364,16 @@ public class RepairCustomerJobsTest {
 		RepairAppraiseActivity rate = (RepairAppraiseActivity) AppRunner.follow(d);
 		assertEquals("41", rate.getIntent().getStringExtra("gcsid"));
 		rate.findViewById(R.id.repair_appraise_commit).performClick();
-		assertTrue(AppRunner.until(() -> "请填写评价内容".equals(toast())));
+		assertTrue(AppRunner.until(() -> "请填写评价内容".equals(AppRunner.toast())));
 		assertTrue(!rate.isFinishing());
-		System.setProperty("marketmanager.camera", RepairEngineerJobsTest.picture("avatar.png").getPath());
-		RepairEngineerJobsTest.photo(rate, R.id.repair_appraise_imga);
-		assertEquals("上传成功！", toast());
+		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
+		AppRunner.photo(rate, R.id.repair_appraise_imga);
+		assertEquals("上传成功！", AppRunner.toast());
 		((android.widget.SeekBar) rate.findViewById(R.id.repair_appraise_seekbarD)).setProgress(4);
 		((android.widget.EditText) rate.findViewById(R.id.repair_appraise_edittext)).setText("师傅很专业，充电口也修好了");
 		rate.findViewById(R.id.repair_appraise_commit).performClick();
 		assertTrue(AppRunner.until(rate::isFinishing));
-		assertEquals("评价成功", toast());
+		assertEquals("评价成功", AppRunner.toast());
 		assertEquals(600, order("id", id).get("status").getAsInt());
 		JsonObject review = AppRunner.server.find("repair_comments", "order_id", id);
 		assertEquals("appraise/" + com.obtabex.marketmanager.utils.CommenUtil.getCurrentDate() + "/40a.jpg", review.get("images").getAsString());
@@ -445,14 +388,14 @@ public class RepairCustomerJobsTest {
 	@Test
 	public void orderStepsAreRefusedOutOfTurnOrByAnotherCustomer() throws Exception {
 		String id = orderAt(100, "1");
-		assertEquals("订单状态已改变：预约成功", post("snipe/order/sign", "uid", "40", "id", id, "type", "1",
+		assertEquals("订单状态已改变：预约成功", AppRunner.post("snipe/order/sign", "uid", "40", "id", id, "type", "1",
 				"sign_image", "sign/20261215/40sign.jpg").getString("message"));
-		assertEquals("该订单不能支付", post("snipe/pay/pay", "uid", "40", "order_sn", order("id", id).get("order_sn").getAsString(),
+		assertEquals("该订单不能支付", AppRunner.post("snipe/pay/pay", "uid", "40", "order_sn", order("id", id).get("order_sn").getAsString(),
 				"order_type", "2").getString("message"));
-		assertEquals("订单不存在", post("snipe/order/cancel_order", "uid", "44", "id", id).getString("message"));
+		assertEquals("订单不存在", AppRunner.post("snipe/order/cancel_order", "uid", "44", "id", id).getString("message"));
 		String paid = orderAt(240, "1");
-		assertEquals(10001, post("snipe/order/cancel_order", "uid", "40", "id", paid).getInt("status"));
-		assertEquals("该订单不能评价", post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", paid,
+		assertEquals(10001, AppRunner.post("snipe/order/cancel_order", "uid", "40", "id", paid).getInt("status"));
+		assertEquals("该订单不能评价", AppRunner.post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", paid,
 				"comment", "好").getString("message"));
 		assertEquals(240, order("id", paid).get("status").getAsInt());
 		assertEquals(200, order("id", id).get("status").getAsInt()); // given to 41 on the way
@@ -460,18 +403,18 @@ public class RepairCustomerJobsTest {
 
 	@Test
 	public void anOrderGoesOnlyToAnEngineerWhoseSkillsCoverItsFaults() throws Exception {
-		String screen = post("snipe/repair/add", "uid", "40", "first_cid", "1", "second_cid", "11", "third_cid", "", "order_type", "2",
+		String screen = AppRunner.post("snipe/repair/add", "uid", "40", "first_cid", "1", "second_cid", "11", "third_cid", "", "order_type", "2",
 				"repair_ids", "2", "repair_type", "1", "address_id", "4001", "service_date", "2026-12-20 9:0",
 				"service_last_date", "2026-12-20 18:0", "message", "").getJSONObject("data").getString("id");
-		assertEquals(0, post("snipe/order/repair_lists", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
+		assertEquals(0, AppRunner.post("snipe/order/repair_lists", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
 				.getJSONArray("data").length()); // 41 repairs batteries and charging ports only
 		assertEquals(100, order("id", screen).get("status").getAsInt());
-		assertEquals(1, post("snipe/order/repair_lists", "ruid", "2", "type", "1", "page", "1", "page_size", "10")
+		assertEquals(1, AppRunner.post("snipe/order/repair_lists", "ruid", "2", "type", "1", "page", "1", "page_size", "10")
 				.getJSONArray("data").length());
 		assertEquals("2", order("id", screen).get("ruid").getAsString());
-		assertEquals("该机型不支持此维修项目", post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "9",
+		assertEquals("该机型不支持此维修项目", AppRunner.post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "9",
 				"repair_type", "2", "address_id", "4001").getString("message"));
-		assertEquals("请填写地址！", post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "3",
+		assertEquals("请填写地址！", AppRunner.post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "3",
 				"repair_type", "2", "address_id", "1").getString("message")); // another user's address
 	}
 

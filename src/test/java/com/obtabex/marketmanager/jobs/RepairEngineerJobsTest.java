@@ -2,7 +2,6 @@ package com.obtabex.marketmanager.jobs;
 
 import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.order;
 import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.orderAt;
-import static com.obtabex.marketmanager.jobs.RepairCustomerJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -41,43 +37,26 @@ import com.obtabex.marketmanager.repair.activity.RepairOrderListActivity;
 import com.obtabex.marketmanager.repair.activity.UserOrderDetailActivity;
 import com.obtabex.marketmanager.view.TitleEditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /** Jobs 55-66: the repair engineer's side (42 applies; 41 is an engineer with finished orders; 40 a customer). */
 @RunWith(RobolectricTestRunner.class)
 public class RepairEngineerJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		org.robolectric.Robolectric.setupContentProvider(MediaStore2.class, "media");
+		org.robolectric.Robolectric.setupContentProvider(AppRunner.MediaStoreProvider.class, "media");
 		System.setProperty("marketmanager.location", "22.545,113.955,深圳市,广东省深圳市南山区科技园路8号");
-	}
-
-	@After
-	public void tearDown() {
-		RepairCustomerJobsTest.settle(); // requests still on their way are answered in this test, not the next
-		AppRunner.stopServer();
-		com.pingplusplus.android.PaymentActivity.setTestResult(null);
-	}
-
-	private static String text(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static JsonObject engineer(String uid) {
@@ -88,78 +67,12 @@ public class RepairEngineerJobsTest {
 	private static MyInfoPage me(MainActivity main) {
 		main.findViewById(R.id.rb_info_center).performClick();
 		MyInfoPage page = (MyInfoPage) AppRunner.field(main.getSupportFragmentManager().getFragments().get(0), "iMyInfoPage");
-		RepairCustomerJobsTest.settle();
+		AppRunner.settle();
 		return page;
 	}
 
 	private static void waitStatus(MyInfoPage page, int status) {
 		assertTrue(AppRunner.until(() -> (Integer) AppRunner.field(page, "status") == status));
-	}
-
-	static File picture(String name) throws Exception {
-		File f = File.createTempFile("picture", ".png");
-		try (java.io.InputStream in = com.obtabex.marketmanager.server.StandInServer.class.getResourceAsStream("img/" + name)) {
-			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return f;
-	}
-
-	/** Taps a photo slot, allows the camera, takes the picture (property marketmanager.camera) and returns it. */
-	static void photo(Activity screen, int slot) throws Exception {
-		screen.findViewById(slot).performClick();
-		AppRunner.grantRequested(screen);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.btn_pop_camera).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-		// the camera app writes its shot where the screen asked (MyConfig.path + "avatar.jpg")
-		Files.copy(new File(System.getProperty("marketmanager.camera")).toPath(),
-				new File(com.obtabex.marketmanager.net.MyConfig.path + "avatar.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, null);
-	}
-
-	/** The device's media store: it turns the camera's output file into its own address for the camera app. */
-	public static class MediaStore2 extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static void input(Activity a, int id, String value) {
@@ -175,7 +88,7 @@ public class RepairEngineerJobsTest {
 
 	@Test
 	public void job55_applyToBecomeAnEngineer() throws Exception {
-		System.setProperty("marketmanager.camera", picture("avatar.png").getPath());
+		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MainActivity main = AppRunner.loginAs("13800000042", "123456");
@@ -196,24 +109,24 @@ public class RepairEngineerJobsTest {
 		assertTrue(AppRunner.until(() -> AppRunner.field(form, "bdLocation") != null));
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		form.findViewById(R.id.register_engineer_commit).performClick();
-		assertEquals("请上传身份证正面图片！", toast());
+		assertEquals("请上传身份证正面图片！", AppRunner.toast());
 
-		photo(form, R.id.register_engineer_upzpimg); // the avatar goes to upfile/aftersell
-		assertTrue(AppRunner.until(() -> "上传成功".equals(toast())));
-		photo(form, R.id.Custom_id_positive);
-		assertEquals("上传成功！", toast());
-		photo(form, R.id.Custom_id_nagtivie);
+		AppRunner.photo(form, R.id.register_engineer_upzpimg); // the avatar goes to upfile/aftersell
+		assertTrue(AppRunner.until(() -> "上传成功".equals(AppRunner.toast())));
+		AppRunner.photo(form, R.id.Custom_id_positive);
+		assertEquals("上传成功！", AppRunner.toast());
+		AppRunner.photo(form, R.id.Custom_id_nagtivie);
 		form.findViewById(R.id.register_engineer_project).performClick();
 		Dialog skills = AppRunner.dialog();
 		AdapterView<?> grid = skills.findViewById(R.id.dialog_gridview);
-		tap(grid, 2);
-		tap(grid, 3);
+		AppRunner.tap(grid, 2);
+		AppRunner.tap(grid, 3);
 		skills.findViewById(R.id.dialog_qr).performClick();
 		ShadowToast.reset();
 		form.findViewById(R.id.register_engineer_commit).performClick();
-		assertTrue(AppRunner.until(() -> toast() != null));
+		assertTrue(AppRunner.until(() -> AppRunner.toast() != null));
 		assertEquals(AfterCommitEngineerActivity.class, AppRunner.follow(form).getClass());
-		assertEquals("提交成功", toast());
+		assertEquals("提交成功", AppRunner.toast());
 
 		JsonObject g = engineer("42");
 		assertEquals(1, g.get("status").getAsInt());
@@ -242,7 +155,7 @@ public class RepairEngineerJobsTest {
 				.put("com_address", "").put("com_longitude", "113.955").put("com_latitude", "22.545").put("parent_info", "").put("is_address", "1");
 		com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth", a);
 		if (signed) {
-			post("snipe/repair/sign", "uid", "42", "sign_image", "sign/20261215/42sign.jpg");
+			AppRunner.post("snipe/repair/sign", "uid", "42", "sign_image", "sign/20261215/42sign.jpg");
 		}
 	}
 
@@ -270,13 +183,13 @@ public class RepairEngineerJobsTest {
 		web.findViewById(R.id.btn_sign).performClick();
 		Intent toPad = shadowOf(web).getNextStartedActivityForResult().intent;
 		SignatureActivity pad = AppRunner.open(SignatureActivity.class, toPad);
-		assertTrue(text(pad).contains("工程师签名"));
-		RepairCustomerJobsTest.sign(pad);
+		assertTrue(AppRunner.screen(pad).contains("工程师签名"));
+		AppRunner.sign(pad);
 		shadowOf(web).receiveResult(toPad, shadowOf(pad).getResultCode(), null);
 		assertEquals("签约", ((TextView) web.findViewById(R.id.btn_sign)).getText().toString());
 		web.findViewById(R.id.btn_sign).performClick();
 		assertTrue(AppRunner.until(web::isFinishing));
-		assertEquals("签约成功", toast());
+		assertEquals("签约成功", AppRunner.toast());
 		shadowOf(after).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		assertEquals("诚信合作金：500", ((TextView) after.findViewById(R.id.after_engineer_price)).getText().toString());
 		JsonObject g = engineer("42");
@@ -295,8 +208,8 @@ public class RepairEngineerJobsTest {
 		pay.performClick();
 		Intent unpaid = RepairCustomerJobsTest.pay(after);
 		assertTrue(unpaid.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("\"amount\":50000"));
-		RepairCustomerJobsTest.payResult(after);
-		assertEquals("支付失败", toast());
+		AppRunner.pingpp(after);
+		assertEquals("支付失败", AppRunner.toast());
 		assertEquals(2, engineer("42").get("status").getAsInt());
 
 		com.pingplusplus.android.PaymentActivity.setTestResult("success");
@@ -304,8 +217,8 @@ public class RepairEngineerJobsTest {
 		Intent paid = RepairCustomerJobsTest.pay(after);
 		com.obtabex.marketmanager.server.RepairRoutes.chargeSucceeded(AppRunner.server,
 				paid.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
-		RepairCustomerJobsTest.payResult(after);
-		assertEquals("支付成功", toast());
+		AppRunner.pingpp(after);
+		assertEquals("支付成功", AppRunner.toast());
 		assertEquals(3, engineer("42").get("status").getAsInt());
 		assertEquals("1", engineer("42").get("is_deposit").getAsString());
 
@@ -322,18 +235,18 @@ public class RepairEngineerJobsTest {
 		me(main);
 		main.findViewById(R.id.wdzl_layout).performClick();
 		EngineerDetailActivity d = (EngineerDetailActivity) AppRunner.follow(main);
-		assertTrue(AppRunner.until(() -> text(d).contains("工程师：周强")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(d).contains("工程师：周强")));
 		return d;
 	}
 
 	@Test
 	public void job58_myEngineerProfileAndReviews() throws Exception {
 		String id = orderAt(300, "1");
-		post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", id, "total_mark", "5", "comment", "上门准时",
+		AppRunner.post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", id, "total_mark", "5", "comment", "上门准时",
 				"is_anonymity", "1", "images", "", "label", "", "service_mark", "5", "repair_mark", "5", "service_speed_mark", "5");
 		EngineerDetailActivity d = profile();
-		assertTrue(text(d).contains("学历：大专\t\t评分5.0"));
-		assertTrue(text(d).contains("维修项目:\t 换电池、充电口故障"));
+		assertTrue(AppRunner.screen(d).contains("学历：大专\t\t评分5.0"));
+		assertTrue(AppRunner.screen(d).contains("维修项目:\t 换电池、充电口故障"));
 		ListView reviews = d.findViewById(R.id.engineer_detail_listview);
 		assertTrue(AppRunner.until(() -> reviews.getAdapter().getCount() == 2));
 		assertTrue(AppRunner.text(reviews.getAdapter().getView(0, null, reviews)).contains("上门准时 | ———匿名"));
@@ -346,10 +259,10 @@ public class RepairEngineerJobsTest {
 		d.findViewById(R.id.engineer_detail_yjlayout).performClick();
 		DepositActivity deposit = (DepositActivity) AppRunner.follow(d);
 		deposit.findViewById(R.id.deposit_tyj).performClick();
-		assertEquals("请联系区域负责人，线下退押金!", toast());
+		assertEquals("请联系区域负责人，线下退押金!", AppRunner.toast());
 		assertEquals(3, engineer("41").get("status").getAsInt());
 		DepositInfoActivity reasons = AppRunner.open(DepositInfoActivity.class, new Intent()); // nothing opens it
-		assertTrue(text(reasons).contains("请选择退押金原因"));
+		assertTrue(AppRunner.screen(reasons).contains("请选择退押金原因"));
 		assertEquals(2, ((ListView) reasons.findViewById(R.id.gians_listview)).getAdapter().getCount());
 	}
 
@@ -371,9 +284,9 @@ public class RepairEngineerJobsTest {
 			}
 			return at[0] >= 0;
 		}));
-		tap(rows, at[0]);
+		AppRunner.tap(rows, at[0]);
 		EngineerOrderDetailActivity d = (EngineerOrderDetailActivity) AppRunner.follow(list);
-		assertTrue(AppRunner.until(() -> text(d).contains("订单编号：" + sn)));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(d).contains("订单编号：" + sn)));
 		return d;
 	}
 
@@ -383,27 +296,27 @@ public class RepairEngineerJobsTest {
 
 	@Test
 	public void job60_acceptAnOrderAndQuoteIt() throws Exception {
-		System.setProperty("marketmanager.camera", picture("avatar.png").getPath());
+		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
 		String id = orderAt(100, "1");
 		AppRunner.loginAs("13800000041", "123456");
 		EngineerOrderDetailActivity d = engineerOrder(id, 0);
 		assertEquals(200, order("id", id).get("status").getAsInt()); // given to 41 when he opened his list
-		assertTrue(text(d).contains("订单类型：上门维修"));
-		assertTrue(text(d).contains("手机故障：换电池"));
+		assertTrue(AppRunner.screen(d).contains("订单类型：上门维修"));
+		assertTrue(AppRunner.screen(d).contains("手机故障：换电池"));
 		d.findViewById(R.id.engineer_order_detail_jd).performClick();
 		assertTrue(AppRunner.until(() -> d.findViewById(R.id.engineer_order_detail_commit).getVisibility() == View.VISIBLE));
-		assertEquals("接单成功", toast());
+		assertEquals("接单成功", AppRunner.toast());
 		assertEquals(210, order("id", id).get("status").getAsInt());
 
 		d.findViewById(R.id.engineer_order_detail_xggz).performClick();
 		Dialog faults = AppRunner.dialog();
-		tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 2);
-		tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 3);
+		AppRunner.tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 2);
+		AppRunner.tap((AdapterView<?>) faults.findViewById(R.id.dialog_gridview), 3);
 		faults.findViewById(R.id.dialog_qr).performClick();
 		TextView amount = d.findViewById(R.id.engineer_order_detail_wjxe);
 		assertTrue(AppRunner.until(() -> amount.getText().toString().equals("维修金额：248.00")));
-		photo(d, R.id.engineer_order_detail_imga);
-		assertEquals("上传成功！", toast());
+		AppRunner.photo(d, R.id.engineer_order_detail_imga);
+		assertEquals("上传成功！", AppRunner.toast());
 		assertEquals("确认订单", ((TextView) d.findViewById(R.id.engineer_order_detail_commit)).getText().toString());
 		d.findViewById(R.id.engineer_order_detail_commit).performClick();
 		assertTrue(AppRunner.until(() -> state(d).equals("检测完成")));
@@ -416,8 +329,8 @@ public class RepairEngineerJobsTest {
 		AppRunner.loginAs("13800000040", "123456"); // the customer's order screen shows the quote
 		UserOrderDetailActivity mine = RepairCustomerJobsTest.detail(id);
 		assertEquals("检测完成，待签协议", RepairCustomerJobsTest.status(mine));
-		assertTrue(text(mine).contains("维修金额：248.00"));
-		assertTrue(text(mine).contains("工程师：周强"));
+		assertTrue(AppRunner.screen(mine).contains("维修金额：248.00"));
+		assertTrue(AppRunner.screen(mine).contains("工程师：周强"));
 	}
 
 	@Test
@@ -433,13 +346,13 @@ public class RepairEngineerJobsTest {
 		assertEquals("维修中", state(r));
 		assertEquals("维修完成", ((TextView) r.findViewById(R.id.engineer_order_detail_commit)).getText().toString());
 		r.findViewById(R.id.engineer_order_detail_commit).performClick();
-		assertTrue(AppRunner.until(() -> "已确认维修完成".equals(toast())));
+		assertTrue(AppRunner.until(() -> "已确认维修完成".equals(AppRunner.toast())));
 		assertEquals(250, order("id", paid).get("status").getAsInt());
 		// a second tap on a finished order is refused by the server
 		ShadowToast.reset();
 		r.findViewById(R.id.engineer_order_detail_commit).performClick();
-		assertTrue(AppRunner.until(() -> toast() != null));
-		assertTrue(toast().startsWith("订单状态已改变"));
+		assertTrue(AppRunner.until(() -> AppRunner.toast() != null));
+		assertTrue(AppRunner.toast().startsWith("订单状态已改变"));
 	}
 
 	/** Me → 我的收益 for engineer 41 (two finished, paid orders in 2025 and one withdrawal). */
@@ -470,14 +383,14 @@ public class RepairEngineerJobsTest {
 		assertTrue(AppRunner.text(rows.getAdapter().getView(0, null, rows)).contains("-100.00"));
 		assertTrue(AppRunner.text(rows.getAdapter().getView(0, null, rows)).contains("余额209.60"));
 		assertTrue(AppRunner.text(rows.getAdapter().getView(1, null, rows)).contains("+190.40"));
-		tap(rows, 1);
+		AppRunner.tap(rows, 1);
 		Activity income = AppRunner.follow(list);
-		assertTrue(AppRunner.until(() -> text(income).contains("订单编号：R202507050002")));
-		assertTrue(text(income).contains("维修项目：换电池、充电口故障"));
-		tap(rows, 0);
+		assertTrue(AppRunner.until(() -> AppRunner.screen(income).contains("订单编号：R202507050002")));
+		assertTrue(AppRunner.screen(income).contains("维修项目：换电池、充电口故障"));
+		AppRunner.tap(rows, 0);
 		Activity out = AppRunner.follow(list);
-		assertTrue(AppRunner.until(() -> text(out).contains("处理进度：已到账")));
-		assertTrue(text(out).contains("备注：支付宝转账"));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(out).contains("处理进度：已到账")));
+		assertTrue(AppRunner.screen(out).contains("备注：支付宝转账"));
 	}
 
 	@Test
@@ -498,7 +411,7 @@ public class RepairEngineerJobsTest {
 		Activity g = gains();
 		g.findViewById(R.id.my_gains_yhcard).performClick();
 		Activity cards = AppRunner.follow(g);
-		assertTrue(text(cards).contains("添加银行卡"));
+		assertTrue(AppRunner.screen(cards).contains("添加银行卡"));
 		ViewGroup list = cards.findViewById(R.id.bank_card_recyclerview);
 		View add = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -513,16 +426,16 @@ public class RepairEngineerJobsTest {
 		input(bind, R.id.add_bankcard_khh, "abcd");
 		input(bind, R.id.add_bankcard_sjh, "13800000041");
 		bind.findViewById(R.id.add_bankcard_yzmBtn).performClick();
-		assertTrue(AppRunner.until(() -> "随机验证码错误".equals(toast())));
+		assertTrue(AppRunner.until(() -> "随机验证码错误".equals(AppRunner.toast())));
 		input(bind, R.id.add_bankcard_khh, AppRunner.server.db.get("repair_captcha").getAsString());
 		bind.findViewById(R.id.add_bankcard_yzmBtn).performClick();
-		assertTrue(AppRunner.until(() -> "验证码已发送至13800000041".equals(toast())));
+		assertTrue(AppRunner.until(() -> "验证码已发送至13800000041".equals(AppRunner.toast())));
 		assertTrue(((TextView) bind.findViewById(R.id.add_bankcard_yzmBtn)).getText().toString().endsWith("秒后可重发"));
 		input(bind, R.id.add_bankcard_ckr, "周强");
 		input(bind, R.id.add_bankcard_zh, "zhouqiang@alipay.example");
 		input(bind, R.id.add_bankcard_yzm, AppRunner.server.db.get("repair_sms_41").getAsString());
 		bind.findViewById(R.id.add_bankcard_tj).performClick();
-		assertTrue(AppRunner.until(() -> "绑定成功".equals(toast())));
+		assertTrue(AppRunner.until(() -> "绑定成功".equals(AppRunner.toast())));
 		assertEquals("zhouqiang@alipay.example", engineer("41").get("account").getAsString());
 		assertEquals("周强", engineer("41").get("account_name").getAsString());
 	}
@@ -543,9 +456,9 @@ public class RepairEngineerJobsTest {
 		me(main);
 		main.findViewById(R.id.xspm_layout).performClick();
 		Activity race = AppRunner.follow(main);
-		assertTrue(AppRunner.until(() -> text(race).contains("本月销售冠军奖 500 金币")));
-		assertTrue(AppRunner.until(() -> text(race).contains("13800000046")));
-		assertTrue(text(race).contains("木有其他人啦~"));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(race).contains("本月销售冠军奖 500 金币")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(race).contains("13800000046")));
+		assertTrue(AppRunner.screen(race).contains("木有其他人啦~"));
 		race.findViewById(R.id.tv_whole_race).performClick();
 		View whole = ((java.util.List<com.obtabex.marketmanager.base.BasePage2>) AppRunner.field(race, "list")).get(2).getRootView();
 		assertTrue(AppRunner.until(() -> ((TextView) whole.findViewById(R.id.tv_NoOneName)).getText().toString().equals("阿杰")));
@@ -568,31 +481,31 @@ public class RepairEngineerJobsTest {
 		applied(false);
 		assertTrue(com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth",
 				form.put("uid", 42)).contains("您已经提交过申请"));
-		assertEquals("该订单不能支付", post("snipe/pay/pay", "uid", "42", "order_sn", "", "order_type", "3").getString("message"));
-		assertEquals("不能签约", post("snipe/repair/sign", "uid", "43", "sign_image", "sign/x/43sign.jpg").getString("message"));
+		assertEquals("该订单不能支付", AppRunner.post("snipe/pay/pay", "uid", "42", "order_sn", "", "order_type", "3").getString("message"));
+		assertEquals("不能签约", AppRunner.post("snipe/repair/sign", "uid", "43", "sign_image", "sign/x/43sign.jpg").getString("message"));
 	}
 
 	@Test
 	public void earningsCountOnlyConfirmedPaidOrdersOfThisMonth() throws Exception {
 		String id = orderAt(250, "1");
-		assertEquals("0.00", post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
-		post("snipe/order/confirm_order", "uid", "40", "id", id);
-		assertEquals("190.40", post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
-		assertEquals("0.00", post("snipe/clearing/index", "ruid", "41", "type", "1").getJSONObject("data").getString("amount"));
-		assertEquals("500.00", post("snipe/clearing/index", "ruid", "41", "type", "2").getJSONObject("data").getString("amount"));
-		assertEquals(1, post("snipe/order/repair_index", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
+		assertEquals("0.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
+		AppRunner.post("snipe/order/confirm_order", "uid", "40", "id", id);
+		assertEquals("190.40", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
+		assertEquals("0.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "1").getJSONObject("data").getString("amount"));
+		assertEquals("500.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "2").getJSONObject("data").getString("amount"));
+		assertEquals(1, AppRunner.post("snipe/order/repair_index", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
 				.getJSONArray("data").length()); // finished today
 	}
 
 	@Test
 	public void bindingNeedsTheSmsStepAndThePictureCodeServesOnce() throws Exception {
-		assertEquals("请先获取短信验证码", post("snipe/repair/bind", "uid", "41", "account_type", "1", "account_name", "周强",
+		assertEquals("请先获取短信验证码", AppRunner.post("snipe/repair/bind", "uid", "41", "account_type", "1", "account_name", "周强",
 				"account", "z@alipay.example").getString("message"));
 		assertTrue(com.obtabex.marketmanager.utils.CommenUtil.getInternetPicture(
 				com.obtabex.marketmanager.net.MyConfig.ImgUrl + "index.php?r=snipe/repair/code") != null);
 		String code = AppRunner.server.db.get("repair_captcha").getAsString();
-		assertEquals(10000, post("snipe/repair/send_code", "uid", "41", "code", code).getInt("status"));
-		assertEquals("随机验证码错误", post("snipe/repair/send_code", "uid", "41", "code", code).getString("message"));
-		assertEquals("只有工程师才能绑定帐号", post("snipe/repair/bind", "uid", "40", "account", "x").getString("message"));
+		assertEquals(10000, AppRunner.post("snipe/repair/send_code", "uid", "41", "code", code).getInt("status"));
+		assertEquals("随机验证码错误", AppRunner.post("snipe/repair/send_code", "uid", "41", "code", code).getString("message"));
+		assertEquals("只有工程师才能绑定帐号", AppRunner.post("snipe/repair/bind", "uid", "40", "account", "x").getString("message"));
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.ConfirmOfflinePayActivity;
@@ -30,9 +29,10 @@ import com.obtabex.marketmanager.order.PrePayActivity;
 import com.obtabex.marketmanager.order.ShopCartActivity;
 import com.obtabex.marketmanager.order.SubmitOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -41,45 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
-		PayTask.setTestResult(null);
 		AppRunner.loginAs("13800000070", "123456");
-	}
-
-	@After
-	public void tearDown() {
-		PayTask.setTestResult(null);
-		AppRunner.stopServer();
-	}
-
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> screen(a).contains(text));
-	}
-
-	private static boolean toast(String text) {
-		return AppRunner.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static JsonObject row(String table, String key, String value) {
-		return AppRunner.server.find(table, key, value);
-	}
-
-	private static int count(String table, String key, String value) {
-		int n = 0;
-		for (JsonElement e : AppRunner.server.table(table)) {
-			n += e.getAsJsonObject().get(key).getAsString().equals(value) ? 1 : 0;
-		}
-		return n;
-	}
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
 	}
 
 	/** The child screen has finished: its result goes back to the parent. */
@@ -98,7 +65,7 @@ public class ShopJobsTest {
 	}
 
 	private static int state(String orderId) {
-		return row("shop_orders", "orderId", orderId).get("state").getAsInt();
+		return AppRunner.row("shop_orders", "orderId", orderId).get("state").getAsInt();
 	}
 
 	// ---- job 87 ----
@@ -106,9 +73,9 @@ public class ShopJobsTest {
 	@Test
 	public void procurementCentreListsBrandsAndTheirGoodsByCategory() {
 		Activity center = AppRunner.open(NewGoodCenterActivity.class, null);
-		assertTrue(shows(center, "阻击兽"));
-		assertTrue(screen(center).contains("纳米防爆膜"));
-		assertTrue(screen(center).contains("硅胶手机壳"));
+		assertTrue(AppRunner.shows(center, "护盾"));
+		assertTrue(AppRunner.screen(center).contains("纳米防爆膜"));
+		assertTrue(AppRunner.screen(center).contains("硅胶手机壳"));
 		center.findViewById(R.id.good_center_item_qbbtn).performClick();
 		Activity kinds = AppRunner.follow(center);
 		assertEquals(NewGoodKindsActivity.class, kinds.getClass());
@@ -120,7 +87,7 @@ public class ShopJobsTest {
 		grid.getView(0, null, (ViewGroup) kinds.findViewById(R.id.good_grid)).performClick(); // the user taps the product
 		Activity detail = AppRunner.follow(kinds);
 		assertEquals(NewGoodsDetailActivity.class, detail.getClass());
-		assertTrue(shows(detail, "钢化玻璃膜"));
+		assertTrue(AppRunner.shows(detail, "钢化玻璃膜"));
 	}
 
 	/** The goods the category screen lists (its grid's data). */
@@ -138,7 +105,7 @@ public class ShopJobsTest {
 	public void aProcurementProductGoesIntoTheProcurementCartByColourAndModel() {
 		Activity detail = AppRunner.open(NewGoodsDetailActivity.class, new Intent().putExtra("productId", "501").putExtra("title", "钢化玻璃膜"));
 		assertTrue(AppRunner.until(() -> AppRunner.field(detail, "goodDialog") != null));
-		assertTrue(screen(detail).contains("已售 12"));
+		assertTrue(AppRunner.screen(detail).contains("已售 12"));
 		detail.findViewById(R.id.new_goods_shopcar).performClick();
 		Dialog choose = AppRunner.dialog();
 		assertNotNull(choose);
@@ -149,8 +116,8 @@ public class ShopJobsTest {
 		choose.findViewById(R.id.number_picker_plus).performClick();
 		assertTrue(AppRunner.text(choose.getWindow().getDecorView()).contains("共:2件,合计:25.0元"));
 		choose.findViewById(R.id.choose_good_submit).performClick();
-		assertTrue(toast("加入购物车成功"));
-		JsonObject line = row("procurement_cart", "uid", "70");
+		assertTrue(AppRunner.toasted("加入购物车成功"));
+		JsonObject line = AppRunner.row("procurement_cart", "uid", "70");
 		assertEquals("70", line.get("uid").getAsString());
 		assertEquals("黑色", line.get("property").getAsString());
 		assertEquals("iPhone 7", line.get("property1").getAsString());
@@ -163,19 +130,19 @@ public class ShopJobsTest {
 	@Test
 	public void theShopCartChangesQuantitiesDeletesAndKeepsTheTotal() {
 		Activity cart = AppRunner.open(ShopCartActivity.class, null);
-		assertTrue(shows(cart, "阻击兽纳米膜 iPhone 8"));
-		assertTrue(screen(cart).contains("合计 ￥64.80"));
-		assertTrue(screen(cart).contains("运费 ￥5.00"));
+		assertTrue(AppRunner.shows(cart, "护盾纳米膜 iPhone 8"));
+		assertTrue(AppRunner.screen(cart).contains("合计 ￥64.80"));
+		assertTrue(AppRunner.screen(cart).contains("运费 ￥5.00"));
 		cart.findViewById(R.id.iv_shopcart_plus).performClick();
-		assertTrue(shows(cart, "合计 ￥84.70"));
-		assertEquals(3, row("cart", "productId", "601").get("quantity").getAsInt());
+		assertTrue(AppRunner.shows(cart, "合计 ￥84.70"));
+		assertEquals(3, AppRunner.row("cart", "productId", "601").get("quantity").getAsInt());
 		cart.findViewById(R.id.check_item_shopcart).performClick();
-		assertTrue(shows(cart, "合计 ￥25.00"));
+		assertTrue(AppRunner.shows(cart, "合计 ￥25.00"));
 		cart.findViewById(R.id.parent_right_btn).performClick();
 		cart.findViewById(R.id.btn_shopcart_delete).performClick();
-		assertTrue(AppRunner.until(() -> !screen(cart).contains("阻击兽纳米膜 iPhone 8")));
-		assertEquals(1, count("cart", "userId", "70"));
-		assertNotNull(row("cart", "productId", "601"));
+		assertTrue(AppRunner.until(() -> !AppRunner.screen(cart).contains("护盾纳米膜 iPhone 8")));
+		assertEquals(1, AppRunner.count("cart", "userId", "70"));
+		assertNotNull(AppRunner.row("cart", "productId", "601"));
 	}
 
 	// ---- job 90 ----
@@ -183,33 +150,33 @@ public class ShopJobsTest {
 	@Test
 	public void aShopOrderIsSubmittedForBankTransferWithItsInvoiceChoice() {
 		Activity cart = AppRunner.open(ShopCartActivity.class, null);
-		assertTrue(shows(cart, "阻击兽纳米膜 iPhone 8"));
+		assertTrue(AppRunner.shows(cart, "护盾纳米膜 iPhone 8"));
 		cart.findViewById(R.id.btn_shopcart_pay).performClick();
 		Activity submit = AppRunner.follow(cart);
 		assertEquals(SubmitOrderActivity.class, submit.getClass());
-		assertTrue(shows(submit, "华强北路70号"));
-		assertTrue(screen(submit).contains("共2件商品"));
-		assertTrue(screen(submit).contains("69.8"));
+		assertTrue(AppRunner.shows(submit, "华强北路70号"));
+		assertTrue(AppRunner.screen(submit).contains("共2件商品"));
+		assertTrue(AppRunner.screen(submit).contains("69.8"));
 		submit.findViewById(R.id.btn_submit_order).performClick();
 		assertEquals("请选择开票方式", ShadowToast.getTextOfLatestToast());
 		submit.findViewById(R.id.fp_relayout).performClick();
 		Activity invoice = AppRunner.follow(submit);
 		assertEquals(ConfirmOfflinePayActivity.class, invoice.getClass());
 		((RadioButton) invoice.findViewById(R.id.bkp_btn)).setChecked(true);
-		type(invoice.getWindow().getDecorView(), R.id.edt_payBankOwner, "李采购");
-		type(invoice.getWindow().getDecorView(), R.id.edt_payBankNub, "6222020200112233445");
+		AppRunner.type(invoice.getWindow().getDecorView(), R.id.edt_payBankOwner, "李采购");
+		AppRunner.type(invoice.getWindow().getDecorView(), R.id.edt_payBankNub, "6222020200112233445");
 		invoice.findViewById(R.id.btn_confirm).performClick();
 		back(submit, invoice);
-		assertTrue(screen(submit).contains("不开票"));
+		assertTrue(AppRunner.screen(submit).contains("不开票"));
 		submit.findViewById(R.id.btn_submit_order).performClick();
 		assertTrue(AppRunner.until(submit::isFinishing));
-		JsonObject order = row("shop_orders", "a_name", "李采购");
+		JsonObject order = AppRunner.row("shop_orders", "a_name", "李采购");
 		assertEquals(12, order.get("state").getAsInt());
 		assertEquals("6222020200112233445", order.get("a_account").getAsString());
 		assertEquals(2, order.getAsJsonArray("commodities").size());
-		assertEquals(0, count("cart", "userId", "70"));
+		assertEquals(0, AppRunner.count("cart", "userId", "70"));
 		Activity prepay = AppRunner.open(PrePayActivity.class, null);
-		assertTrue(shows(prepay, "阻击兽纳米膜 iPhone 8"));
+		assertTrue(AppRunner.shows(prepay, "护盾纳米膜 iPhone 8"));
 		// the next invoice screen starts from these details
 		Activity again = AppRunner.open(ConfirmOfflinePayActivity.class, null);
 		assertTrue(AppRunner.until(() -> "李采购".equals(((EditText) again.findViewById(R.id.edt_payBankOwner)).getText().toString())));
@@ -223,11 +190,11 @@ public class ShopJobsTest {
 		assertTrue(AppRunner.until(() -> prepay.findViewById(R.id.btn_item_pay_order) != null
 				&& prepay.findViewById(R.id.btn_item_pay_order).isShown()));
 		prepay.findViewById(R.id.btn_item_pay_order).performClick();
-		assertTrue(toast("支付失败"));
+		assertTrue(AppRunner.toasted("支付失败"));
 		assertEquals(10, state("10701"));
 		prepay.findViewById(R.id.btn_item_cancel_order).performClick();
 		Dialog tip = AppRunner.dialog();
-		type(tip.getWindow().getDecorView(), R.id.dialog_et_reason, "不想要了");
+		AppRunner.type(tip.getWindow().getDecorView(), R.id.dialog_et_reason, "不想要了");
 		tip.findViewById(R.id.tv_close_confirm).performClick();
 		assertTrue(AppRunner.until(() -> state("10701") == 11));
 
@@ -238,7 +205,7 @@ public class ShopJobsTest {
 		lv.getChildAt(lv.getHeaderViewsCount()).performClick();
 		Activity info = AppRunner.follow(list);
 		assertEquals(OrderInfoActivity.class, info.getClass());
-		assertTrue(shows(info, "SF1000000070"));
+		assertTrue(AppRunner.shows(info, "SF1000000070"));
 		info.findViewById(R.id.btn_order_info_confirm_receiving).performClick();
 		AppRunner.dialog().findViewById(R.id.tv_close_confirm).performClick();
 		assertTrue(AppRunner.until(info::isFinishing));
@@ -267,7 +234,7 @@ public class ShopJobsTest {
 	@Test
 	public void theMerchantCentreCountsTheOrdersAndOpensTheirLists() {
 		Activity centre = AppRunner.open(ShopCenterActivity.class, null);
-		assertTrue(shows(centre, "身份:授权商"));
+		assertTrue(AppRunner.shows(centre, "身份:授权商"));
 		assertTrue(AppRunner.until(() -> "1".equals(((android.widget.TextView) centre.findViewById(R.id.tv_prepay_num)).getText().toString())));
 		assertEquals("1", ((android.widget.TextView) centre.findViewById(R.id.tv_prereceive_num)).getText().toString());
 		assertEquals("3", ((android.widget.TextView) centre.findViewById(R.id.tv_allorders_num)).getText().toString());
@@ -292,12 +259,12 @@ public class ShopJobsTest {
 		assertTrue(AppRunner.until(() -> prepay.findViewById(R.id.btn_item_pay_order) != null
 				&& prepay.findViewById(R.id.btn_item_pay_order).isShown()));
 		prepay.findViewById(R.id.btn_item_pay_order).performClick();
-		assertTrue(toast("支付成功"));
+		assertTrue(AppRunner.toasted("支付成功"));
 	}
 
 	@Test
 	public void aRefundApplicationIsWithdrawnFromTheOrderDetail() {
-		row("shop_orders", "orderId", "10703").addProperty("state", 32);
+		AppRunner.row("shop_orders", "orderId", "10703").addProperty("state", 32);
 		Activity list = AppRunner.open(OrderListActivity.class, new Intent().putExtra("Select", 2));
 		assertTrue(AppRunner.until(() -> list.findViewById(R.id.btn_item_cancel_refund_order) != null
 				&& list.findViewById(R.id.btn_item_cancel_refund_order).isShown()));
@@ -314,27 +281,27 @@ public class ShopJobsTest {
 
 	@Test
 	public void anOrderTheSystemCancelledIsDeletedFromAllOrders() {
-		row("shop_orders", "orderId", "10701").addProperty("state", 90);
+		AppRunner.row("shop_orders", "orderId", "10701").addProperty("state", 90);
 		Activity list = AppRunner.open(OrderListActivity.class, null);
 		assertTrue(AppRunner.until(() -> list.findViewById(R.id.btn_item_delete_order) != null
 				&& list.findViewById(R.id.btn_item_delete_order).isShown()));
 		list.findViewById(R.id.btn_item_delete_order).performClick();
 		AppRunner.dialog().findViewById(R.id.tv_close_confirm).performClick();
-		assertTrue(AppRunner.until(() -> row("shop_orders", "orderId", "10701") == null));
-		assertNotNull(row("shop_orders", "orderId", "10702"));
+		assertTrue(AppRunner.until(() -> AppRunner.row("shop_orders", "orderId", "10701") == null));
+		assertNotNull(AppRunner.row("shop_orders", "orderId", "10702"));
 	}
 
 	@Test
 	public void aQuantityTypedInTheCartIsRoundedToTensOfTheCustomModel() {
 		Activity cart = AppRunner.open(ShopCartActivity.class, null);
-		assertTrue(shows(cart, "阻击兽纳米膜 iPhone 8"));
+		assertTrue(AppRunner.shows(cart, "护盾纳米膜 iPhone 8"));
 		EditText quantity = (EditText) cart.findViewById(R.id.et_shopcart_quantity);
 		quantity.requestFocus();
 		quantity.getOnFocusChangeListener().onFocusChange(quantity, true);
 		quantity.setText("23");
 		cart.findViewById(R.id.bt_finish).performClick();
 		assertEquals("购买定制型号必须得是10的整数倍", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppRunner.until(() -> row("cart", "productId", "601").get("quantity").getAsInt() == 20));
-		assertTrue(shows(cart, "合计 ￥423.00"));
+		assertTrue(AppRunner.until(() -> AppRunner.row("cart", "productId", "601").get("quantity").getAsInt() == 20));
+		assertTrue(AppRunner.shows(cart, "合计 ￥423.00"));
 	}
 }

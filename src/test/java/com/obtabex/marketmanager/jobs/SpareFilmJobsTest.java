@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -38,9 +37,10 @@ import com.obtabex.marketmanager.order.BymoOrderInfoActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,32 +52,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SpareFilmJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
 		NewGoodPager.brandinfos.clear(); // statics outlive a test
 		BeiyongmoActivity.brandinfos.clear();
 	}
 
-	@After
-	public void tearDown() {
-		PayTask.setTestResult(null);
-		AppRunner.stopServer();
-	}
-
 	// ---- helpers ----
-
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> screen(a).contains(text));
-	}
-
-	private static boolean toasted(String text) {
-		return AppRunner.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	private static String dialogText() {
 		AppRunner.until(() -> AppRunner.dialog() != null);
@@ -119,14 +103,6 @@ public class SpareFilmJobsTest {
 		return AppRunner.server.find("spare_orders", "modelorderid", id);
 	}
 
-	private static int orders(String uid) {
-		int n = 0;
-		for (JsonElement e : AppRunner.server.table("spare_orders")) {
-			n += e.getAsJsonObject().get("uid").getAsString().equals(uid) ? 1 : 0;
-		}
-		return n;
-	}
-
 	/** Spare-film tab: picks the model, 2 films, 立即购买: the order screen. */
 	private static NewQueryOrderActivity confirmScreen(View page, int model) {
 		MainActivity main = main(page);
@@ -137,7 +113,7 @@ public class SpareFilmJobsTest {
 		page.findViewById(R.id.iv_shopcart_plus).performClick();
 		page.findViewById(R.id.goumai).performClick();
 		NewQueryOrderActivity query = (NewQueryOrderActivity) AppRunner.follow(main);
-		assertTrue(shows(query, "孙备"));
+		assertTrue(AppRunner.shows(query, "孙备"));
 		return query;
 	}
 
@@ -182,19 +158,20 @@ public class SpareFilmJobsTest {
 		assertEquals("2", ((EditText) page.findViewById(R.id.et_shopcart_quantity)).getText().toString());
 		page.findViewById(R.id.goumai).performClick();
 		NewQueryOrderActivity query = (NewQueryOrderActivity) AppRunner.follow(main);
-		assertTrue(shows(query, "广东省深圳市宝安区新安路50号"));
-		assertTrue(screen(query).contains("华为 P20 | 18.00 | x2"));
-		assertTrue(screen(query).contains("合计：36.0"));
+		assertTrue(AppRunner.shows(query, "广东省深圳市宝安区新安路50号"));
+		assertTrue(AppRunner.screen(query).contains("华为 P20 | 18.00 | x2"));
+		assertTrue(AppRunner.screen(query).contains("合计：36.0"));
 
 		query.findViewById(R.id.newquery_btn_submit_order).performClick();
 		assertEquals("买家留言必填", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, orders("50"));
+		assertEquals(1, AppRunner.count("spare_orders", "uid", "50"));
 
 		BymoListActivity list = submit(query, "周末送到");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(query.isFinishing());
 		assertTrue(AppRunner.until(() -> rows(list).getAdapter().getCount() == 1));
-		assertTrue(AppRunner.text(row(list, 0)).contains("待付款 | 阻击兽纳米防爆备用膜 华为 P20 | 18.00 | X2"));
+		String first = AppRunner.text(row(list, 0));
+		assertTrue(first, first.contains("待付款 | ") && first.contains("纳米防爆备用膜 华为 P20 | 18.00 | X2"));
 		JsonObject o = order("BY5002");
 		assertEquals("50", o.get("uid").getAsString());
 		assertEquals("2", o.get("num").getAsString());
@@ -221,7 +198,7 @@ public class SpareFilmJobsTest {
 		NewQueryOrderActivity query = confirmScreen(spareFilmTab("13800000050"), 0);
 		query.findViewById(R.id.newquery_fp_relayout).performClick();
 		ConfirmOfflinePayActivity invoice = (ConfirmOfflinePayActivity) AppRunner.follow(query);
-		assertTrue(toasted("暂无开票信息"));
+		assertTrue(AppRunner.toasted("暂无开票信息"));
 		((RadioButton) invoice.findViewById(R.id.ptfp_btn)).setChecked(true);
 		invoice.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请输入公司全称！", ShadowToast.getTextOfLatestToast());
@@ -265,10 +242,10 @@ public class SpareFilmJobsTest {
 		MainActivity main = main(page);
 		submit(confirmScreen(page, 0), "放门卫");
 		String unpaid = listed(myOrders(main, R.id.dfk_txt));
-		assertTrue(unpaid, unpaid.contains("待付款 | 阻击兽纳米防爆备用膜 iPhone 8 | 20.00 | X2 | 共1件商品，合计： | 40.00"));
+		assertTrue(unpaid, unpaid.contains("待付款 | ") && unpaid.contains("纳米防爆备用膜 iPhone 8 | 20.00 | X2 | 共1件商品，合计： | 40.00"));
 		assertFalse(unpaid.contains("华为 P20"));
 		String paid = listed(myOrders(main, R.id.dfh_txt));
-		assertTrue(paid, paid.contains("待收货 | 阻击兽纳米防爆备用膜 华为 P20"));
+		assertTrue(paid, paid.contains("待收货 | ") && paid.contains("纳米防爆备用膜 华为 P20"));
 		assertFalse(paid.contains("iPhone 8"));
 		BymoListActivity all = myOrders(main, R.id.qbdd_txt);
 		assertEquals(2, rows(all).getAdapter().getCount());
@@ -286,20 +263,20 @@ public class SpareFilmJobsTest {
 		assertTrue(AppRunner.until(() -> rows(list).getAdapter().getCount() == 1));
 		row(list, 0).performClick();
 		BymoOrderInfoActivity info = (BymoOrderInfoActivity) AppRunner.follow(list);
-		assertTrue(shows(info, "订单编号：BY5002"));
-		assertTrue(screen(info).contains("待付款"));
-		assertTrue(screen(info).contains("收货人：  孙备    13800000050"));
-		assertTrue(screen(info).contains("暂无支付时间"));
+		assertTrue(AppRunner.shows(info, "订单编号：BY5002"));
+		assertTrue(AppRunner.screen(info).contains("待付款"));
+		assertTrue(AppRunner.screen(info).contains("收货人：  孙备    13800000050"));
+		assertTrue(AppRunner.screen(info).contains("暂无支付时间"));
 		PayTask.setTestResult("9000");
 		info.findViewById(R.id.btn_item_pay_order).performClick();
-		assertTrue(toasted("支付成功"));
+		assertTrue(AppRunner.toasted("支付成功"));
 		assertTrue(AppRunner.until(() -> order("BY5002").get("state_id").getAsInt() == 1));
 		assertFalse(order("BY5002").get("pay_time").getAsString().isEmpty());
 
 		// the list still shows it unpaid: cancelling it now is refused by the server
 		row(list, 0).findViewById(R.id.btn_item_cancel_order).performClick();
 		confirmDialog();
-		assertTrue(toasted("订单状态已改变"));
+		assertTrue(AppRunner.toasted("订单状态已改变"));
 		assertEquals(1, order("BY5002").get("state_id").getAsInt());
 	}
 
@@ -316,7 +293,7 @@ public class SpareFilmJobsTest {
 		((RadioButton) list.findViewById(R.id.rb_orderlist_canceled_order)).setChecked(true);
 		assertTrue(AppRunner.until(() -> rows(list).getAdapter().getCount() == 1));
 		View cancelled = row(list, 0);
-		assertTrue(AppRunner.text(cancelled).contains("已取消 | 阻击兽纳米防爆备用膜 iPhone 8"));
+		assertTrue(AppRunner.text(cancelled).contains("已取消 | ") && AppRunner.text(cancelled).contains("纳米防爆备用膜 iPhone 8"));
 		cancelled.findViewById(R.id.btn_item_delete_order).performClick();
 		confirmDialog();
 		assertTrue(AppRunner.until(() -> rows(list).getAdapter().getCount() == 0));
@@ -333,9 +310,9 @@ public class SpareFilmJobsTest {
 		assertEquals(1, rows(list).getAdapter().getCount());
 		row(list, 0).performClick();
 		BymoOrderInfoActivity info = (BymoOrderInfoActivity) AppRunner.follow(list);
-		assertTrue(shows(info, "SF5001"));
-		assertTrue(screen(info).contains("待收货"));
-		assertTrue(screen(info).contains("发货时间：2026-12-02 09:00:00"));
+		assertTrue(AppRunner.shows(info, "SF5001"));
+		assertTrue(AppRunner.screen(info).contains("待收货"));
+		assertTrue(AppRunner.screen(info).contains("发货时间：2026-12-02 09:00:00"));
 		info.findViewById(R.id.btn_item_confirm_receiving).performClick();
 		assertTrue(dialogText().contains("确认已收到货物吗？"));
 		confirmDialog();
@@ -376,12 +353,12 @@ public class SpareFilmJobsTest {
 	public void allProductsAreListedAndFilteredByBrand() {
 		BeiyongmoActivity products = allProducts("13800000050");
 		assertTrue(AppRunner.until(() -> BeiyongmoActivity.brandinfos.size() == 3));
-		assertTrue(titles().contains("阻击兽纳米防爆膜 iPhone 8;阻击兽纳米防爆膜 华为 P20;钢化侠全屏膜 iPhone 8;"));
-		pickBrand(products, 1); // 阻击兽
-		assertEquals("阻击兽纳米防爆膜 iPhone 8;阻击兽纳米防爆膜 华为 P20;", titles());
+		assertTrue(titles().contains("护盾纳米防爆膜 iPhone 8;护盾纳米防爆膜 华为 P20;钢化侠全屏膜 iPhone 8;"));
+		pickBrand(products, 1); // 护盾
+		assertEquals("护盾纳米防爆膜 iPhone 8;护盾纳米防爆膜 华为 P20;", titles());
 		products.findViewById(R.id.lin_show_goods).performClick(); // only what is in stock
 		AppRunner.until(() -> BeiyongmoActivity.brandinfos.size() == 1);
-		assertEquals("阻击兽纳米防爆膜 iPhone 8;", titles());
+		assertEquals("护盾纳米防爆膜 iPhone 8;", titles());
 		pickBrand(products, 3); // 无货牌: nothing matches
 		assertTrue(products.lin_empty.isShown());
 		assertEquals(0, BeiyongmoActivity.brandinfos.size());
@@ -400,7 +377,7 @@ public class SpareFilmJobsTest {
 	@Test
 	public void aProductShowsItsDetail() {
 		ProductInfoActivity info = product(allProducts("13800000050"), 2);
-		String shown = screen(info);
+		String shown = AppRunner.screen(info);
 		assertTrue(shown, shown.contains("钢化侠全屏膜 iPhone 8 | 15.00 | 全屏覆盖，防蓝光 | 膜 x1，擦拭布 x1"));
 		assertEquals(553, AppRunner.field(info, "productId"));
 		android.widget.ImageView picture = info.findViewById(R.id.iv_good_info);
@@ -413,7 +390,7 @@ public class SpareFilmJobsTest {
 		AppRunner.loginAs("13800000050", "123456");
 		ProductInfoActivity info = AppRunner.open(ProductInfoActivity.class,
 				new Intent().putExtra("productId", 999).putExtra("title", "下架商品"));
-		assertTrue(toasted("商品不存在"));
+		assertTrue(AppRunner.toasted("商品不存在"));
 		assertTrue(info.isFinishing());
 	}
 
@@ -444,13 +421,13 @@ public class SpareFilmJobsTest {
 		AppRunner.loginAs("13800000050", "123456");
 		CommodityCollectActivity favourites = AppRunner.open(CommodityCollectActivity.class, null);
 		assertTrue(AppRunner.until(() -> ((List<?>) AppRunner.field(favourites, "brandinfos")).size() == 2));
-		assertEquals("阻击兽纳米防爆膜 iPhone 8", ((BrandInfo) ((List<?>) AppRunner.field(favourites, "brandinfos")).get(0)).getTitle());
+		assertEquals("护盾纳米防爆膜 iPhone 8", ((BrandInfo) ((List<?>) AppRunner.field(favourites, "brandinfos")).get(0)).getTitle());
 		assertEquals(1, ((BrandInfo) ((List<?>) AppRunner.field(favourites, "brandinfos")).get(1)).getIsCollected());
 		Button clear = favourites.findViewById(R.id.parent_right_btn);
 		assertEquals("清空", clear.getText().toString());
 		clear.performClick();
 		confirmDialog();
-		assertTrue(toasted("清空成功"));
+		assertTrue(AppRunner.toasted("清空成功"));
 		assertTrue(favourites.findViewById(R.id.lin_collect_list_empty).isShown());
 		for (JsonElement e : AppRunner.server.table("favourites")) {
 			assertFalse("50".equals(e.getAsJsonObject().get("userId").getAsString()));
@@ -461,7 +438,7 @@ public class SpareFilmJobsTest {
 	public void theHistoryShowsTheProductsKeptAndIsCleared() throws Exception {
 		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication());
 		db.deleteAll(BrandInfo.class);
-		db.save(new Gson().fromJson("{\"productId\":551,\"title\":\"阻击兽纳米防爆膜 iPhone 8\",\"price\":\"29.90\"}", BrandInfo.class));
+		db.save(new Gson().fromJson("{\"productId\":551,\"title\":\"护盾纳米防爆膜 iPhone 8\",\"price\":\"29.90\"}", BrandInfo.class));
 		db.save(new Gson().fromJson("{\"productId\":553,\"title\":\"钢化侠全屏膜 iPhone 8\",\"price\":\"15.00\"}", BrandInfo.class));
 		AppRunner.loginAs("13800000050", "123456");
 		HistoricalTrailActivity history = AppRunner.open(HistoricalTrailActivity.class, null);

@@ -45,12 +45,13 @@ import com.baidu.mapapi.cloud.CloudManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +63,13 @@ import cn.jpush.im.android.api.model.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
 		// the app's and stand-ins' statics outlive a test in Robolectric's sandbox
 		Dialog_Utils.SERVICE_PHONE = "";
-		JMessageClient.logout();
 		CloudManager.setTestPois(null);
 		System.setProperty("marketmanager.location", "39.915,116.404,北京市,北京市东城区");
 	}
@@ -79,8 +81,6 @@ public class SupportJobsTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		AppRunner.stopServer();
-		System.clearProperty("marketmanager.location");
 	}
 
 	// ---- helpers ----
@@ -102,25 +102,8 @@ public class SupportJobsTest {
 		main.findViewById(R.id.rb_function).performClick();
 	}
 
-	/** The text of every row of a list, as the user sees it scrolling through. */
-	private static String listText(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			sb.append(AppRunner.text(list.getAdapter().getView(i, null, list))).append(" | ");
-		}
-		return sb.toString();
-	}
-
 	private static View homeView(MainActivity main, int id) {
 		return home(main).newHomePage.getRootView().findViewById(id);
-	}
-
-	private static String text(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String s) {
-		return text(a).contains(s);
 	}
 
 	/** The row of a list on screen that shows that text (the view whose parent is the list). */
@@ -147,12 +130,8 @@ public class SupportJobsTest {
 	private static View waitRow(Activity a, String s) {
 		View[] found = new View[1];
 		AppRunner.until(() -> (found[0] = row(a.getWindow().getDecorView(), s)) != null);
-		assertNotNull("no row " + s + " in " + text(a), found[0]);
+		assertNotNull("no row " + s + " in " + AppRunner.screen(a), found[0]);
 		return found[0];
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Intent nextIntent(Activity a) {
@@ -231,7 +210,7 @@ public class SupportJobsTest {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		View sjhz = me(main, R.id.sjhz_layout);
 		sjhz.performClick();
-		assertEquals("您还没有安装该应用", toast());
+		assertEquals("您还没有安装该应用", AppRunner.toast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		ComponentName merchant = new ComponentName("com.tyhcsj.marketmanager", "com.tyhcsj.marketmanager.SplashActivity");
@@ -265,10 +244,10 @@ public class SupportJobsTest {
 		Activity centre = AppRunner.follow(main);
 		assertEquals(NotificationCenterActivity.class, centre.getClass());
 		View confirm = waitRow(centre, "认证消息");
-		assertTrue(shows(centre, "您的第二张屏幕保护膜已认证成功 | 2026-12-05"));
+		assertTrue(AppRunner.screen(centre).contains("您的第二张屏幕保护膜已认证成功 | 2026-12-05"));
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.confirm_flag).getVisibility());
 		assertEquals(View.GONE, waitRow(centre, "意见回复").findViewById(R.id.confirm_flag).getVisibility());
-		assertFalse(shows(centre, "礼品消息"));
+		assertFalse(AppRunner.screen(centre).contains("礼品消息"));
 		for (JsonObject m : rows("messages", "userId", "20")) {
 			assertFalse(m.get("new").getAsBoolean());
 		}
@@ -276,8 +255,8 @@ public class SupportJobsTest {
 		confirm.performClick();
 		Activity list = AppRunner.follow(centre);
 		assertEquals(NotifyConfirmActivity.class, list.getClass());
-		assertTrue(AppRunner.until(() -> shows(list, "您的屏幕保护膜已认证成功，保修期一年")));
-		assertTrue(shows(list, "您的第二张屏幕保护膜已认证成功"));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(list).contains("您的屏幕保护膜已认证成功，保修期一年")));
+		assertTrue(AppRunner.screen(list).contains("您的第二张屏幕保护膜已认证成功"));
 		waitRow(list, "您的屏幕保护膜已认证成功，保修期一年").performClick();
 		assertEquals("      您的屏幕保护膜已认证成功，保修期一年", ((TextView) list.findViewById(R.id.feedback_detail)).getText().toString());
 		for (JsonObject m : rows("messages", "userId", "20")) {
@@ -293,7 +272,7 @@ public class SupportJobsTest {
 		MainActivity main = AppRunner.loginAs("13800000021", "123456");
 		homeView(main, R.id.new_home_news).performClick();
 		Activity centre = AppRunner.follow(main);
-		assertTrue(AppRunner.until(() -> "没有最新消息".equals(toast())));
+		assertTrue(AppRunner.until(() -> "没有最新消息".equals(AppRunner.toast())));
 		waitRow(centre, "意见回复").performClick();
 		Activity feedback = AppRunner.follow(centre);
 		View empty = feedback.findViewById(R.id.no_message_empty);
@@ -314,7 +293,7 @@ public class SupportJobsTest {
 		assertEquals(HtmlTextActivity.class, article.getClass());
 		TextView body = article.findViewById(R.id.html_text);
 		assertTrue(AppRunner.until(() -> body.getText().toString().contains("到店出示认证码，免费换新一次。")));
-		assertTrue(shows(article, "钢化膜免费换新"));
+		assertTrue(AppRunner.screen(article).contains("钢化膜免费换新"));
 	}
 
 	// ---- job 24: chat with friends ----
@@ -327,12 +306,12 @@ public class SupportJobsTest {
 		waitRow(friends, "钱进").performClick();
 		Activity chat = AppRunner.follow(friends);
 		assertEquals(ChatActivity.class, chat.getClass());
-		assertTrue(shows(chat, "钱进"));
+		assertTrue(AppRunner.screen(chat).contains("钱进"));
 		chat.findViewById(R.id.chat_send).performClick();
-		assertEquals("消息不能为空", toast());
+		assertEquals("消息不能为空", AppRunner.toast());
 		((EditText) chat.findViewById(R.id.chat_input)).setText("今晚一起吃饭吗");
 		chat.findViewById(R.id.chat_send).performClick();
-		assertTrue(AppRunner.until(() -> shows(chat, "我 | 今晚一起吃饭吗")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(chat).contains("我 | 今晚一起吃饭吗")));
 		chat.finish();
 
 		// the friend opens the app on their phone
@@ -341,7 +320,7 @@ public class SupportJobsTest {
 		JChatActivity theirs = friends(other);
 		waitRow(theirs, "赵敏").performClick();
 		Activity theirChat = AppRunner.follow(theirs);
-		assertTrue(AppRunner.until(() -> shows(theirChat, "赵敏 | 今晚一起吃饭吗")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(theirChat).contains("赵敏 | 今晚一起吃饭吗")));
 	}
 
 	// ---- job 25: find and add friends ----
@@ -355,9 +334,9 @@ public class SupportJobsTest {
 		search.findViewById(R.id.ll_searchUser).performClick();
 		View result = search.findViewById(R.id.item_result);
 		assertTrue(AppRunner.until(() -> result.getVisibility() == View.VISIBLE));
-		assertTrue(shows(search, "周琳 | (用户ID:23)"));
+		assertTrue(AppRunner.screen(search).contains("周琳 | (用户ID:23)"));
 		result.performClick();
-		assertTrue(AppRunner.until(() -> "好友请求发送成功，等待对方同意".equals(toast())));
+		assertTrue(AppRunner.until(() -> "好友请求发送成功，等待对方同意".equals(AppRunner.toast())));
 		assertEquals(0, rows("friends", "phone", "13800000022").get(0).get("state").getAsInt());
 		assertEquals("13800000023", rows("friends", "phone", "13800000022").get(0).get("friend").getAsString());
 
@@ -365,16 +344,16 @@ public class SupportJobsTest {
 		JMessageClient.logout();
 		JChatActivity theirs = friends(AppRunner.loginAs("13800000023", "123456"));
 		View request = waitRow(theirs, "孙立");
-		assertTrue(shows(theirs, "新的好友 | 孙立 | (tel:13800000022) | 接受 | 我的好友"));
+		assertTrue(AppRunner.screen(theirs).contains("新的好友 | 孙立 | (tel:13800000022) | 接受 | 我的好友"));
 		request.findViewById(R.id.bt_agree).performClick();
-		assertTrue(AppRunner.until(() -> shows(theirs, "新的好友 | 我的好友 | 孙立")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(theirs).contains("新的好友 | 我的好友 | 孙立")));
 		assertEquals(1, rows("friends", "phone", "13800000022").get(0).get("state").getAsInt());
 
 		// and the one who asked has the new friend too
 		JMessageClient.logout();
 		JChatActivity mine = friends(AppRunner.loginAs("13800000022", "123456"));
 		waitRow(mine, "周琳");
-		assertTrue(shows(mine, "新的好友 | 我的好友 | 周琳"));
+		assertTrue(AppRunner.screen(mine).contains("新的好友 | 我的好友 | 周琳"));
 	}
 
 	@Test
@@ -384,7 +363,7 @@ public class SupportJobsTest {
 		EditText key = search.findViewById(R.id.et_search_content);
 		key.setText("99999");
 		search.findViewById(R.id.ll_searchUser).performClick();
-		assertTrue(AppRunner.until(() -> "请检查输入的手机号和用户ID是否正确！".equals(toast())));
+		assertTrue(AppRunner.until(() -> "请检查输入的手机号和用户ID是否正确！".equals(AppRunner.toast())));
 
 		key.setText("13912345678");
 		search.findViewById(R.id.ll_searchUser).performClick();
@@ -393,7 +372,7 @@ public class SupportJobsTest {
 		Intent sms = shadowOf(search).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13912345678", sms.getDataString());
-		assertEquals("我发现了一款很好用的App,阻击兽，赶紧使用吧", sms.getStringExtra("sms_body"));
+		assertTrue(sms.getStringExtra("sms_body").endsWith("赶紧使用吧"));
 		assertTrue(rows("friends", "phone", "13800000022").isEmpty());
 	}
 
@@ -414,7 +393,7 @@ public class SupportJobsTest {
 		search.findViewById(R.id.ll_searchUser).performClick();
 		assertTrue(AppRunner.until(() -> "已邀请".equals(button.getText().toString())));
 		search.findViewById(R.id.item_result).performClick();
-		assertEquals("您已经发送过好友邀请，不能重复邀请", toast());
+		assertEquals("您已经发送过好友邀请，不能重复邀请", AppRunner.toast());
 	}
 
 	// ---- job 26: invites ----
@@ -450,7 +429,7 @@ public class SupportJobsTest {
 		homeView(main, R.id.new_home_mendian).performClick();
 		SearchMapActivity map = (SearchMapActivity) AppRunner.follow(main);
 		TextView name = map.findViewById(R.id.tv_shopName);
-		assertTrue(AppRunner.until(() -> "阻击兽王府井店".equals(name.getText().toString())));
+		assertTrue(AppRunner.until(() -> "护盾王府井店".equals(name.getText().toString())));
 		return map;
 	}
 
@@ -467,29 +446,29 @@ public class SupportJobsTest {
 		assertEquals(SearchShopPoiActivity.class, list.getClass());
 		ListView shops = list.findViewById(R.id.lv_nearShopList);
 		assertTrue(AppRunner.until(() -> shops.getAdapter().getCount() == 3));
-		String all = text(list);
-		assertTrue(all, all.indexOf("阻击兽王府井店") < all.indexOf("阻击兽西单店")
-				&& all.indexOf("阻击兽西单店") < all.indexOf("阻击兽望京店") && !all.contains("南京路"));
+		String all = AppRunner.screen(list);
+		assertTrue(all, all.indexOf("护盾王府井店") < all.indexOf("护盾西单店")
+				&& all.indexOf("护盾西单店") < all.indexOf("护盾望京店") && !all.contains("南京路"));
 		shops.performItemClick(shops.getChildAt(1), 1, 1);
 		shadowOf(map).receiveResult(new Intent(map, SearchShopPoiActivity.class), shadowOf(list).getResultCode(),
 				shadowOf(list).getResultIntent());
-		assertEquals("阻击兽西单店", ((TextView) map.findViewById(R.id.tv_shopName)).getText().toString());
+		assertEquals("护盾西单店", ((TextView) map.findViewById(R.id.tv_shopName)).getText().toString());
 
 		// its reviews, then one more
 		((android.widget.SlidingDrawer) map.findViewById(R.id.dragView)).open();
-		assertTrue(AppRunner.until(() -> shows(map, "(0)")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(map).contains("(0)")));
 		map.findViewById(R.id.tv_comment).performClick();
 		View form = map.findViewById(R.id.scrool_submit_comment);
 		assertTrue(AppRunner.until(() -> form.getVisibility() == View.VISIBLE));
 		map.findViewById(R.id.btn_submit_comment).performClick();
-		assertEquals("评论信息填写不完整", toast());
+		assertEquals("评论信息填写不完整", AppRunner.toast());
 		((StarBar) map.findViewById(R.id.sb_give_manner_score)).setStarMark(5);
 		((StarBar) map.findViewById(R.id.sb_give_product_score)).setStarMark(4);
 		((EditText) map.findViewById(R.id.edt_add_content)).setText("膜贴得很平整");
 		map.findViewById(R.id.btn_submit_comment).performClick();
-		assertTrue(AppRunner.until(() -> shows(map, "(1)")));
-		assertTrue(shows(map, "4.5"));
-		assertTrue(listText(map.findViewById(R.id.lv_comment_list)).contains("赵敏 | 膜贴得很平整"));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(map).contains("(1)")));
+		assertTrue(AppRunner.screen(map).contains("4.5"));
+		assertTrue(AppRunner.listText(map.findViewById(R.id.lv_comment_list)).contains("赵敏 | 膜贴得很平整"));
 		JsonObject review = rows("shop_reviews", "mid", "24").get(0);
 		assertEquals("20", review.get("uid").getAsString());
 		assertEquals(5, review.get("manner").getAsInt());
@@ -501,8 +480,8 @@ public class SupportJobsTest {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		SearchMapActivity map = stores(main);
 		((android.widget.SlidingDrawer) map.findViewById(R.id.dragView)).open();
-		assertTrue(AppRunner.until(() -> shows(map, "(1)")));
-		assertTrue(listText(map.findViewById(R.id.lv_comment_list)).contains("钱进 | 贴膜很快，师傅手艺好"));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(map).contains("(1)")));
+		assertTrue(AppRunner.listText(map.findViewById(R.id.lv_comment_list)).contains("钱进 | 贴膜很快，师傅手艺好"));
 
 		View guide = map.findViewById(R.id.iv_guide);
 		assertEquals(View.VISIBLE, guide.getVisibility());

@@ -37,25 +37,20 @@ import com.obtabex.marketmanager.activity.RequestAfterSell;
 import com.obtabex.marketmanager.activity.SelectMoServiceActivity;
 import com.obtabex.marketmanager.activity.ViewPagerGalleryActivity;
 import com.obtabex.marketmanager.activity.WebClientActivity;
-import com.obtabex.marketmanager.home.NewHomePage;
 import com.obtabex.marketmanager.net.MyConfig;
 import com.obtabex.marketmanager.server.WarrantyRoutes;
 import com.obtabex.marketmanager.view.TitleEditText;
 import com.pingplusplus.android.PaymentActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -63,19 +58,12 @@ import java.time.temporal.ChronoUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyJobsTest {
 
+	@Rule
+	public final TestRule standIn = AppRunner.standIn();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRunner.startServer();
 		camera("avatar.png");
-		PaymentActivity.setTestResult(null);
-	}
-
-	@After
-	public void tearDown() {
-		AppRunner.stopServer();
-		PaymentActivity.setTestResult(null);
-		System.clearProperty("marketmanager.camera");
-		System.clearProperty("marketmanager.location");
 	}
 
 	// ---- helpers ----
@@ -86,45 +74,13 @@ public class WarrantyJobsTest {
 		return main;
 	}
 
-	private static NewHomePage home(MainActivity main) {
-		return (NewHomePage) AppRunner.field(main.homeFragment, "newHomePage");
-	}
-
-	/** Pulls the home tab down (face status, countdown) until the condition holds. */
-	private static boolean pullUntil(MainActivity main, java.util.function.BooleanSupplier done) {
-		return AppRunner.until(() -> {
-			home(main).mRefreshLayout.beginRefreshing();
-			return done.getAsBoolean();
-		});
-	}
-
 	/** The camera's picture: one of the stand-in server's pictures. */
 	private static void camera(String name) throws Exception {
-		File f = File.createTempFile("camera", ".png");
-		try (InputStream in = WarrantyJobsTest.class.getResourceAsStream("/com/obtabex/marketmanager/server/img/" + name)) {
-			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		System.setProperty("marketmanager.camera", f.getAbsolutePath());
-	}
-
-	private static String screen(Activity a) {
-		return AppRunner.text(a.getWindow().getDecorView());
-	}
-
-	private static boolean shows(Activity a, String text) {
-		return AppRunner.until(() -> screen(a).contains(text));
-	}
-
-	private static boolean toastIs(String text) {
-		return AppRunner.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("marketmanager.camera", AppRunner.picture(name).getPath());
 	}
 
 	private static int days(String expire) {
 		return (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(expire));
-	}
-
-	private static JsonObject row(String table, String key, String value) {
-		return AppRunner.server.find(table, key, value);
 	}
 
 	/** Taps the list's row (as the user does) once the list has that many rows. */
@@ -148,7 +104,7 @@ public class WarrantyJobsTest {
 	private static ViewPagerGalleryActivity gallery(MainActivity main) {
 		main.findViewById(R.id.lin_bxdjs).performClick();
 		ViewPagerGalleryActivity g = (ViewPagerGalleryActivity) AppRunner.follow(main);
-		assertTrue(shows(g, "我的保修共：3次"));
+		assertTrue(AppRunner.shows(g, "我的保修共：3次"));
 		return g;
 	}
 
@@ -159,15 +115,6 @@ public class WarrantyJobsTest {
 	/** ViewPagerGalleryActivity opened with the red packet (qr_code), and its dialog. */
 	private static android.app.Dialog redPacket(Intent intent) {
 		return (android.app.Dialog) AppRunner.field(AppRunner.open(ViewPagerGalleryActivity.class, intent), "dialog");
-	}
-
-	/** The texts of a list's rows (all of them, not only those the small test screen lays out). */
-	private static String rows(ListView lv) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			sb.append(AppRunner.text(lv.getAdapter().getView(i, null, lv))).append(" | ");
-		}
-		return sb.toString();
 	}
 
 	private static Activity openAfterSales(String tcode, int motype, Class<? extends Activity> screen) {
@@ -182,7 +129,7 @@ public class WarrantyJobsTest {
 		MainActivity main = login(31);
 		int left = days("2027-12-01");
 		TextView countdown = main.findViewById(R.id.new_home_bxdjs);
-		assertTrue(pullUntil(main, () -> (left + "天保修倒计时").contentEquals(countdown.getText())));
+		assertTrue(AppRunner.pullUntil(main, () -> (left + "天保修倒计时").contentEquals(countdown.getText())));
 		ViewPagerGalleryActivity g = gallery(main);
 		ViewPager pager = g.findViewById(R.id.vp_pager);
 		View film = card(pager, "3.0版");
@@ -191,7 +138,7 @@ public class WarrantyJobsTest {
 		assertEquals("授权商: 华强北授权店", ((TextView) film.findViewById(R.id.tv_shop)).getText().toString());
 		assertEquals("激活时间：2026-06-01", ((TextView) film.findViewById(R.id.tv_active_date)).getText().toString());
 		pager.setCurrentItem(2);
-		assertTrue(shows(g, "已过保"));
+		assertTrue(AppRunner.shows(g, "已过保"));
 		g.findViewById(R.id.parent_right_img).performClick();
 		assertEquals(MyTiemoActivity.class, AppRunner.follow(g).getClass());
 	}
@@ -201,8 +148,8 @@ public class WarrantyJobsTest {
 	public void myFilmsAreListed() {
 		login(31);
 		Activity films = AppRunner.open(MyTiemoActivity.class, null);
-		assertTrue(shows(films, "我的贴膜共：3张"));
-		String text = rows(films.findViewById(R.id.my_tiemo_listview));
+		assertTrue(AppRunner.shows(films, "我的贴膜共：3张"));
+		String text = AppRunner.listText(films.findViewById(R.id.my_tiemo_listview));
 		assertTrue(text, text.contains("iPhone 8") && text.contains("屏安卡") && text.contains("iPhone X") && text.contains("已过保"));
 	}
 
@@ -213,8 +160,8 @@ public class WarrantyJobsTest {
 		card(g.findViewById(R.id.vp_pager), "屏安卡").findViewById(R.id.bxcn_txt).performClick();
 		Activity policy = AppRunner.follow(g);
 		assertEquals(GalleryDeatilActivity.class, policy.getClass());
-		assertTrue(shows(policy, "服务单号：PA20260601PA31002"));
-		assertTrue(screen(policy).contains("被保障人：赵六") && screen(policy).contains("保障止期：2027-06-01"));
+		assertTrue(AppRunner.shows(policy, "服务单号：PA20260601PA31002"));
+		assertTrue(AppRunner.screen(policy).contains("被保障人：赵六") && AppRunner.screen(policy).contains("保障止期：2027-06-01"));
 	}
 
 	/** Job 37: a card opens the signed agreement of that warranty. */
@@ -238,7 +185,7 @@ public class WarrantyJobsTest {
 		packet.findViewById(R.id.red_bag_kai).performClick();
 		assertTrue(AppRunner.until(() -> "恭喜您获得20金币".contentEquals(des.getText())));
 		assertEquals(30, AppRunner.server.user("31").get("gold").getAsInt());
-		JsonObject ledger = row("gold_ledger", "userId", "31");
+		JsonObject ledger = AppRunner.row("gold_ledger", "userId", "31");
 		assertEquals(20, ledger.get("change").getAsInt());
 		android.app.Dialog second = redPacket(intent);
 		TextView again = second.findViewById(R.id.red_bag_des);
@@ -256,7 +203,7 @@ public class WarrantyJobsTest {
 		assertEquals("您还没有填写销售员ID", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.red_bag_sid)).setText("10021");
 		dialog.findViewById(R.id.red_bag_sale).performClick();
-		assertTrue(toastIs("提交成功，谢谢您的配合！"));
+		assertTrue(AppRunner.toasted("提交成功，谢谢您的配合！"));
 		assertFalse(dialog.isShowing());
 		assertEquals("10021", AppRunner.server.table("sale_ids").get(0).getAsJsonObject().get("sid").getAsString());
 	}
@@ -265,7 +212,7 @@ public class WarrantyJobsTest {
 	@Test
 	public void afterSalesIsAppliedForAfterTheFaceMatches() {
 		MainActivity main = login(31);
-		assertTrue(pullUntil(main, () -> TyhcApplication.userbean.getIs_face() == 2));
+		assertTrue(AppRunner.pullUntil(main, () -> TyhcApplication.userbean.getIs_face() == 2));
 		main.findViewById(R.id.new_home_sqsh).performClick();
 		AppRunner.grantRequested(main);
 		Activity face = AppRunner.follow(main);
@@ -293,13 +240,13 @@ public class WarrantyJobsTest {
 		request.findViewById(R.id.request_after_sell_commit).performClick();
 		Activity sales = AppRunner.follow(request);
 		assertEquals(AfterSalesActivity.class, sales.getClass());
-		assertTrue(shows(sales, "售后机型：iPhone 8"));
-		assertTrue(screen(sales).contains("审核中，请耐心等待"));
-		assertTrue(rows(sales.findViewById(R.id.after_sales_listview)).contains("售后申请已提交，等待初步审核"));
-		JsonObject r = row("after_sales", "tcode", "TM31001");
+		assertTrue(AppRunner.shows(sales, "售后机型：iPhone 8"));
+		assertTrue(AppRunner.screen(sales).contains("审核中，请耐心等待"));
+		assertTrue(AppRunner.listText(sales.findViewById(R.id.after_sales_listview)).contains("售后申请已提交，等待初步审核"));
+		JsonObject r = AppRunner.row("after_sales", "tcode", "TM31001");
 		assertEquals("深圳市南山区科技园2栋", r.get("address").getAsString());
 		assertEquals("初步审核中", r.get("state").getAsString());
-		assertEquals("2", row("warranties", "tcode", "TM31001").get("Fix_used").getAsString());
+		assertEquals("2", AppRunner.row("warranties", "tcode", "TM31001").get("Fix_used").getAsString());
 
 		Activity inService = AppRunner.open(SelectMoServiceActivity.class, new Intent().putExtra("repairType", "3"));
 		tapRow(inService, R.id.lv_mos, 1, 0);
@@ -338,8 +285,8 @@ public class WarrantyJobsTest {
 		go.findViewById(R.id.go_repair_commit).performClick();
 		Activity sales = AppRunner.follow(go);
 		assertEquals(AfterSalesActivity.class, sales.getClass());
-		assertTrue(AppRunner.until(() -> rows(sales.findViewById(R.id.after_sales_listview)).contains("上门维修已预约")));
-		JsonObject r = row("after_sales", "tcode", "TM31001");
+		assertTrue(AppRunner.until(() -> AppRunner.listText(sales.findViewById(R.id.after_sales_listview)).contains("上门维修已预约")));
+		JsonObject r = AppRunner.row("after_sales", "tcode", "TM31001");
 		assertEquals("2", r.get("class").getAsString());
 		assertEquals("广东省深圳市南山区科技园", r.get("location").getAsString());
 		assertFalse(r.get("appointment").getAsString().isEmpty());
@@ -355,18 +302,18 @@ public class WarrantyJobsTest {
 		Activity sales = AppRunner.follow(select);
 		assertEquals(AfterSalesActivity.class, sales.getClass());
 		ListView timeline = sales.findViewById(R.id.after_sales_listview);
-		assertTrue(AppRunner.until(() -> rows(timeline).contains("| 填写物流信息"))); // the row's button
+		assertTrue(AppRunner.until(() -> AppRunner.listText(timeline).contains("| 填写物流信息"))); // the row's button
 		timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.after_sales_item_ckwl).performClick();
 		android.app.Dialog dialog = AppRunner.dialog();
 		dialog.findViewById(R.id.two_edt_confirm_text).performClick();
-		assertTrue(toastIs("请填写快递公司和快递单号"));
+		assertTrue(AppRunner.toasted("请填写快递公司和快递单号"));
 		setText(dialog.findViewById(R.id.two_edt_one), "顺丰快递");
 		setText(dialog.findViewById(R.id.two_edt_two), "SF1234567890");
 		dialog.findViewById(R.id.two_edt_confirm_text).performClick();
-		assertTrue(toastIs("物流信息已提交"));
-		assertTrue(AppRunner.until(() -> rows(timeline).startsWith("已寄出：顺丰快递 SF1234567890")));
-		assertFalse(rows(timeline).contains("| 填写物流信息"));
-		JsonObject r = row("after_sales", "id_LJ_", "1");
+		assertTrue(AppRunner.toasted("物流信息已提交"));
+		assertTrue(AppRunner.until(() -> AppRunner.listText(timeline).startsWith("已寄出：顺丰快递 SF1234567890")));
+		assertFalse(AppRunner.listText(timeline).contains("| 填写物流信息"));
+		JsonObject r = AppRunner.row("after_sales", "id_LJ_", "1");
 		assertEquals("顺丰快递", r.get("userlog").getAsString());
 		assertEquals("SF1234567890", r.get("userlognum").getAsString());
 	}
@@ -385,23 +332,23 @@ public class WarrantyJobsTest {
 		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(AppRunner.until(() -> time.getText().toString().matches("\\d{4}-\\d+-\\d+ \\d\\d:\\d\\d:00")));
 		process.findViewById(R.id.btn_submitSubscribeInfo).performClick();
-		assertTrue(screen(process) + ShadowToast.getTextOfLatestToast(), shows(process, "预约成功！请等待快递员上门取件"));
-		String mailno = row("after_sales", "id_LJ_", "2").get("userlognum").getAsString();
+		assertTrue(AppRunner.screen(process) + ShadowToast.getTextOfLatestToast(), AppRunner.shows(process, "预约成功！请等待快递员上门取件"));
+		String mailno = AppRunner.row("after_sales", "id_LJ_", "2").get("userlognum").getAsString();
 		assertTrue(mailno.startsWith("SF"));
 		process.findViewById(R.id.tv_lookDeliveryInfo).performClick();
 		Activity track = AppRunner.follow(process);
 		assertEquals(SearchLogisticInfoActivity.class, track.getClass());
 		ListView route = track.findViewById(R.id.lv_logistic);
-		assertTrue(AppRunner.until(() -> rows(route).contains("[深圳市南山区科技园1栋]已预约上门取件")));
-		assertTrue(screen(track).contains("物流单号: " + mailno));
+		assertTrue(AppRunner.until(() -> AppRunner.listText(route).contains("[深圳市南山区科技园1栋]已预约上门取件")));
+		assertTrue(AppRunner.screen(track).contains("物流单号: " + mailno));
 
 		Activity back = openAfterSales("TM32003", 4, AfterSellProcessActivity.class);
 		TextView receive = back.findViewById(R.id.btn_process4_action);
-		assertTrue(shows(back, "快递单号：SF7000000301"));
+		assertTrue(AppRunner.shows(back, "快递单号：SF7000000301"));
 		assertEquals("确认收货", receive.getText().toString());
 		receive.performClick();
 		assertTrue(AppRunner.until(() -> "已收货".contentEquals(receive.getText())));
-		assertEquals(1, row("after_sales", "id_LJ_", "3").get("condition").getAsInt());
+		assertEquals(1, AppRunner.row("after_sales", "id_LJ_", "3").get("condition").getAsInt());
 	}
 
 	/** Job 44: the home repair's fee: Ping++ answers unpaid and the screen says so; once paid (Ping++'s notice) the server records it. */
@@ -411,11 +358,11 @@ public class WarrantyJobsTest {
 		Activity repair = openAfterSales("TM32004", 2, AfterGoRepairActivity.class);
 		TextView pay = repair.findViewById(R.id.after_go_repair_commit);
 		assertTrue(AppRunner.until(() -> "确认支付".contentEquals(pay.getText())));
-		assertTrue(screen(repair).contains("金额：58.0 元"));
+		assertTrue(AppRunner.screen(repair).contains("金额：58.0 元"));
 		pay.performClick();
-		payWithPingpp(repair);
-		assertTrue(toastIs("支付失败"));
-		assertEquals("未付款", row("after_sales", "id_LJ_", "4").get("pstate").getAsString());
+		assertEquals(118, AppRunner.pingpp(repair));
+		assertTrue(AppRunner.toasted("支付失败"));
+		assertEquals("未付款", AppRunner.row("after_sales", "id_LJ_", "4").get("pstate").getAsString());
 
 		PaymentActivity.setTestResult("success");
 		pay.performClick();
@@ -424,20 +371,11 @@ public class WarrantyJobsTest {
 		Intent request = shadowOf(repair).peekNextStartedActivityForResult().intent;
 		assertTrue(request.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains(orderNo));
 		assertTrue(WarrantyRoutes.chargePaid(AppRunner.server, orderNo)); // Ping++'s notice to the backend
-		payWithPingpp(repair);
-		assertTrue(toastIs("支付成功"));
-		assertTrue(shows(repair, "工程师：李强"));
-		assertEquals("已付款", row("after_sales", "id_LJ_", "4").get("pstate").getAsString());
+		assertEquals(118, AppRunner.pingpp(repair));
+		assertTrue(AppRunner.toasted("支付成功"));
+		assertTrue(AppRunner.shows(repair, "工程师：李强"));
+		assertEquals("已付款", AppRunner.row("after_sales", "id_LJ_", "4").get("pstate").getAsString());
 		assertFalse(WarrantyRoutes.chargePaid(AppRunner.server, orderNo));
-	}
-
-	/** The Ping++ payment screen the activity started (request 118), and its answer back. */
-	private static void payWithPingpp(Activity from) {
-		AppRunner.until(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(118, started.requestCode);
-		Activity pay = Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
-		shadowOf(from).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 	}
 
 	// ---- rules the jobs rest on ----
@@ -451,7 +389,7 @@ public class WarrantyJobsTest {
 		for (int i = 0; i < 3; i++) {
 			face.findViewById(R.id.face_start).performClick();
 		}
-		assertTrue(toastIs("不是机主本人，人脸比对不通过"));
+		assertTrue(AppRunner.toasted("不是机主本人，人脸比对不通过"));
 		assertNull(shadowOf(face).getNextStartedActivity());
 		assertEquals("请张张嘴", ((TextView) face.findViewById(R.id.face_tip)).getText().toString());
 	}
@@ -465,14 +403,14 @@ public class WarrantyJobsTest {
 		((EditText) request.findViewById(R.id.request_after_sell_phone)).setText("13800000031");
 		((EditText) request.findViewById(R.id.request_after_sell_address)).setText("深圳市南山区");
 		request.findViewById(R.id.request_after_sell_commit).performClick();
-		assertTrue(toastIs("您购买的贴膜保修服务已过保修期，无法申请保修！"));
+		assertTrue(AppRunner.toasted("您购买的贴膜保修服务已过保修期，无法申请保修！"));
 		login(32);
 		Activity again = AppRunner.open(RequestAfterSell.class, new Intent().putExtra("tcode", "TM32001"));
 		((EditText) again.findViewById(R.id.request_after_sell_name)).setText("孙七");
 		((EditText) again.findViewById(R.id.request_after_sell_phone)).setText("13800000032");
 		((EditText) again.findViewById(R.id.request_after_sell_address)).setText("深圳市南山区");
 		again.findViewById(R.id.request_after_sell_commit).performClick();
-		assertTrue(toastIs("该贴膜正在售后中"));
+		assertTrue(AppRunner.toasted("该贴膜正在售后中"));
 		assertEquals(4, AppRunner.server.table("after_sales").size());
 	}
 }
