@@ -1,6 +1,8 @@
 // Stand-in backend: the routes of the gold-coin mall and the member zone (jobs 75-86), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.toInt;
+import static com.obtabex.marketmanager.server.StandInServer.now;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
@@ -9,8 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -350,23 +350,11 @@ class GoldRoutes {
 		return last;
 	}
 
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-	}
-
 	static JsonArray reversed(JsonArray a) {
 		JsonArray r = new JsonArray();
 		for (int i = a.size() - 1; i >= 0; i--) {
 			r.add(a.get(i));
 		}
 		return r;
-	}
-
-	static int toInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -1,24 +1,19 @@
 // Stand-in backend: the routes of the points lottery, points mall and the v1 ordering screens (jobs 103-116), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.now;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
 public class LotteryRoutes {
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	static int num(String s, int dflt) {
 		try {

@@ -1,6 +1,8 @@
 // Stand-in backend: the routes of phone repair, customer's and engineer's sides (jobs 46-66), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.toInt;
+import static com.obtabex.marketmanager.server.StandInServer.now;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
@@ -14,7 +16,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -654,20 +655,8 @@ public class RepairRoutes {
 		return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
 	}
 
-	static String now() {
-		return LocalDateTime.now().format(TIME);
-	}
-
 	static String money(double v) {
 		return String.format("%.2f", v);
-	}
-
-	static int toInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	static double toDouble(String v) {

@@ -1,14 +1,15 @@
 // Stand-in backend: the routes of the spare-film and product shop (jobs 67-74), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.now;
+import static com.obtabex.marketmanager.server.StandInServer.toInt;
+import static com.obtabex.marketmanager.server.StandInServer.str;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -256,23 +257,7 @@ class SpareFilmRoutes {
 		return l;
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	private static int toInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static String money(double v) {
 		return String.format("%.2f", v);
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -251,6 +251,25 @@ public class StandInServer {
 		return o;
 	}
 
+	/** The current time as the app shows it. */
+	public static String now() {
+		return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
+	/** A stored row's value as text ("" when it has none). */
+	public static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** A number the app sent (0 when it is empty or no number). */
+	public static int toInt(String v) {
+		try {
+			return Integer.parseInt(v.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();

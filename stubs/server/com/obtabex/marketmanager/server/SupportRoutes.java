@@ -1,6 +1,7 @@
 // Stand-in backend: the routes of support, messages, chat, friends, invites, nearby stores (jobs 20-27), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.toInt;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
@@ -214,13 +215,5 @@ class SupportRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static int toInt(String v) {
-		try {
-			return Integer.parseInt(v.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

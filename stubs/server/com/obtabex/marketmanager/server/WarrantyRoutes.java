@@ -1,6 +1,8 @@
 // Stand-in backend: the routes of warranty activation, my warranties and after-sales (jobs 28-45), each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
+import static com.obtabex.marketmanager.server.StandInServer.now;
+import static com.obtabex.marketmanager.server.StandInServer.str;
 import static com.obtabex.marketmanager.server.StandInServer.obj;
 
 import com.google.gson.JsonArray;
@@ -8,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -420,19 +421,11 @@ public class WarrantyRoutes {
 		return list;
 	}
 
-	static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-	}
-
 	private static float toFloat(String v) {
 		try {
 			return Float.parseFloat(v);
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }
