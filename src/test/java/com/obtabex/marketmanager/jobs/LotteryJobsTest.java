@@ -20,11 +20,13 @@ import com.obtabex.marketmanager.MainActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.activity.TestActivity;
 import com.obtabex.marketmanager.address.AddAddressActivity;
+import com.obtabex.marketmanager.address.AddressManagerActivity;
 import com.obtabex.marketmanager.home.LotteryPage;
 import com.obtabex.marketmanager.scoremarket.LotorryShopcartActivity;
 import com.obtabex.marketmanager.scoremarket.LotterySuccessListActivity;
 import com.obtabex.marketmanager.scoremarket.RechargeGradeActivity;
 import com.obtabex.marketmanager.server.LotteryRoutes;
+import com.obtabex.marketmanager.server.StandInServer;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Rule;
@@ -280,6 +282,33 @@ public class LotteryJobsTest {
 		JsonObject written = AppRunner.row("addresses", "consignee", "孙七");
 		assertEquals("80", written.get("userId").getAsString());
 		assertEquals(written.get("addressId").getAsInt(), AppRunner.row("lottery_wins", "id", "1").get("address_id").getAsInt());
+	}
+
+	@Test
+	public void anotherAddressPickedInTheAddressBookComesBackToThePrize() {
+		AppRunner.loginAs("13800000080", "123456");
+		JsonObject other = StandInServer.copy(AppRunner.row("addresses", "addressId", "80"));
+		other.addProperty("addressId", 81);
+		other.addProperty("consignee", "钱八");
+		other.addProperty("isShippingDefault", "否");
+		AppRunner.server.table("addresses").add(other);
+		Activity records = prizes();
+		ListView list = records.findViewById(R.id.content_view);
+		row(list, "领取奖品").findViewById(R.id.btn_look_address).performClick();
+		assertTrue(AppRunner.shows(records, "赵六"));
+		row(list, "赵六").findViewById(R.id.add_address).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(records).getNextStartedActivityForResult();
+		assertEquals(200, next.requestCode);
+		AddressManagerActivity book = AppRunner.open(AddressManagerActivity.class, next.intent);
+		ListView addresses = ((com.handmark.pulltorefresh.library.PullToRefreshListView) book.findViewById(R.id.addmanager_refresh_list)).getRefreshableView();
+		assertTrue(AppRunner.until(() -> row(addresses, "钱八") != null));
+		row(addresses, "钱八").performClick();
+		assertTrue(AppRunner.until(book::isFinishing));
+		shadowOf(records).receiveResult(next.intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		assertTrue(AppRunner.shows(records, "钱八"));
+		row(list, "钱八").findViewById(R.id.lotorry_submit).performClick();
+		assertTrue(AppRunner.shows(records, "您的礼品正在为您安排发货，请耐心等待"));
+		assertEquals(81, AppRunner.row("lottery_wins", "id", "1").get("address_id").getAsInt());
 	}
 
 	// ---- helpers of these jobs ----

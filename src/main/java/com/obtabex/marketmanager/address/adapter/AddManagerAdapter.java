@@ -163,8 +163,9 @@ public class AddManagerAdapter extends BaseAdapter implements View.OnClickListen
 
 	/**
 	 * On success, marks only this row as default locally and broadcasts com.action.add.address. It
-	 * then returns result 111 with the bean and the caller's "position" extra (default 0), and
-	 * finishes unless opened from InfoCenterPage.
+	 * then returns the bean and the caller's "position" extra (default 0), as result 201 to the
+	 * prize and exchange screens (from "兑换或抽奖商品选择地址", request 200) and 111 to the others,
+	 * and finishes unless opened from InfoCenterPage.
 	 */
 	protected void setDefaultAddress(final int position) {
 			sweet.show();
@@ -211,7 +212,7 @@ public class AddManagerAdapter extends BaseAdapter implements View.OnClickListen
 							// AddressBean must implement Serializable, or this cast throws.
 							intent.putExtra("ab", (Serializable) list.get(position));
 							intent.putExtra("position", ((Activity)context).getIntent().getIntExtra("position", 0));
-							((Activity)context).setResult(111, intent);
+							((Activity)context).setResult("兑换或抽奖商品选择地址".equals(((Activity)context).getIntent().getStringExtra("from")) ? 201 : 111, intent);
 							if(!"InfoCenterPage".equals(AddManagerAdapter.this.info_centerpage)){
 								((Activity)context).finish();
 							}
