@@ -26,6 +26,9 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.obtabex.marketmanager.home.NewHomePage;
 import com.obtabex.marketmanager.net.MyConfig;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -50,6 +54,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Runs the app under Robolectric against the stand-in server, as a user would, printing each screen. */
 public class AppRunner {
@@ -439,5 +445,19 @@ public class AppRunner {
 
 	public static void print(Activity activity) {
 		System.out.println("[screen] " + activity.getClass().getName() + ": " + text(activity.getWindow().getDecorView()));
+	}
+
+	/** A QR code picture of the text, as the film's label shows it. */
+	public static String qr(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 300; x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File f = File.createTempFile("qrcode", ".png");
+		ImageIO.write(img, "png", f);
+		return f.getAbsolutePath();
 	}
 }

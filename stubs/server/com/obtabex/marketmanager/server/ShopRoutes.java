@@ -426,6 +426,22 @@ class ShopRoutes {
 	// ---- jobs 93-98: merchant application, child shops, stock exchange, statistics ----
 
 	static void merchant(StandInServer s) {
+		// accessory destruction (DistoryMoActivity): a film code the server knows is destroyed once ("destroyed_films")
+		s.route("ntc/index", req -> {
+			if (s.user(req.get("uid")) == null || s.find("film_codes", "code", req.get("tcode")) == null) {
+				return obj("code", 201, "message", "该配件不存在");
+			}
+			if (s.find("destroyed_films", "tcode", req.get("tcode")) != null) {
+				return obj("code", 202, "message", "该配件已销毁");
+			}
+			s.table("destroyed_films").add(obj("uid", req.get("uid"), "tcode", req.get("tcode"), "time", now()));
+			return obj("code", 200, "message", "销毁成功");
+		});
+		s.route("ntc/dnum", req -> {
+			JsonArray mine = rows(s, "destroyed_films", o -> str(o, "uid").equals(req.get("uid")));
+			return mine.size() == 0 ? obj("code", 202, "message", "暂无销毁记录") : obj("code", 200, "message", "", "data", mine);
+		});
+
 		// real-name application of a would-be merchant: stored under review (apply_state 1)
 		s.route("validateseller/index", req -> {
 			JsonObject u = s.user(req.get("id"));

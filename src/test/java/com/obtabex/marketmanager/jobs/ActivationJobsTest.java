@@ -24,13 +24,10 @@ import android.widget.TextView;
 import com.example.qr_codescan.MipcaActivityCapture;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obtabex.marketmanager.AfterSellBook;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
@@ -55,12 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-
-import javax.imageio.ImageIO;
 
 /** Jobs 28-33 and 45: the owner's face, the screen test, the activation form, the signed agreement, photos and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,27 +82,13 @@ public class ActivationJobsTest {
 		AppRunner.grantRequested(main);
 	}
 
-	/** A QR code picture of the text, as the film's label shows it. */
-	private static String qr(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
-				img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-			}
-		}
-		File f = File.createTempFile("qrcode", ".png");
-		ImageIO.write(img, "png", f);
-		return f.getAbsolutePath();
-	}
-
 	private static void type(FacecustomerView field, String text) {
 		field.customer_view_txt.setText(text);
 	}
 
 	/** Scans the picture's code on the scan screen that the activity opened. */
 	private static Activity scan(Activity from, String code) throws Exception {
-		System.setProperty("qrscan.image", qr(code));
+		System.setProperty("qrscan.image", AppRunner.qr(code));
 		Activity capture = AppRunner.follow(from);
 		assertEquals(MipcaActivityCapture.class, capture.getClass());
 		return capture;
@@ -116,7 +96,7 @@ public class ActivationJobsTest {
 
 	/** The scan screen as its callers open it, over a picture of the code. */
 	private static Activity capture(Intent intent, String code) throws Exception {
-		System.setProperty("qrscan.image", qr(code));
+		System.setProperty("qrscan.image", AppRunner.qr(code));
 		return AppRunner.open(MipcaActivityCapture.class, intent);
 	}
 

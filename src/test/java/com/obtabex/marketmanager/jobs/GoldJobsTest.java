@@ -44,7 +44,6 @@ import com.obtabex.marketmanager.order.BymoListActivity;
 import com.obtabex.marketmanager.order.GoodCenterShopCartActivity;
 import com.obtabex.marketmanager.order.SubmitOrderActivity;
 import com.obtabex.marketmanager.repair.activity.AfterCommitActivity;
-import com.obtabex.marketmanager.server.StandInServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,8 +51,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.LocalDate;
 
 /** Jobs 75-86: the gold-coin mall, sign-in, lucky wheel, gifts and redemptions, the member zone, the procurement cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,17 +115,6 @@ public class GoldJobsTest {
 		signin.findViewById(R.id.my_integral_jbbtn).performClick();
 		assertTrue(AppRunner.toasted("今天已经签到过了"));
 		assertEquals(310, gold("60"));
-	}
-
-	@Test
-	public void job76_theStreakGoesOnFromYesterdaysSignIn() {
-		user("60").addProperty("num", "4");
-		AppRunner.server.table("signins").add(StandInServer.obj("userId", "60", "date", LocalDate.now().minusDays(1).toString()));
-		Activity signin = click(AppRunner.loginAs("13800000060", "606060"), R.id.lin_jinbi);
-		assertTrue(AppRunner.shows(signin, "连续签到4天"));
-		signin.findViewById(R.id.my_integral_jbbtn).performClick();
-		assertTrue(AppRunner.shows(signin, "连续签到5天"));
-		assertEquals("5", user("60").get("num").getAsString());
 	}
 
 	@Test

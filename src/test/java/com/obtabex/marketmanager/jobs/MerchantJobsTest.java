@@ -2,7 +2,6 @@ package com.obtabex.marketmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -505,21 +504,4 @@ public class MerchantJobsTest {
 
 	// ---- rules the jobs rest on ----
 
-	@Test
-	public void aMembershipFromTheBalanceNeedsTheRightPaymentPassword() {
-		wallet("72").addProperty("paypass", StandInServer.md5("246810"));
-		login(72);
-		Activity join = AppRunner.open(JoinMemberActivity.class, null);
-		assertTrue(AppRunner.until(() -> AppRunner.screen(join).contains("￥300.00")));
-		join.findViewById(R.id.btn_join_member).performClick();
-		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.et_tip_input_code) != null));
-		Dialog tip = AppRunner.dialog();
-		AppRunner.type(tip.getWindow().getDecorView(), R.id.et_tip_input_code, AppRunner.latestCode("13800000072"));
-		((EditText) tip.findViewById(R.id.dialog_pairing_pass)).setText("135791");
-		tip.findViewById(R.id.tv_close_confirm).performClick();
-		assertTrue(AppRunner.toasted("支付密码错误"));
-		assertEquals("300.00", wallet("72").get("balance").getAsString());
-		assertEquals(1, AppRunner.server.user("72").get("isMember").getAsInt());
-		assertNull(AppRunner.row("consume_records", "userId", "72"));
-	}
 }

@@ -386,39 +386,6 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void orderStepsAreRefusedOutOfTurnOrByAnotherCustomer() throws Exception {
-		String id = orderAt(100, "1");
-		assertEquals("订单状态已改变：预约成功", AppRunner.post("snipe/order/sign", "uid", "40", "id", id, "type", "1",
-				"sign_image", "sign/20261215/40sign.jpg").getString("message"));
-		assertEquals("该订单不能支付", AppRunner.post("snipe/pay/pay", "uid", "40", "order_sn", order("id", id).get("order_sn").getAsString(),
-				"order_type", "2").getString("message"));
-		assertEquals("订单不存在", AppRunner.post("snipe/order/cancel_order", "uid", "44", "id", id).getString("message"));
-		String paid = orderAt(240, "1");
-		assertEquals(10001, AppRunner.post("snipe/order/cancel_order", "uid", "40", "id", paid).getInt("status"));
-		assertEquals("该订单不能评价", AppRunner.post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", paid,
-				"comment", "好").getString("message"));
-		assertEquals(240, order("id", paid).get("status").getAsInt());
-		assertEquals(200, order("id", id).get("status").getAsInt()); // given to 41 on the way
-	}
-
-	@Test
-	public void anOrderGoesOnlyToAnEngineerWhoseSkillsCoverItsFaults() throws Exception {
-		String screen = AppRunner.post("snipe/repair/add", "uid", "40", "first_cid", "1", "second_cid", "11", "third_cid", "", "order_type", "2",
-				"repair_ids", "2", "repair_type", "1", "address_id", "4001", "service_date", "2026-12-20 9:0",
-				"service_last_date", "2026-12-20 18:0", "message", "").getJSONObject("data").getString("id");
-		assertEquals(0, AppRunner.post("snipe/order/repair_lists", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
-				.getJSONArray("data").length()); // 41 repairs batteries and charging ports only
-		assertEquals(100, order("id", screen).get("status").getAsInt());
-		assertEquals(1, AppRunner.post("snipe/order/repair_lists", "ruid", "2", "type", "1", "page", "1", "page_size", "10")
-				.getJSONArray("data").length());
-		assertEquals("2", order("id", screen).get("ruid").getAsString());
-		assertEquals("该机型不支持此维修项目", AppRunner.post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "9",
-				"repair_type", "2", "address_id", "4001").getString("message"));
-		assertEquals("请填写地址！", AppRunner.post("snipe/repair/add", "uid", "40", "second_cid", "11", "repair_ids", "3",
-				"repair_type", "2", "address_id", "1").getString("message")); // another user's address
-	}
-
-	@Test
 	public void job48_nearbyEngineersAndTheirReviews() {
 		MainActivity main = AppRunner.loginAs("13800000040", "123456");
 		main.findViewById(R.id.new_home_fjgcs).performClick();

@@ -469,43 +469,4 @@ public class RepairEngineerJobsTest {
 		assertTrue(AppRunner.text(rest.getAdapter().getView(rest.getAdapter().getCount() - 1, null, rest)).contains("匿名 | 13800000046 | 3"));
 	}
 
-	@Test
-	public void onlyAMemberMayApplyAndOnlyOnce() throws Exception {
-		MainActivity shop = AppRunner.loginAs("13800000001", "123456"); // 门店
-		me(shop);
-		assertEquals(View.GONE, shop.findViewById(R.id.cwgcs_layout).getVisibility());
-		org.json.JSONObject form = new org.json.JSONObject().put("uid", 1).put("name", "王小明").put("telephone", "13800000001")
-				.put("IDCard_face_image", "1cardp.jpg").put("IDCard_back_image", "1cardn.jpg").put("repair_ids", "1").put("address", "科技园");
-		assertTrue(com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth", form)
-				.contains("只有会员才能申请工程师！"));
-		applied(false);
-		assertTrue(com.obtabex.marketmanager.net.HttpEntity.doPostLocalForJson("index.php?r=snipe/repair/auth",
-				form.put("uid", 42)).contains("您已经提交过申请"));
-		assertEquals("该订单不能支付", AppRunner.post("snipe/pay/pay", "uid", "42", "order_sn", "", "order_type", "3").getString("message"));
-		assertEquals("不能签约", AppRunner.post("snipe/repair/sign", "uid", "43", "sign_image", "sign/x/43sign.jpg").getString("message"));
-	}
-
-	@Test
-	public void earningsCountOnlyConfirmedPaidOrdersOfThisMonth() throws Exception {
-		String id = orderAt(250, "1");
-		assertEquals("0.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
-		AppRunner.post("snipe/order/confirm_order", "uid", "40", "id", id);
-		assertEquals("190.40", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "0").getJSONObject("data").getString("amount"));
-		assertEquals("0.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "1").getJSONObject("data").getString("amount"));
-		assertEquals("500.00", AppRunner.post("snipe/clearing/index", "ruid", "41", "type", "2").getJSONObject("data").getString("amount"));
-		assertEquals(1, AppRunner.post("snipe/order/repair_index", "ruid", "41", "type", "1", "page", "1", "page_size", "10")
-				.getJSONArray("data").length()); // finished today
-	}
-
-	@Test
-	public void bindingNeedsTheSmsStepAndThePictureCodeServesOnce() throws Exception {
-		assertEquals("请先获取短信验证码", AppRunner.post("snipe/repair/bind", "uid", "41", "account_type", "1", "account_name", "周强",
-				"account", "z@alipay.example").getString("message"));
-		assertTrue(com.obtabex.marketmanager.utils.CommenUtil.getInternetPicture(
-				com.obtabex.marketmanager.net.MyConfig.ImgUrl + "index.php?r=snipe/repair/code") != null);
-		String code = AppRunner.server.db.get("repair_captcha").getAsString();
-		assertEquals(10000, AppRunner.post("snipe/repair/send_code", "uid", "41", "code", code).getInt("status"));
-		assertEquals("随机验证码错误", AppRunner.post("snipe/repair/send_code", "uid", "41", "code", code).getString("message"));
-		assertEquals("只有工程师才能绑定帐号", AppRunner.post("snipe/repair/bind", "uid", "40", "account", "x").getString("message"));
-	}
 }

@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.ConfirmOfflinePayActivity;
+import com.obtabex.marketmanager.DistoryMoActivity;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.ShopCenterActivity;
 import com.obtabex.marketmanager.activity.NewGoodCenterActivity;
@@ -248,6 +249,23 @@ public class ShopJobsTest {
 			centre.findViewById(controls[i]).performClick();
 			assertTrue(shadowOf(centre).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
 		}
+	}
+
+	@Test
+	public void theMerchantCentreDestroysAScannedFilmOnce() throws Exception {
+		Activity centre = AppRunner.open(ShopCenterActivity.class, null);
+		centre.findViewById(R.id.tv_distoryMo).performClick();
+		Activity destroy = AppRunner.follow(centre);
+		assertEquals(DistoryMoActivity.class, destroy.getClass());
+		System.setProperty("marketmanager.camera", AppRunner.qr("TM880001"));
+		destroy.findViewById(R.id.distory_mo_scan).performClick();
+		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.shows(destroy, "TM880001"));
+		assertTrue(AppRunner.shows(destroy, "已销毁 1 件"));
+		destroy.findViewById(R.id.distory_mo_scan).performClick(); // the same film again
+		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
+		assertTrue(AppRunner.toasted("该配件已销毁"));
+		assertEquals(1, AppRunner.count("destroyed_films", "uid", "70"));
 	}
 
 	// ---- rules the jobs rest on ----
