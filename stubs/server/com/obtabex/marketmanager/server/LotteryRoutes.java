@@ -23,17 +23,6 @@ public class LotteryRoutes {
 		}
 	}
 
-	static List<JsonObject> rows(StandInServer s, String table, String key, String value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : s.table(table)) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && o.get(key).getAsString().equals(value)) {
-				out.add(o);
-			}
-		}
-		return out;
-	}
-
 	static int next(StandInServer s, String table, String key) {
 		int max = 0;
 		for (JsonElement e : s.table(table)) {
@@ -73,7 +62,7 @@ public class LotteryRoutes {
 		if (g.get("residue").getAsInt() == 0) {
 			String code = String.valueOf(10000001 + new Random().nextInt(g.get("total").getAsInt()));
 			String winner = "";
-			for (JsonObject j : rows(s, "lottery_joins", "gid", g.get("id").getAsString())) {
+			for (JsonObject j : s.rows("lottery_joins", "gid", g.get("id").getAsString())) {
 				if (j.get("periods").getAsString().equals(g.get("periods").getAsString()) && j.get("codes").toString().contains("\"" + code + "\"")) {
 					winner = j.get("uid").getAsString();
 				}
@@ -87,7 +76,7 @@ public class LotteryRoutes {
 	/** The user's draw numbers for one period of one goods. */
 	static JsonArray codes(StandInServer s, String uid, String gid, String periods) {
 		JsonArray out = new JsonArray();
-		for (JsonObject j : rows(s, "lottery_joins", "gid", gid)) {
+		for (JsonObject j : s.rows("lottery_joins", "gid", gid)) {
 			if (j.get("uid").getAsString().equals(uid) && j.get("periods").getAsString().equals(periods)) {
 				out.addAll(j.getAsJsonArray("codes"));
 			}
@@ -96,7 +85,7 @@ public class LotteryRoutes {
 	}
 
 	static JsonObject win(StandInServer s, String gid, String periods) {
-		for (JsonObject w : rows(s, "lottery_wins", "gid", gid)) {
+		for (JsonObject w : s.rows("lottery_wins", "gid", gid)) {
 			if (w.get("periods").getAsString().equals(periods)) {
 				return w;
 			}
@@ -195,7 +184,7 @@ public class LotteryRoutes {
 		s.route("pshop/join", req -> {
 			List<JsonObject> list = new ArrayList<>();
 			JsonObject g = s.find("lottery_goods", "id", req.get("id"));
-			List<JsonObject> joins = rows(s, "lottery_joins", "gid", req.get("id"));
+			List<JsonObject> joins = s.rows("lottery_joins", "gid", req.get("id"));
 			for (int i = joins.size() - 1; i >= 0; i--) {
 				JsonObject j = joins.get(i);
 				if (g != null && j.get("periods").getAsString().equals(g.get("periods").getAsString())) {
@@ -209,7 +198,7 @@ public class LotteryRoutes {
 
 		s.route("pshop/past", req -> {
 			JsonArray data = new JsonArray();
-			for (JsonObject w : rows(s, "lottery_wins", "gid", req.get("id"))) {
+			for (JsonObject w : s.rows("lottery_wins", "gid", req.get("id"))) {
 				JsonObject wu = s.user(w.get("uid").getAsString());
 				data.add(obj("Nickname", nick(wu), "q_code", w.get("q_code").getAsString(), "phone", wu == null ? "" : wu.get("phoneNum").getAsString(),
 						"sum", String.valueOf(codes(s, w.get("uid").getAsString(), w.get("gid").getAsString(), w.get("periods").getAsString()).size()),
@@ -228,7 +217,7 @@ public class LotteryRoutes {
 			if (g.get("residue").getAsInt() == 0) {
 				return obj("code", 203, "message", "本期已满，等待揭晓");
 			}
-			for (JsonObject c : rows(s, "lottery_cart", "uid", req.get("uid"))) {
+			for (JsonObject c : s.rows("lottery_cart", "uid", req.get("uid"))) {
 				if (c.get("sid").getAsString().equals(req.get("sid"))) {
 					return obj("code", 202, "message", "已在购物车中");
 				}
@@ -240,7 +229,7 @@ public class LotteryRoutes {
 		s.route("pshopcart", req -> {
 			JsonObject u = s.user(req.get("uid"));
 			JsonArray ps = new JsonArray();
-			for (JsonObject c : rows(s, "lottery_cart", "uid", req.get("uid"))) {
+			for (JsonObject c : s.rows("lottery_cart", "uid", req.get("uid"))) {
 				JsonObject g = s.find("lottery_goods", "id", c.get("sid").getAsString());
 				ps.add(obj("id", c.get("id").getAsString(), "title", g.get("title").getAsString(), "image", g.get("image").getAsString(),
 						"num", c.get("num").getAsString(), "req", g.get("req").getAsString(), "residue", g.get("residue").getAsString(),
@@ -274,7 +263,7 @@ public class LotteryRoutes {
 
 		s.route("plottery/goshop", req -> {
 			JsonObject u = s.user(req.get("uid"));
-			List<JsonObject> cart = rows(s, "lottery_cart", "uid", req.get("uid"));
+			List<JsonObject> cart = s.rows("lottery_cart", "uid", req.get("uid"));
 			if (u == null || cart.isEmpty()) {
 				return obj("code", 203, "message", "购物车为空");
 			}
@@ -317,7 +306,7 @@ public class LotteryRoutes {
 
 		s.route("chargemoney/rechargelist", req -> {
 			JsonArray data = new JsonArray();
-			for (JsonObject r : rows(s, "recharges", "uid", req.get("uid"))) {
+			for (JsonObject r : s.rows("recharges", "uid", req.get("uid"))) {
 				if (r.get("paid").getAsBoolean()) {
 					data.add(obj("paytime", r.get("paytime").getAsString(), "Amount", r.get("Amount").getAsInt(), "integral", r.get("integral").getAsString()));
 				}
@@ -329,7 +318,7 @@ public class LotteryRoutes {
 		s.route("plottery/clist", req -> {
 			List<JsonObject> list = new ArrayList<>();
 			List<String> seen = new ArrayList<>();
-			List<JsonObject> joins = rows(s, "lottery_joins", "uid", req.get("uid"));
+			List<JsonObject> joins = s.rows("lottery_joins", "uid", req.get("uid"));
 			for (int i = joins.size() - 1; i >= 0; i--) {
 				JsonObject j = joins.get(i);
 				String key = j.get("gid").getAsString() + "/" + j.get("periods").getAsString();
@@ -352,7 +341,7 @@ public class LotteryRoutes {
 
 		s.route("plottery/plist", req -> {
 			List<JsonObject> list = new ArrayList<>();
-			for (JsonObject w : rows(s, "lottery_wins", "uid", req.get("uid"))) {
+			for (JsonObject w : s.rows("lottery_wins", "uid", req.get("uid"))) {
 				JsonObject g = s.find("lottery_goods", "id", w.get("gid").getAsString());
 				list.add(obj("id", w.get("id").getAsString(), "periods", w.get("periods").getAsString(), "title", g.get("title").getAsString(),
 						"image", g.get("image").getAsString(), "q_code", w.get("q_code").getAsString(), "q_endtime", w.get("q_endtime").getAsString(),
@@ -508,7 +497,7 @@ public class LotteryRoutes {
 		s.route("pgshop", req -> {
 			JsonObject g = s.find("lottery_goods", "id", req.get("pid"));
 			JsonArray data = new JsonArray();
-			for (JsonObject j : rows(s, "lottery_joins", "gid", req.get("pid"))) {
+			for (JsonObject j : s.rows("lottery_joins", "gid", req.get("pid"))) {
 				if (g != null && j.get("periods").getAsString().equals(g.get("periods").getAsString())) {
 					for (JsonElement c : j.getAsJsonArray("codes")) {
 						data.add(obj("uid", j.get("uid").getAsString(), "id", c.getAsString(), "create_time", j.get("time").getAsString()));
@@ -521,7 +510,7 @@ public class LotteryRoutes {
 		s.route("pgshop/user", req -> {
 			JsonObject g = s.find("lottery_goods", "id", req.get("pid"));
 			JsonArray data = new JsonArray();
-			for (JsonObject j : rows(s, "lottery_joins", "gid", req.get("pid"))) {
+			for (JsonObject j : s.rows("lottery_joins", "gid", req.get("pid"))) {
 				if (g != null && j.get("uid").getAsString().equals(req.get("uid")) && j.get("periods").getAsString().equals(g.get("periods").getAsString())) {
 					for (JsonElement c : j.getAsJsonArray("codes")) {
 						data.add(obj("id", c.getAsString(), "create_time", j.get("time").getAsString()));
@@ -551,7 +540,7 @@ public class LotteryRoutes {
 
 		s.route("chargemoney/list", req -> {
 			JsonArray data = new JsonArray();
-			List<JsonObject> log = rows(s, "points_log", "uid", req.get("uid"));
+			List<JsonObject> log = s.rows("points_log", "uid", req.get("uid"));
 			for (int i = log.size() - 1; i >= 0; i--) {
 				data.add(log.get(i));
 			}
@@ -594,7 +583,7 @@ public class LotteryRoutes {
 				return obj("code", 202, "message", "用户不存在");
 			}
 			JsonArray data = new JsonArray();
-			for (JsonObject a : rows(s, "addresses", "userId", u.get("userId").getAsString())) {
+			for (JsonObject a : s.rows("addresses", "userId", u.get("userId").getAsString())) {
 				data.add(v1Address(a));
 			}
 			return obj("code", 200, "message", "", "data", data);
@@ -634,7 +623,7 @@ public class LotteryRoutes {
 			if (u == null) {
 				return obj("code", 202, "message", "用户不存在");
 			}
-			for (JsonObject a : rows(s, "addresses", "userId", u.get("userId").getAsString())) {
+			for (JsonObject a : s.rows("addresses", "userId", u.get("userId").getAsString())) {
 				if ("是".equals(a.get("isShippingDefault").getAsString())) {
 					return obj("code", 201, "message", "", "data", v1Address(a));
 				}
@@ -663,7 +652,7 @@ public class LotteryRoutes {
 				return obj("code", 202, "message", "用户不存在");
 			}
 			JsonArray data = new JsonArray();
-			for (JsonObject o : rows(s, "v1_orders", "userId", u.get("userId").getAsString())) {
+			for (JsonObject o : s.rows("v1_orders", "userId", u.get("userId").getAsString())) {
 				JsonObject d = StandInServer.copy(o);
 				d.add("goodinfo", s.find("v1_goods", "id", o.get("gid").getAsString()));
 				d.addProperty("order_state", V1_STATES[o.get("state_tag").getAsInt()]);
@@ -721,7 +710,7 @@ public class LotteryRoutes {
 	/** Stores what a v1 address form sent (its area is one text) into the shared address book. */
 	static void v1Write(StandInServer s, JsonObject a, StandInServer.Req req) {
 		if ("1".equals(req.get("def"))) {
-			for (JsonObject o : rows(s, "addresses", "userId", a.get("userId").getAsString())) {
+			for (JsonObject o : s.rows("addresses", "userId", a.get("userId").getAsString())) {
 				o.addProperty("isShippingDefault", "否");
 			}
 		}
@@ -732,7 +721,7 @@ public class LotteryRoutes {
 		a.addProperty("area", req.get("area"));
 		a.addProperty("detailAddress", req.get("address"));
 		a.addProperty("detailAllAddress", req.get("area") + req.get("address"));
-		a.addProperty("isShippingDefault", "1".equals(req.get("def")) || rows(s, "addresses", "userId", a.get("userId").getAsString()).size() == 1 ? "是" : "否");
+		a.addProperty("isShippingDefault", "1".equals(req.get("def")) || s.rows("addresses", "userId", a.get("userId").getAsString()).size() == 1 ? "是" : "否");
 	}
 
 	static JsonObject v1Own(StandInServer s, StandInServer.Req req) {
@@ -750,8 +739,8 @@ public class LotteryRoutes {
 	/** Alipay's notice to the backend that a v1 payment was made (its trade number: an order id, or a merged one from get_order_id): the orders wait for delivery. */
 	public static boolean v1Paid(StandInServer s, String tradeNo) {
 		boolean any = false;
-		List<JsonObject> paid = rows(s, "v1_orders", "pay_no", tradeNo);
-		paid.addAll(rows(s, "v1_orders", "id", tradeNo));
+		List<JsonObject> paid = s.rows("v1_orders", "pay_no", tradeNo);
+		paid.addAll(s.rows("v1_orders", "id", tradeNo));
 		for (JsonObject o : paid) {
 			if (o.get("state_tag").getAsInt() == 1) {
 				o.addProperty("state_tag", 2);

@@ -20,8 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -221,6 +223,18 @@ public class StandInServer {
 			}
 		}
 		return null;
+	}
+
+	/** The rows of a table whose key equals value. */
+	public List<JsonObject> rows(String table, String key, String value) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : table(table)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && o.get(key).getAsString().equals(value)) {
+				rows.add(o);
+			}
+		}
+		return rows;
 	}
 
 	public JsonObject user(String userId) {

@@ -126,7 +126,7 @@ public class WarrantyRoutes {
 				return obj("state", 0, "message", "请先登录");
 			}
 			JsonArray mos = new JsonArray();
-			for (JsonObject w : rows(s, "warranties", "userId", req.get("id"))) {
+			for (JsonObject w : s.rows("warranties", "userId", req.get("id"))) {
 				if (!"查看保修".equals(req.get("filter")) || "2".equals(str(w, "Fix_used"))) {
 					int days = countdown(w);
 					mos.add(obj("model", str(w, "model"), "activate_date", str(w, "activate_date"), "countdown", "" + days,
@@ -329,7 +329,7 @@ public class WarrantyRoutes {
 	/** login/topinfo's countdown: the longest warranty the user holds. */
 	static int countdown(StandInServer s, String userId) {
 		int max = 0;
-		for (JsonObject w : rows(s, "warranties", "userId", userId)) {
+		for (JsonObject w : s.rows("warranties", "userId", userId)) {
 			max = Math.max(max, countdown(w));
 		}
 		return max;
@@ -374,7 +374,7 @@ public class WarrantyRoutes {
 	/** The user's activation form not yet used by a scan. */
 	private static JsonObject activation(StandInServer s, String userId) {
 		JsonObject last = null;
-		for (JsonObject a : rows(s, "activations", "userId", userId)) {
+		for (JsonObject a : s.rows("activations", "userId", userId)) {
 			last = a.get("done").getAsBoolean() ? last : a;
 		}
 		return last;
@@ -388,7 +388,7 @@ public class WarrantyRoutes {
 	/** The latest after-sales request of a film. */
 	private static JsonObject request(StandInServer s, String tcode) {
 		JsonObject last = null;
-		for (JsonObject r : rows(s, "after_sales", "tcode", tcode)) {
+		for (JsonObject r : s.rows("after_sales", "tcode", tcode)) {
 			last = r;
 		}
 		return last;
@@ -409,16 +409,6 @@ public class WarrantyRoutes {
 
 	private static boolean hasFace(JsonObject u) {
 		return "1".equals(str(u, "is_face")) && !str(u, "face").isEmpty();
-	}
-
-	static List<JsonObject> rows(StandInServer s, String table, String key, String value) {
-		List<JsonObject> list = new ArrayList<>();
-		for (JsonElement e : s.table(table)) {
-			if (str(e.getAsJsonObject(), key).equals(value)) {
-				list.add(e.getAsJsonObject());
-			}
-		}
-		return list;
 	}
 
 	private static float toFloat(String v) {

@@ -84,6 +84,25 @@ public class MerchantJobsTest {
 		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
+	/** Logs the user in where the location setting puts the phone, with its GPS on. */
+	private static void loginAt(int userId, String location) {
+		System.setProperty("marketmanager.location", location);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		login(userId);
+	}
+
+	/** Adds the shop's photo from the gallery and locates the shop, until the form shows the street. */
+	private static void photoAndLocation(Activity apply, String street) throws Exception {
+		apply.findViewById(R.id.tv_add_img).performClick();
+		AppRunner.grantRequested(apply);
+		pick(apply, AppRunner.picture("banner1.png"));
+		apply.findViewById(R.id.tv_add_location_info).performClick();
+		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
+		AppRunner.grantRequested(apply);
+		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains(street)));
+	}
+
 	// ---- job 93 ----
 
 	@Test
@@ -123,18 +142,9 @@ public class MerchantJobsTest {
 
 	@Test
 	public void aMemberAppliesForAChildShopAtItsLocationUnderAMainShop() throws Exception {
-		System.setProperty("marketmanager.location", "22.55,114.05,深圳市,广东省深圳市福田区振华路8号");
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		login(71);
+		loginAt(71, "22.55,114.05,深圳市,广东省深圳市福田区振华路8号");
 		Activity apply = AppRunner.open(ApplyChildShopActivity.class, null);
-		apply.findViewById(R.id.tv_add_img).performClick();
-		AppRunner.grantRequested(apply);
-		pick(apply, AppRunner.picture("banner1.png"));
-		apply.findViewById(R.id.tv_add_location_info).performClick();
-		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("振华路8号")));
+		photoAndLocation(apply, "振华路8号");
 		View root = apply.getWindow().getDecorView();
 		AppRunner.type(root, R.id.edt_shop_name, "振华路子店");
 		AppRunner.type(root, R.id.edt_work_time, "9:00-22:00");
@@ -159,18 +169,9 @@ public class MerchantJobsTest {
 
 	@Test
 	public void aMainShopAddsItsOwnShopAndEditsIt() throws Exception {
-		System.setProperty("marketmanager.location", "22.52,113.93,深圳市,广东省深圳市南山区南海大道75号");
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		login(75);
+		loginAt(75, "22.52,113.93,深圳市,广东省深圳市南山区南海大道75号");
 		Activity apply = AppRunner.open(ApplyChildShopActivity.class, new Intent().putExtra("isShop", true));
-		apply.findViewById(R.id.tv_add_img).performClick();
-		AppRunner.grantRequested(apply);
-		pick(apply, AppRunner.picture("banner1.png"));
-		apply.findViewById(R.id.tv_add_location_info).performClick();
-		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("南海大道75号")));
+		photoAndLocation(apply, "南海大道75号");
 		View root = apply.getWindow().getDecorView();
 		AppRunner.type(root, R.id.edt_shop_name, "南山门店");
 		AppRunner.type(root, R.id.edt_work_time, "10:00-22:00");
@@ -193,10 +194,7 @@ public class MerchantJobsTest {
 
 	@Test
 	public void aChildShopRelocatesItself() throws Exception {
-		System.setProperty("marketmanager.location", "22.60,114.10,深圳市,广东省深圳市龙岗区坂田街道9号");
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		login(73);
+		loginAt(73, "22.60,114.10,深圳市,广东省深圳市龙岗区坂田街道9号");
 		Activity info = AppRunner.open(ChildShopInfoActivity.class, new Intent().putExtra("from", "查看自己的子店信息"));
 		assertTrue(AppRunner.shows(info, "华强北路73号"));
 		info.findViewById(R.id.btn_unband).performClick();
@@ -204,13 +202,7 @@ public class MerchantJobsTest {
 		assertEquals(ApplyChildShopActivity.class, apply.getClass());
 		assertTrue(AppRunner.until(() -> "华强子店".equals(AppRunner.label(apply, R.id.edt_shop_name))));
 		assertEquals("72", AppRunner.label(apply, R.id.edt_shopID));
-		apply.findViewById(R.id.tv_add_img).performClick();
-		AppRunner.grantRequested(apply);
-		pick(apply, AppRunner.picture("banner1.png"));
-		apply.findViewById(R.id.tv_add_location_info).performClick();
-		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
-		AppRunner.grantRequested(apply);
-		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains("坂田街道9号")));
+		photoAndLocation(apply, "坂田街道9号");
 		apply.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRunner.toasted("修改成功"));
 		assertTrue(apply.isFinishing());
