@@ -47,7 +47,7 @@ public class RoundedImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Bitmap bitmap = toBitmap(getDrawable());
+		Bitmap bitmap = toBitmap(getDrawable(), getWidth(), getHeight());
 		int w = getWidth() - getPaddingLeft() - getPaddingRight();
 		int h = getHeight() - getPaddingTop() - getPaddingBottom();
 		if (bitmap == null || w <= 0 || h <= 0) {
@@ -81,15 +81,16 @@ public class RoundedImageView extends ImageView {
 		}
 	}
 
-	private Bitmap toBitmap(Drawable drawable) {
+	/** The drawable as a bitmap, drawn at its own size or else at the view's (null if it has none). */
+	public static Bitmap toBitmap(Drawable drawable, int viewWidth, int viewHeight) {
 		if (drawable == null) {
 			return null;
 		}
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : viewWidth;
+		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : viewHeight;
 		if (w <= 0 || h <= 0) {
 			return null;
 		}

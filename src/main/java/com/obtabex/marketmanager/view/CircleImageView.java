@@ -7,10 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.solrolix.widget.RoundedImageView;
 
 /**
  * 圆形头像：图片居中裁成圆形显示。
@@ -29,7 +29,7 @@ public class CircleImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Bitmap bitmap = getBitmap(getDrawable());
+		Bitmap bitmap = RoundedImageView.toBitmap(getDrawable(), getWidth(), getHeight());
 		int w = getWidth() - getPaddingLeft() - getPaddingRight();
 		int h = getHeight() - getPaddingTop() - getPaddingBottom();
 		if (bitmap == null || w <= 0 || h <= 0) {
@@ -48,24 +48,5 @@ public class CircleImageView extends ImageView {
 		shader.setLocalMatrix(mMatrix);
 		mBitmapPaint.setShader(shader);
 		canvas.drawCircle(cx, cy, radius, mBitmapPaint);
-	}
-
-	private Bitmap getBitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
-		if (w <= 0 || h <= 0) {
-			return null;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
 	}
 }
