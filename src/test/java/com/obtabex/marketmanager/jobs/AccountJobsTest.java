@@ -226,8 +226,7 @@ public class AccountJobsTest {
 	public void aSavedPasswordTheServerRefusesLeavesTheUserLoggedOut() {
 		AppRunner.saveLogin("13800000001", "000000");
 		MainActivity main = mainScreen().get();
-		int[] n = {0};
-		AppRunner.until(() -> ++n[0] > 100); // the refused login has come back
+		AppRunner.settle(); // the refused login (queued when the screen was made) has come back
 		assertFalse(TyhcApplication.isLogin);
 		assertTrue(main.findViewById(R.id.lin_personal_not_login).isShown());
 	}
