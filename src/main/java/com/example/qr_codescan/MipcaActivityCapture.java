@@ -25,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obtabex.marketmanager.TyhcApplication;
+import com.obtabex.marketmanager.activity.ViewPagerGalleryActivity;
 import com.obtabex.marketmanager.net.HandleAsync;
 import com.obtabex.marketmanager.net.HttpEntity;
 import com.obtabex.marketmanager.net.MyConfig;
@@ -34,7 +35,7 @@ import com.obtabex.marketmanager.utils.StringUtil;
 /**
  * 扫描贴膜（或屏安卡）上的二维码并激活保修。调用方传入店铺 "uid"，UploadPinganActivity 还传 "imei" 和
  * "flag"（pingan 走屏安卡激活 appPingan2，其余走贴膜激活 appScan2）。读到码后连同用户 id 提交，
- * 显示服务器的消息，成功后关闭。
+ * 显示服务器的消息，成功后打开“我的保修”并弹出该码的红包（qr_code、tcode），然后关闭。
  * 相机是设备：画面取自图片文件（extra "qr_image"，没有时取系统属性 "qrscan.image"），用 zxing 识别。
  */
 public class MipcaActivityCapture extends Activity {
@@ -110,6 +111,8 @@ public class MipcaActivityCapture extends Activity {
 						JSONObject json = new JSONObject(result);
 						Toast.makeText(MipcaActivityCapture.this, json.getString("message"), Toast.LENGTH_LONG).show();
 						if (json.getInt("status") == 10000) {
+							startActivity(new Intent(MipcaActivityCapture.this, ViewPagerGalleryActivity.class)
+									.putExtra("qr_code", true).putExtra("tcode", code));
 							setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, code));
 							finish();
 						}

@@ -338,6 +338,17 @@ public class AppRunner {
 		return new org.json.JSONObject(com.obtabex.marketmanager.net.HttpEntity.doPostLocal("index.php?r=" + route, paras));
 	}
 
+	/** The page the screen's WebView loaded, fetched from the server as the WebView does (served 200 as HTML). */
+	public static String page(Activity web) throws Exception {
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.pw_web)).getLastLoadedUrl();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		assertEquals(url, "text/html; charset=UTF-8", c.getContentType());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Draws a stroke on the signature pad and confirms it. */
 	public static void sign(Activity pad) {
 		View paint = ((ViewGroup) pad.findViewById(R.id.tablet_view)).getChildAt(0);

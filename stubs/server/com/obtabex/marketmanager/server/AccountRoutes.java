@@ -138,7 +138,8 @@ class AccountRoutes {
 			u.remove("password");
 			for (java.util.Map.Entry<String, JsonElement> e : obj("userId", id + 1, "phoneNum", phone, "username", phone,
 					"userNickName", phone, "user_type", "会员", "is_invite", "0", "num", "0", "at", "0", "is_face", "0",
-					"apply_state", "0", "pass", req.get("pass"), "inviter", inviter == null ? "" : inviter.get("userId").getAsString()).entrySet()) {
+					"apply_state", "0", "pass", req.get("pass"), "inviter", inviter == null ? "" : inviter.get("userId").getAsString(),
+					"registerTime", StandInServer.now()).entrySet()) {
 				u.add(e.getKey(), e.getValue());
 			}
 			s.table("users").add(u);

@@ -290,7 +290,7 @@ class GoldRoutes {
 					"a_account", req.get("a_account"), "a_phone", req.get("a_phone"), "a_address", req.get("a_address"),
 					"open_account", req.get("open_account"), "a_number", req.get("a_number"));
 			s.table("shop_orders").add(o);
-			return obj("state", 2, "error_code", "out_trade_no=" + id + "&total_fee=" + total, "message", "");
+			return obj("state", 2, "error_code", ShopRoutes.alipayOrder(req, "" + id, sum), "message", "");
 		});
 
 		s.route("nmsg/iscs", req -> {

@@ -428,14 +428,15 @@ public class RepairRoutes {
 			return obj("data", page(rows, req));
 		});
 
-		// ---- sales ranking ----
+		// ---- sales ranking: the films activated at each merchant's retail shops (retail_shops.mid, its owner) ----
 		s.route("nmsg/saletop", req -> {
 			String today = LocalDate.now().toString();
 			String from = "d".equals(req.get("type")) ? today : "y".equals(req.get("type")) ? today.substring(0, 7) : "";
 			java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
-			for (JsonElement e : s.table("film_sales")) {
-				if (str(e, "date").startsWith(from)) {
-					counts.merge(str(e, "userId"), e.getAsJsonObject().get("count").getAsInt(), Integer::sum);
+			for (JsonElement e : s.table("warranties")) {
+				JsonObject shop = s.find("retail_shops", "uid", str(e, "uid"));
+				if (shop != null && !str(shop, "mid").isEmpty() && str(e, "activate_date").startsWith(from)) {
+					counts.merge(str(shop, "mid"), 1, Integer::sum);
 				}
 			}
 			List<String> ranked = new ArrayList<>(counts.keySet());

@@ -66,11 +66,21 @@ class Routes {
 			return obj("quantity", quantity);
 		});
 
-		// picture uploads (multipart field "file"): the stored path, served under /companys/web/
+		// picture uploads (multipart field "file"; "uid" the uploader, kept in "uploads"): the stored path, served under /companys/web/
 		for (String upload : new String[] {"upfile/index", "upfile/aftersell"}) {
-			s.route(upload, req -> req.files.containsKey("file")
-					? obj("status", 10000, "path", s.store(req.files.get("file"), req.get("file")))
-					: obj("status", 10001, "message", "没有文件"));
+			s.route(upload, req -> {
+				if (!req.files.containsKey("file")) {
+					return obj("status", 10001, "message", "没有文件");
+				}
+				String path = s.store(req.files.get("file"), req.get("file"));
+				s.table("uploads").add(obj("path", path, "uid", req.get("uid")));
+				return obj("status", 10000, "path", path);
+			});
+		}
+
+		// the agreement pages the WebView opens (pages/), with the addimg(url) hook that shows the signature
+		for (String page : new String[] {"nsigned/pview", "nprotocol/detail"}) {
+			s.route(page, req -> obj("text/html", StandInServer.page(page.replace('/', '_') + ".html")));
 		}
 
 	}

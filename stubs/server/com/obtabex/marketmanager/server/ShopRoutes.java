@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-class ShopRoutes {
+public class ShopRoutes {
 
 	static int num(String s) {
 		try {
@@ -250,6 +250,12 @@ class ShopRoutes {
 		return money(str(o, "sumPrice")) + money(str(o, "freight"));
 	}
 
+	/** The Alipay order string of a shop order; its notify_url is where Alipay reports the payment. */
+	static String alipayOrder(StandInServer.Req req, String orderId, double sum) {
+		return "out_trade_no=" + orderId + "&total_fee=" + fmt(sum) + "&notify_url="
+				+ java.net.URLEncoder.encode(req.base + "index.php?r=submitorder/notify", java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	static void shopOrders(StandInServer s) {
 		s.route("submitorder/neworder", req -> {
 			String uid = req.get("userId");
@@ -297,7 +303,7 @@ class ShopRoutes {
 				s.table("cart").remove(e);
 			}
 			if ("2".equals(payType)) {
-				return obj("state", 2, "error_code", "out_trade_no=" + orderId + "&total_fee=" + fmt(sum + freight), "message", "");
+				return obj("state", 2, "error_code", alipayOrder(req, orderId, sum + freight), "message", "");
 			}
 			return obj("state", 1, "error_code", "", "message", "订单已生成", "orderId", orderId);
 		});
@@ -339,7 +345,7 @@ class ShopRoutes {
 			return obj("code", 200, "message", "", "data", obj("logisName", str(o, "ickdCompany"), "SG_ExpressNo", str(o, "trackingNum")));
 		});
 
-		// pay an unpaid order: 2 Alipay (order string), 1 balance (SMS code and payment password), else Ping++ (charge)
+		// pay an unpaid order: 1 balance (SMS code and payment password), else Alipay (order string; the screens send 2)
 		s.route("submitorder/payorder2", req -> {
 			JsonObject o = order(s, req.get("userId"), req.get("orderid"));
 			if (o == null) {
@@ -348,11 +354,7 @@ class ShopRoutes {
 			if (num(str(o, "state")) != 10 && num(str(o, "state")) != 12) {
 				return obj("state", 0, "error_code", "307", "message", "");
 			}
-			String type = req.get("payType");
-			if ("2".equals(type)) {
-				return obj("state", 2, "error_code", "out_trade_no=" + str(o, "orderId") + "&total_fee=" + fmt(orderSum(o)), "message", "");
-			}
-			if ("1".equals(type)) {
+			if ("1".equals(req.get("payType"))) {
 				String err = payFromBalance(s, req.get("userId"), orderSum(o), req.get("password"), req.get("verifycode"));
 				if (err != null) {
 					return obj("state", 0, "error_code", err, "message", "");
@@ -362,9 +364,18 @@ class ShopRoutes {
 				record(s, req.get("userId"), str(o, "orderId"), "商城订单", orderSum(o), "余额");
 				return obj("state", 1, "error_code", "", "message", "支付成功");
 			}
-			JsonObject charge = obj("id", "ch_" + str(o, "orderId"), "order_no", str(o, "orderId"), "amount", (int) Math.round(orderSum(o) * 100),
-					"channel", type, "subject", req.get("body"));
-			return obj("state", 3, "order_no", str(o, "orderId"), "error_code", charge.toString(), "message", "");
+			return obj("state", 2, "error_code", alipayOrder(req, str(o, "orderId"), orderSum(o)), "message", "");
+		});
+
+		// Alipay's notice of a paid shop order (sent by the Alipay stand-in only when a test has set a paid result)
+		s.route("submitorder/notify", req -> {
+			JsonObject o = s.find("shop_orders", "orderId", req.get("out_trade_no"));
+			if (o == null || num(str(o, "state")) != 10 && num(str(o, "state")) != 12 || !fmt(orderSum(o)).equals(req.get("total_fee"))) {
+				return obj("status", 10001, "message", "fail");
+			}
+			o.addProperty("state", 20);
+			o.addProperty("payTime", now());
+			return obj("status", 10000, "message", "success");
 		});
 
 		// order actions (OrderUtils, state = flag 1-8); orders that are not shop orders go on to the route before this one
@@ -422,6 +433,30 @@ class ShopRoutes {
 	}
 
 	static final String[] BRANDS = {"apple", "huawei", "vivo", "oppo", "samsung"};
+
+	/** Whether the warranty's film was activated at a retail shop of the merchant (retail_shops.mid, its owner's userId). */
+	static boolean soldBy(StandInServer s, JsonObject w, String mid) {
+		JsonObject shop = w == null ? null : s.find("retail_shops", "uid", str(w, "uid"));
+		return shop != null && !mid.isEmpty() && str(shop, "mid").equals(mid);
+	}
+
+	/** The after-sales requests of the films activated at the merchant's shops. */
+	static JsonArray repairs(StandInServer s, String mid) {
+		return rows(s, "after_sales", r -> soldBy(s, s.find("warranties", "tcode", str(r, "tcode")), mid));
+	}
+
+	/** The brand (a key of BRANDS, or qita) of the warranty's phone: the phone_models brand one of whose types its model ends with. */
+	static String brand(StandInServer s, JsonObject w) {
+		for (JsonElement b : s.table("phone_models")) {
+			for (JsonElement t : b.getAsJsonObject().getAsJsonArray("type")) {
+				if (str(w, "model").endsWith(t.getAsString())) {
+					int i = Arrays.asList("苹果", "华为", "vivo", "OPPO", "三星").indexOf(str(b.getAsJsonObject(), "brand"));
+					return i < 0 ? "qita" : BRANDS[i];
+				}
+			}
+		}
+		return "qita";
+	}
 
 	// ---- jobs 93-98: merchant application, child shops, stock exchange, statistics ----
 
@@ -598,18 +633,18 @@ class ShopRoutes {
 			return obj("code", 202, "message", "申请状态已改变");
 		});
 
-		// activations of the shop's films between two dates, by brand and model ("shop_activations")
+		// the films activated at the merchant's shops between two dates, by brand and model
 		s.route("customerservice/clist", req -> {
 			LocalDate from = day(req.get("start")), to = day(req.get("end"));
 			if (from == null || to == null || from.isAfter(to)) {
 				return obj("code", 202, "message", "请选择正确的日期");
 			}
 			JsonArray data = new JsonArray();
-			for (String brand : BRANDS) {
+			for (String brand : new String[] {"apple", "huawei", "vivo", "oppo", "samsung", "qita"}) {
 				java.util.Map<String, Integer> models = new java.util.LinkedHashMap<>();
 				int n = 0;
-				for (JsonElement e : rows(s, "shop_activations", a -> str(a, "mid").equals(req.get("mid")) && str(a, "brand").equalsIgnoreCase(brand)
-						&& day(str(a, "date")) != null && !day(str(a, "date")).isBefore(from) && !day(str(a, "date")).isAfter(to))) {
+				for (JsonElement e : rows(s, "warranties", w -> soldBy(s, w, req.get("mid")) && brand(s, w).equals(brand)
+						&& day(str(w, "activate_date")) != null && !day(str(w, "activate_date")).isBefore(from) && !day(str(w, "activate_date")).isAfter(to))) {
 					models.merge(str(e.getAsJsonObject(), "model"), 1, Integer::sum);
 					n++;
 				}
@@ -634,7 +669,7 @@ class ShopRoutes {
 			return obj("code", 200, "message", "", "data", data);
 		});
 
-		// the v1 screens (JSON body): the shop's stock ("stock") or its sales, the activated films ("volume")
+		// the v1 screens (JSON body): the shop's stock ("stock") or its sales, the films activated at its shops ("volume")
 		s.route("tyhc/xiaoliang_kucun", req -> {
 			JsonObject u = s.find("users", "phoneNum", req.get("phone"));
 			if (u == null) {
@@ -647,16 +682,16 @@ class ShopRoutes {
 					n += num(str(e.getAsJsonObject(), "num"));
 				}
 			} else {
-				n = rows(s, "shop_activations", a -> str(a, "mid").equals(mid)).size();
+				n = rows(s, "warranties", w -> soldBy(s, w, mid)).size();
 			}
 			return obj("code", 210, "message", "", "data", obj("$num", "" + n));
 		});
 
-		// after-sales per model, and the shop's totals
+		// after-sales requests of the films activated at the merchant's shops per model, and the shop's totals
 		s.route("customerservice/slist", req -> {
 			java.util.Map<String, Integer> models = new java.util.LinkedHashMap<>();
-			for (JsonElement e : rows(s, "shop_activations", a -> str(a, "mid").equals(req.get("mid")) && "1".equals(str(a, "fixed")))) {
-				models.merge(str(e.getAsJsonObject(), "model"), 1, Integer::sum);
+			for (JsonElement e : repairs(s, req.get("mid"))) {
+				models.merge(str(e.getAsJsonObject(), "phone_model"), 1, Integer::sum);
 			}
 			JsonArray data = new JsonArray();
 			models.forEach((m, c) -> data.add(obj("IMA_Model", m, "num", c)));
@@ -664,8 +699,8 @@ class ShopRoutes {
 		});
 
 		s.route("percent", req -> {
-			JsonArray all = rows(s, "shop_activations", a -> str(a, "mid").equals(req.get("userId")));
-			int fixed = rows(s, "shop_activations", a -> str(a, "mid").equals(req.get("userId")) && "1".equals(str(a, "fixed"))).size();
+			JsonArray all = rows(s, "warranties", w -> soldBy(s, w, req.get("userId")));
+			int fixed = repairs(s, req.get("userId")).size();
 			String pct = all.size() == 0 ? "0%" : String.format("%.1f%%", fixed * 100.0 / all.size());
 			return obj("state", 1, "message", "", "data", obj("active_count", all.size(), "fix_count", fixed, "fixed_percent", pct));
 		});
@@ -767,9 +802,7 @@ class ShopRoutes {
 			if (err != null) {
 				return obj("state", 0, "error_code", err);
 			}
-			record(s, req.get("userId"), "M" + System.currentTimeMillis(), u.get("isMember").getAsInt() == 0 ? "开通会员" : "会员续费", 100, "余额");
-			u.addProperty("memberUntil", (str(u, "memberUntil").isEmpty() ? LocalDate.now() : day(str(u, "memberUntil"))).plusYears(1).toString());
-			u.addProperty("isMember", 1);
+			member(s, u, "M" + System.currentTimeMillis(), "余额");
 			return obj("state", 1, "message", "");
 		});
 		s.route("submitorder/chargemember", req -> {
@@ -793,13 +826,13 @@ class ShopRoutes {
 			return obj("state", 1, "userId", str(u, "userId"), "message", "支付密码设置成功");
 		});
 
-		// shop invitation ranking: today (d), this month (y) or all (z), from "shop_invites" (inviter userId, invitee, time)
+		// shop invitation ranking: today (d), this month (y) or all (z), from the users registered with an invite code (inviter, registerTime)
 		s.route("nmsg/invites", req -> {
 			LocalDate t = LocalDate.now();
 			String type = req.get("type");
 			java.util.Map<String, Integer> by = new java.util.HashMap<>();
-			for (JsonElement e : s.table("shop_invites")) {
-				LocalDate d = day(str(e.getAsJsonObject(), "time"));
+			for (JsonElement e : rows(s, "users", u -> !str(u, "inviter").isEmpty())) {
+				LocalDate d = day(str(e.getAsJsonObject(), "registerTime"));
 				if (d != null && ("z".equals(type) || "y".equals(type) && d.getYear() == t.getYear() && d.getMonth() == t.getMonth() || "d".equals(type) && d.equals(t))) {
 					by.merge(str(e.getAsJsonObject(), "inviter"), 1, Integer::sum);
 				}
@@ -813,12 +846,36 @@ class ShopRoutes {
 		});
 	}
 
-	/** A Ping++ charge for a payment the server keeps as pending ("charges"). */
+	/** A Ping++ charge for a payment the server keeps as pending ("charges"); chargePaid is Ping++'s notice that it was paid. */
 	static JsonObject charge(StandInServer s, String userId, String what, int money, String channel) {
-		String no = "C" + nextId(s, "charges", "no", 1);
-		s.table("charges").add(obj("no", no.substring(1), "userId", userId, "what", what, "amount", money, "channel", channel, "paid", false));
+		String no = "C" + (s.table("charges").size() + 1);
+		s.table("charges").add(obj("no", no, "userId", userId, "what", what, "amount", money, "channel", channel, "paid", false));
 		JsonObject charge = obj("id", "ch_" + no, "order_no", no, "amount", money * 100, "channel", channel, "subject", what);
 		return obj("state", 3, "order_no", no, "error_code", charge.toString());
+	}
+
+	/** Ping++'s notice to the backend that a charge was paid (what its webhook tells): a top-up is credited, a membership runs a year on. */
+	public static boolean chargePaid(StandInServer s, String orderNo) {
+		JsonObject c = s.find("charges", "no", orderNo);
+		if (c == null || c.get("paid").getAsBoolean()) {
+			return false;
+		}
+		c.addProperty("paid", true);
+		if ("recharge".equals(str(c, "what"))) {
+			JsonObject w = wallet(s, str(c, "userId"));
+			w.addProperty("balance", fmt(money(str(w, "balance")) + c.get("amount").getAsInt()));
+			record(s, str(c, "userId"), orderNo, "余额充值", c.get("amount").getAsInt(), "在线支付");
+		} else {
+			member(s, s.user(str(c, "userId")), orderNo, "在线支付");
+		}
+		return true;
+	}
+
+	/** A year of membership paid for 100 (from the end of the current one), recorded as paid that way. */
+	static void member(StandInServer s, JsonObject u, String orderNum, String type) {
+		record(s, str(u, "userId"), orderNum, u.get("isMember").getAsInt() == 0 ? "开通会员" : "会员续费", 100, type);
+		u.addProperty("memberUntil", (str(u, "memberUntil").isEmpty() ? LocalDate.now() : day(str(u, "memberUntil"))).plusYears(1).toString());
+		u.addProperty("isMember", 1);
 	}
 
 	static void record(StandInServer s, String userId, String orderNum, String title, double price, String type) {

@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -51,7 +50,11 @@ public class StandInServer {
 
 	public StandInServer() throws IOException {
 		try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
-			db = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			// seed dates written "today+180" (days from the server's start) are resolved here, so a run is the same on any day
+			String seed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			seed = java.util.regex.Pattern.compile("today([+-]\\d+)").matcher(seed)
+					.replaceAll(m -> java.time.LocalDate.now().plusDays(Long.parseLong(m.group(1))).toString());
+			db = new JsonParser().parse(seed).getAsJsonObject();
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
@@ -90,7 +93,12 @@ public class StandInServer {
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
 		int status = 200;
-		if (path.startsWith("/companys/web/") && !path.endsWith("index.php")) {
+		if (path.endsWith(".html")) { // the backend's fixed web pages (pages/), under /companys/web/ or at the root
+			String page = page(path.replaceAll(".*/", ""));
+			body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+			type = "text/html; charset=UTF-8";
+			status = page == null ? 404 : 200;
+		} else if (path.startsWith("/companys/web/") && !path.endsWith("index.php")) {
 			String name = path.substring("/companys/web/".length());
 			body = files.get(name);
 			if (body == null) {
@@ -118,6 +126,9 @@ public class StandInServer {
 				if (answer.has("image/png")) {
 					body = java.util.Base64.getDecoder().decode(answer.get("image/png").getAsString());
 					type = "image/png";
+				} else if (answer.has("text/html")) { // a page the app shows in its WebView
+					body = answer.get("text/html").getAsString().getBytes(StandardCharsets.UTF_8);
+					type = "text/html; charset=UTF-8";
 				} else {
 					body = answer.toString().getBytes(StandardCharsets.UTF_8);
 				}
@@ -239,6 +250,15 @@ public class StandInServer {
 
 	public JsonObject user(String userId) {
 		return userId.isEmpty() ? null : find("users", "userId", userId);
+	}
+
+	/** One of the backend's web pages (pages/ beside this file), or null. */
+	public static String page(String name) {
+		try (InputStream in = StandInServer.class.getResourceAsStream("pages/" + name)) {
+			return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** Stores an uploaded picture and returns its path under /companys/web/. */

@@ -17,11 +17,11 @@ import java.util.List;
 
 /**
  * Face: users[].is_face "1" and face (the three feature strings joined by "/").
- * "retail_shops" {uid (the shop's authorization code, also its id), invite_num, name}; "phone_models" {brand, type[]};
+ * "retail_shops" {uid (the shop's authorization code, also its id), invite_num, name, mid (its owner's userId)}; "phone_models" {brand, type[]};
  * "film_codes" {code, model, kind, type, days, gold, used}: the QR codes that can be activated.
  * "activations": what the activation form sent (invite/one) until a code is scanned; "warranties"
  * {tcode, userId, model, addresse, activate_date, expire_date, Fix_used, state, apply_date, capacity, identify,
- * type, kind, name, redbag, redbag_open, policyNo}; "after_sales" (key id_LJ_) with their timeline "log" and SF
+ * type, kind, name, redbag, redbag_open, policyNo, sign}; "after_sales" (key id_LJ_) with their timeline "log" and SF
  * "route"; "sale_ids"; "repair_charges". Gold changes also write "gold_ledger".
  */
 public class WarrantyRoutes {
@@ -91,7 +91,7 @@ public class WarrantyRoutes {
 			return obj("code", 200, "message", "上传成功", "data", req.base + "companys/web/" + path);
 		});
 
-		// the phone photos were uploaded (upfile/aftersell) since the activation form was sent; the IMEI one is required
+		// the user's phone photos were uploaded (upfile/aftersell) since the activation form was sent; the IMEI one is required
 		s.route("invite/isupload", req -> {
 			JsonObject a = activation(s, req.get("id"));
 			if (a == null) {
@@ -99,7 +99,8 @@ public class WarrantyRoutes {
 			}
 			JsonArray images = new JsonArray();
 			boolean imei = false;
-			for (String path : s.files.keySet()) {
+			for (JsonObject upload : s.rows("uploads", "uid", req.get("id"))) {
+				String path = str(upload, "path");
 				String[] p = path.replace("uploads/", "").split("_", 2);
 				if (p.length == 2 && p[1].startsWith("pingan_phone") && Integer.parseInt(p[0]) > a.get("files_at").getAsInt()) {
 					images.add(path);
@@ -118,8 +119,21 @@ public class WarrantyRoutes {
 		});
 
 		// the scan screen's activation: a film code (invite2/newinv) or a 屏安卡 (type 5, invite2/cardinv)
-		s.route("invite2/newinv", req -> activate(s, req, false));
-		s.route("invite2/cardinv", req -> activate(s, req, true));
+		s.route("invite2/newinv", req -> signed(s, req, false));
+		s.route("invite2/cardinv", req -> signed(s, req, true));
+
+		// the signed agreement of a warranty (the WebView's page, pages/nsigned_view.html): its data and signature
+		s.route("nsigned/view", req -> {
+			JsonObject w = s.find("warranties", "tcode", req.get("tcode"));
+			if (w == null) {
+				return obj("text/html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>没有找到该贴膜的保修协议</p></body></html>");
+			}
+			String html = StandInServer.page("nsigned_view.html").replace("{sign}", str(w, "sign").isEmpty() ? "" : req.base + "companys/web/" + str(w, "sign"));
+			for (String key : new String[] {"tcode", "name", "model", "activate_date", "expire_date"}) {
+				html = html.replace("{" + key + "}", str(w, key).replace("&", "&amp;").replace("<", "&lt;"));
+			}
+			return obj("text/html", html);
+		});
 
 		s.route("tiemolist/index", req -> {
 			if (s.user(req.get("id")) == null) {
@@ -369,6 +383,15 @@ public class WarrantyRoutes {
 			a.addProperty("done", true);
 		}
 		return obj("status", 10000, "message", "激活成功，保修期至" + expire);
+	}
+
+	/** activate(); the new warranty keeps the signature (nsigned/temporary) of the activation form the scan used. */
+	private static JsonObject signed(StandInServer s, StandInServer.Req req, boolean card) {
+		JsonObject a = activation(s, req.get("id")), answer = activate(s, req, card);
+		if (a != null && a.get("done").getAsBoolean()) {
+			s.find("warranties", "tcode", req.get("tcode")).addProperty("sign", str(a, "sign"));
+		}
+		return answer;
 	}
 
 	/** The user's activation form not yet used by a scan. */

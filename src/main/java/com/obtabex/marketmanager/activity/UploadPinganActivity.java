@@ -328,6 +328,7 @@ public class UploadPinganActivity extends Parent implements OnClickListener {
         try {
             RequestParams paras = new RequestParams();
             paras.addBodyParameter("file", new File(imagePaths[flag]));
+            paras.addBodyParameter("uid", "" + TyhcApplication.userbean.getUserId());
             HttpUtils hand = new HttpUtils();
             hand.configSoTimeout(120 * 1000);
             hand.configTimeout(120 * 1000);

@@ -116,6 +116,22 @@ public class ActivationJobsTest {
 		throw new AssertionError("no " + action);
 	}
 
+	/** Takes the IMEI photo (pingan_phone0) with the camera on the upload screen; the upload is toasted. */
+	private static void imeiPhoto(UploadPinganActivity upload) throws Exception {
+		Robolectric.setupContentProvider(AppRunner.MediaStoreProvider.class, "media");
+		upload.findViewById(R.id.pingan1).performClick();
+		AppRunner.grantRequested(upload);
+		PopupWindow popup = (PopupWindow) AppRunner.field(upload, "mPopupWindow");
+		popup.getContentView().findViewById(R.id.btn_pop_camera).performClick();
+		Intent camera = startedForResult(upload, MediaStore.ACTION_IMAGE_CAPTURE);
+		assertEquals(AppRunner.MediaStoreProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Files.copy(new File(System.getProperty("marketmanager.camera")).toPath(), new File(MyConfig.path + "pingan_phone0.jpg").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(AppRunner.toasted("上传成功"));
+		ShadowToast.reset();
+	}
+
 	private static void draw(View pad) {
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -231,9 +247,11 @@ public class ActivationJobsTest {
 
 	/** Job 31: the agreement is signed by hand; the signature is uploaded and kept with the activation; 我同意 goes on to the photos. */
 	@Test
-	public void theUserAgreementIsSignedAndTheServerKeepsTheSignature() {
+	public void theUserAgreementIsSignedAndTheServerKeepsTheSignature() throws Exception {
 		login(33);
 		WebClientActivity web = AppRunner.open(WebClientActivity.class, agreementIntent("100086"));
+		String page = AppRunner.page(web);
+		assertTrue(page, page.contains("请机主（客户）手写本人正楷姓名签署本协议") && page.contains("function addimg(url)"));
 		Button sign = web.findViewById(R.id.btn_sign);
 		sign.performClick();
 		Activity pad = AppRunner.follow(web);
@@ -273,22 +291,10 @@ public class ActivationJobsTest {
 		upload.findViewById(R.id.pingan_confirm).performClick();
 		assertTrue(AppRunner.toasted("请按照页面提示上传图片成功再进行下一步"));
 
-		Robolectric.setupContentProvider(AppRunner.MediaStoreProvider.class, "media");
-		upload.findViewById(R.id.pingan1).performClick();
-		AppRunner.grantRequested(upload);
-		PopupWindow popup = (PopupWindow) AppRunner.field(upload, "mPopupWindow");
-		popup.getContentView().findViewById(R.id.btn_pop_camera).performClick();
-		Intent camera = startedForResult(upload, MediaStore.ACTION_IMAGE_CAPTURE);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		assertEquals(AppRunner.MediaStoreProvider.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Files.copy(new File(System.getProperty("marketmanager.camera")).toPath(), new File(MyConfig.path + "pingan_phone0.jpg").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(AppRunner.toasted("上传成功"));
-		ShadowToast.reset();
+		imeiPhoto(upload);
 		upload.findViewById(R.id.pingan3).performClick();
 		AppRunner.grantRequested(upload);
-		popup.getContentView().findViewById(R.id.btn_pop_sd).performClick();
+		((PopupWindow) AppRunner.field(upload, "mPopupWindow")).getContentView().findViewById(R.id.btn_pop_sd).performClick();
 		Intent gallery = startedForResult(upload, Intent.ACTION_PICK);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppRunner.picture("banner1.png"))));
@@ -305,6 +311,7 @@ public class ActivationJobsTest {
 		assertEquals("866123045678902", w.get("identify").getAsString());
 		assertEquals("华强北授权店", w.get("addresse").getAsString());
 		assertEquals("钱八", w.get("name").getAsString());
+		assertEquals("img/avatar.png", w.get("sign").getAsString()); // the signature of the activation form, for its agreement page
 		assertTrue(AppRunner.row("film_codes", "code", "TM880001").get("used").getAsBoolean());
 	}
 
@@ -344,6 +351,18 @@ public class ActivationJobsTest {
 	}
 
 	// ---- rules the jobs rest on ----
+
+	/** The IMEI photo another user uploaded does not count for this user's activation. */
+	@Test
+	public void anotherUsersPhotoDoesNotCount() throws Exception {
+		login(30);
+		Intent intent = new Intent().putExtra("sum", "JH202612150001").putExtra("type", "4").putExtra("uid", "100086").putExtra("flag", "tiemo");
+		imeiPhoto(AppRunner.open(UploadPinganActivity.class, intent));
+		login(33);
+		Activity upload = AppRunner.open(UploadPinganActivity.class, intent);
+		upload.findViewById(R.id.pingan_confirm).performClick();
+		assertTrue(AppRunner.toasted("请按照页面提示上传图片成功再进行下一步"));
+	}
 
 	/** A code can be activated once; a 屏安卡 only by the 屏安 route (flag pingan), a film code only by the film route. */
 	@Test

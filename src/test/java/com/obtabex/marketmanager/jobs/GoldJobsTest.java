@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
@@ -40,7 +41,6 @@ import com.obtabex.marketmanager.goldmarket.activity.GoldTradeActivity;
 import com.obtabex.marketmanager.goldmarket.activity.MemberPriActivity;
 import com.obtabex.marketmanager.goldmarket.activity.RedeemCourtActivity;
 import com.obtabex.marketmanager.luckymonkeypanel.LuckyMonkeyPanelView;
-import com.obtabex.marketmanager.order.BymoListActivity;
 import com.obtabex.marketmanager.order.GoodCenterShopCartActivity;
 import com.obtabex.marketmanager.order.SubmitOrderActivity;
 import com.obtabex.marketmanager.repair.activity.AfterCommitActivity;
@@ -343,7 +343,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job86_theProcurementCartIsCheckedOutToAnUnpaidAlipayOrder() {
+	public void job86_theProcurementCartIsCheckedOutAndPaidByAlipay() {
 		GoodCenterShopCartActivity cart = cart();
 		ExpandableListView list = cart.findViewById(R.id.pullreflesh_goodcenter_shopcart);
 		list.getChildAt(1).findViewById(R.id.number_picker_plus).performClick();
@@ -359,12 +359,13 @@ public class GoldJobsTest {
 		((EditText) invoice.findViewById(R.id.edt_payBankNub)).setText("6222020200112233445");
 		invoice.findViewById(R.id.btn_confirm).performClick();
 		shadowOf(order).receiveResult(invoice.getIntent(), shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+		PayTask.setTestResult("9000");
 		order.findViewById(R.id.newquery_btn_submit_order).performClick();
-		assertTrue(AppRunner.toasted("支付失败"));
-		assertEquals(BymoListActivity.class, AppRunner.follow(order).getClass());
+		assertTrue(AppRunner.toasted("支付成功"));
+		assertTrue(AppRunner.until(order::isFinishing));
 		JsonObject o = AppRunner.last("shop_orders");
 		assertEquals("60", o.get("userId").getAsString());
-		assertEquals(10, o.get("state").getAsInt());
+		assertEquals(20, o.get("state").getAsInt());
 		assertEquals("111.50", o.get("sumPrice").getAsString());
 		assertEquals("6222020200112233445", o.get("a_account").getAsString());
 		assertEquals(0, AppRunner.count("procurement_cart", "uid", "60"));

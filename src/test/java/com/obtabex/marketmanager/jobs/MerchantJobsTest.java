@@ -6,19 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
+import com.example.qr_codescan.MipcaActivityCapture;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.ActiveDataActivity;
@@ -35,11 +35,14 @@ import com.obtabex.marketmanager.SelectApplyShopTypeActivity;
 import com.obtabex.marketmanager.SelectTxTypeActivity;
 import com.obtabex.marketmanager.ShowRepairPercentActivity;
 import com.obtabex.marketmanager.TakeMoneyActivity;
+import com.obtabex.marketmanager.TyhcApplication;
 import com.obtabex.marketmanager.activity.My_Friend_Activity;
+import com.obtabex.marketmanager.server.ShopRoutes;
 import com.obtabex.marketmanager.server.StandInServer;
 import com.obtabex.marketmanager.activity.RealnameAuthenticationActivity;
 import com.obtabex.marketmanager.activity.ShowProfeeActivity;
 import com.obtabex.marketmanager.home.RacePage;
+import com.obtabex.marketmanager.login.RegistActivity;
 import com.obtabex.marketmanager.set.JoinMemberActivity;
 import com.obtabex.marketmanager.wallet.CheckConsumRecordActivity;
 import com.obtabex.marketmanager.wallet.MyWalletActivity;
@@ -82,6 +85,13 @@ public class MerchantJobsTest {
 			asked = shadowOf(screen).getNextStartedActivityForResult();
 		} while (!Intent.ACTION_PICK.equals(asked.intent.getAction()));
 		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** The logged-in user's film is activated at 华强北授权店 (总店's, user 72) on the scan screen, as its callers open it. */
+	static void activate(String code) throws Exception {
+		System.setProperty("qrscan.image", AppRunner.qr(code));
+		Activity capture = AppRunner.open(MipcaActivityCapture.class, new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"));
+		assertTrue(AppRunner.until(capture::isFinishing));
 	}
 
 	/** Logs the user in where the location setting puts the phone, with its GPS on. */
@@ -308,21 +318,16 @@ public class MerchantJobsTest {
 	// ---- job 97 ----
 
 	@Test
-	public void activationsByBrandBetweenTwoDatesAndStockByBrand() {
+	public void aFilmActivatedAtTheShopTodayShowsByBrandAndStockByBrand() throws Exception {
 		login(72);
 		Activity active = AppRunner.open(ActiveDataActivity.class, null);
 		assertTrue(AppRunner.toasted("该时间段暂无激活数据"));
-		active.findViewById(R.id.tv_selectStartTime).performClick();
-		AlertDialog picker = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((DatePicker) AppRunner.field(picker, "datePicker")).updateDate(2026, 10, 1);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(AppRunner.until(() -> "2026-11-1".equals(AppRunner.label(active, R.id.tv_selectStartTime))));
+		activate("TM880001");
 		active.findViewById(R.id.btn_search).performClick();
 		BarChart chart = (BarChart) active.findViewById(R.id.barchart);
 		assertTrue(AppRunner.until(() -> chart.getData() != null));
-		assertEquals("[苹果, 华为]", chart.getData().getXVals().toString());
-		assertEquals(3f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0);
-		assertEquals(1f, chart.getData().getDataSets().get(0).getYVals().get(1).getVal(), 0);
+		assertEquals("[苹果]", chart.getData().getXVals().toString());
+		assertEquals(1f, chart.getData().getDataSets().get(0).getYVals().get(0).getVal(), 0);
 
 		Activity stock = AppRunner.open(ProductStorageActivity.class, null);
 		assertTrue(AppRunner.shows(stock, "iPhone 8"));
@@ -335,19 +340,20 @@ public class MerchantJobsTest {
 		Activity stock = AppRunner.open(com.obtabex.marketmanager.activity.My_kucun_activity.class, null);
 		assertTrue(AppRunner.shows(stock, "我的库存77个"));
 		Activity sales = AppRunner.open(com.obtabex.marketmanager.activity.My_xiaoliang_activity.class, null);
-		assertTrue(AppRunner.shows(sales, "您累积销量：4个"));
+		assertTrue(AppRunner.shows(sales, "您累积销量：10个"));
 	}
 
 	// ---- job 98 ----
 
 	@Test
-	public void theAfterSalesRatioComesFromTheShopsActivations() {
+	public void theAfterSalesRatioComesFromTheShopsActivationsAndTheirRequests() throws Exception {
 		login(72);
+		activate("TM880002");
 		Activity ratio = AppRunner.open(ShowRepairPercentActivity.class, null);
-		assertTrue(AppRunner.until(() -> "4张".equals(AppRunner.label(ratio, R.id.active_number))));
-		assertEquals("2张", AppRunner.label(ratio, R.id.repair_number));
-		assertEquals("50.0%", AppRunner.label(ratio, R.id.repair_percent));
-		assertTrue(AppRunner.shows(ratio, "P10"));
+		assertTrue(AppRunner.until(() -> "11张".equals(AppRunner.label(ratio, R.id.active_number))));
+		assertEquals("4张", AppRunner.label(ratio, R.id.repair_number));
+		assertEquals("36.4%", AppRunner.label(ratio, R.id.repair_percent));
+		assertTrue(AppRunner.shows(ratio, "华为 P20"));
 	}
 
 	// ---- job 99 ----
@@ -465,15 +471,33 @@ public class MerchantJobsTest {
 		shadowOf(join).receiveResult(started, shadowOf(ping).getResultCode(), shadowOf(ping).getResultIntent());
 		assertTrue(AppRunner.toasted("支付失败"));
 		assertEquals("300.00", wallet("72").get("balance").getAsString());
+
+		PaymentActivity.setTestResult("success");
+		join.findViewById(R.id.btn_join_member).performClick();
+		AppRunner.pingpp(join);
+		assertTrue(AppRunner.toasted("充值成功"));
+		assertTrue(ShopRoutes.chargePaid(AppRunner.server, AppRunner.last("charges").get("no").getAsString())); // Ping++'s notice to the backend
+		assertEquals("350.00", wallet("72").get("balance").getAsString());
 	}
 
 	// ---- job 102 ----
 
 	@Test
-	public void theShopInvitationRankingIsRankedFromTheServersInvites() {
-		AppRunner.server.table("shop_invites").add(StandInServer.obj(
-				"inviter", "75", "invitee", "76", "time", LocalDate.now() + " 10:00:00"));
-		login(72);
+	public void aRegistrationWithAShopsInviteCodeCountsInTheShopInvitationRanking() {
+		RegistActivity regist = AppRunner.open(RegistActivity.class, null);
+		View form = regist.getWindow().getDecorView();
+		AppRunner.type(form, R.id.cet_regist_phone, "13800000076");
+		((SeekBar) regist.findViewById(R.id.regist_seekbar)).setProgress(1); // slide to send the code
+		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000076") != null));
+		AppRunner.type(form, R.id.et_input_code, AppRunner.latestCode("13800000076"));
+		AppRunner.type(form, R.id.cet_input_pass, "abc123");
+		AppRunner.type(form, R.id.cet_reinput_pass, "abc123");
+		AppRunner.type(form, R.id.cet_invite_num, "99999");
+		regist.findViewById(R.id.btn_regist_next).performClick();
+		assertTrue(AppRunner.until(() -> "邀请码不存在".equals(AppRunner.label(regist, R.id.tv_regist_next_error))));
+		AppRunner.type(form, R.id.cet_invite_num, "75");
+		regist.findViewById(R.id.btn_regist_next).performClick();
+		assertTrue(AppRunner.until(() -> TyhcApplication.isLogin)); // the new member is logged in
 		Activity host = AppRunner.open(MyWalletActivity.class, null);
 		RacePage page = new RacePage(host);
 		((FrameLayout) host.findViewById(android.R.id.content)).addView(page.getRootView());

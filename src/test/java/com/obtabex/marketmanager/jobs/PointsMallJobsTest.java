@@ -359,7 +359,7 @@ public class PointsMallJobsTest {
 	// ---- 114 ----
 
 	@Test
-	public void job114_theDrawCentreLevelsPagesAndAProfile() {
+	public void job114_theDrawCentreLevelsPagesAndAProfile() throws Exception {
 		AppRunner.loginAs("13800000080", "123456");
 		DrawCenterActivity centre = AppRunner.open(DrawCenterActivity.class, null);
 		tap(centre, "用户等级");
@@ -367,8 +367,9 @@ public class PointsMallJobsTest {
 		assertEquals(LotorryLevel.class, levels.getClass());
 		assertTrue(((AdapterView<?>) levels.findViewById(R.id.lv_lottery_level)).getAdapter().getCount() == 7);
 		tap(centre, "抽奖介绍");
-		Intent page = shadowOf(centre).getNextStartedActivity();
-		assertEquals(AppRunner.server.base() + "lotorry_introduce.html", page.getStringExtra("url"));
+		assertTrue(AppRunner.page(AppRunner.follow(centre)).contains("<h3>抽奖介绍</h3>"));
+		tap(centre, "拼人品用户协议");
+		assertTrue(AppRunner.page(AppRunner.follow(centre)).contains("<h3>拼人品用户协议</h3>"));
 		tap(centre, "联系客服");
 		assertTrue(AppRunner.until(() -> AppRunner.dialog("客服热线") != null));
 		LotorryPublicActivity announce = AppRunner.open(LotorryPublicActivity.class, null);

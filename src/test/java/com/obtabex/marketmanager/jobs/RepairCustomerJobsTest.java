@@ -294,7 +294,8 @@ public class RepairCustomerJobsTest {
 		assertTrue(AppRunner.screen(d).contains("检测故障：换电池、充电口故障"));
 		d.findViewById(R.id.repair_order_detail_cksmxy).performClick();
 		WebClientActivity web = (WebClientActivity) AppRunner.follow(d);
-		assertEquals(AppRunner.server.base() + "companys/web/index.php?r=nprotocol/detail", web.getIntent().getStringExtra("url"));
+		String page = AppRunner.page(web);
+		assertTrue(page, page.contains("护盾手机维修协议") && page.contains("function addimg(url)"));
 		web.findViewById(R.id.btn_sign).performClick();
 		Intent toPad = shadowOf(web).getNextStartedActivityForResult().intent;
 		SignatureActivity pad = AppRunner.open(SignatureActivity.class, toPad);

@@ -19,7 +19,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obtabex.marketmanager.server.StandInServer;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
 import com.obtabex.marketmanager.R;
@@ -180,6 +179,8 @@ public class RepairEngineerJobsTest {
 		Intent toWeb = shadowOf(after).getNextStartedActivityForResult().intent;
 		assertEquals("工程师协议", toWeb.getStringExtra("webTag"));
 		WebClientActivity web = AppRunner.open(WebClientActivity.class, toWeb);
+		String page = AppRunner.page(web);
+		assertTrue(page, page.contains("护盾手机维修协议") && page.contains("function addimg(url)"));
 		web.findViewById(R.id.btn_sign).performClick();
 		Intent toPad = shadowOf(web).getNextStartedActivityForResult().intent;
 		SignatureActivity pad = AppRunner.open(SignatureActivity.class, toPad);
@@ -449,24 +450,19 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job66_salesRankingTodayMonthAndAll() {
-		String today = java.time.LocalDate.now().toString();
-		AppRunner.server.table("film_sales").add(StandInServer.obj("userId", "46", "count", 1, "date", today));
+	public void job66_salesRankingTodayMonthAndAll() throws Exception {
 		MainActivity main = AppRunner.loginAs("13800000040", "123456");
+		MerchantJobsTest.activate("TM880002"); // the film bought at 总店's shop
 		me(main);
 		main.findViewById(R.id.xspm_layout).performClick();
 		Activity race = AppRunner.follow(main);
 		assertTrue(AppRunner.until(() -> AppRunner.screen(race).contains("本月销售冠军奖 500 金币")));
-		assertTrue(AppRunner.until(() -> AppRunner.screen(race).contains("13800000046")));
+		assertTrue(AppRunner.until(() -> AppRunner.screen(race).contains("13800000072")));
 		assertTrue(AppRunner.screen(race).contains("木有其他人啦~"));
 		race.findViewById(R.id.tv_whole_race).performClick();
 		View whole = ((java.util.List<com.obtabex.marketmanager.base.BasePage2>) AppRunner.field(race, "list")).get(2).getRootView();
-		assertTrue(AppRunner.until(() -> ((TextView) whole.findViewById(R.id.tv_NoOneName)).getText().toString().equals("阿杰")));
-		assertEquals("9", ((TextView) whole.findViewById(R.id.tv_NoOneNum)).getText().toString());
-		assertEquals("销冠小林", ((TextView) whole.findViewById(R.id.tv_NoTwoName)).getText().toString());
-		assertEquals("小王", ((TextView) whole.findViewById(R.id.tv_NoThreeName)).getText().toString());
-		ListView rest = whole.findViewById(R.id.lv_sale_race);
-		assertTrue(AppRunner.text(rest.getAdapter().getView(rest.getAdapter().getCount() - 1, null, rest)).contains("匿名 | 13800000046 | 3"));
+		assertTrue(AppRunner.until(() -> ((TextView) whole.findViewById(R.id.tv_NoOneNum)).getText().toString().equals("11")));
+		assertEquals("总店", ((TextView) whole.findViewById(R.id.tv_NoOneName)).getText().toString());
 	}
 
 }

@@ -271,13 +271,14 @@ public class ShopJobsTest {
 	// ---- rules the jobs rest on ----
 
 	@Test
-	public void anAlipayPaymentTheSdkAnswersPaidIsReportedPaid() {
+	public void anAlipayPaymentTheSdkAnswersPaidIsReportedAndPaysTheOrder() {
 		PayTask.setTestResult("9000");
 		Activity prepay = AppRunner.open(PrePayActivity.class, null);
 		assertTrue(AppRunner.until(() -> prepay.findViewById(R.id.btn_item_pay_order) != null
 				&& prepay.findViewById(R.id.btn_item_pay_order).isShown()));
 		prepay.findViewById(R.id.btn_item_pay_order).performClick();
 		assertTrue(AppRunner.toasted("支付成功"));
+		assertTrue(AppRunner.until(() -> state("10701") == 20)); // Alipay's notice to the server
 	}
 
 	@Test

@@ -152,15 +152,11 @@ public class SpareFilmJobsTest {
 		assertEquals("华为 P20", spinner.getAdapter().getItem(1));
 		spinner.setSelection(1);
 		assertTrue(AppRunner.until(() -> "18.00".equals(((TextView) page.findViewById(R.id.jiage)).getText().toString())));
-		page.findViewById(R.id.iv_shopcart_plus).performClick();
-		page.findViewById(R.id.iv_shopcart_plus).performClick();
-		assertEquals("同型号限购2张!", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", ((EditText) page.findViewById(R.id.et_shopcart_quantity)).getText().toString());
 		page.findViewById(R.id.goumai).performClick();
 		NewQueryOrderActivity query = (NewQueryOrderActivity) AppRunner.follow(main);
 		assertTrue(AppRunner.shows(query, "广东省深圳市宝安区新安路50号"));
-		assertTrue(AppRunner.screen(query).contains("华为 P20 | 18.00 | x2"));
-		assertTrue(AppRunner.screen(query).contains("合计：36.0"));
+		assertTrue(AppRunner.screen(query).contains("华为 P20 | 18.00 | x1"));
+		assertTrue(AppRunner.screen(query).contains("合计：18.0"));
 
 		query.findViewById(R.id.newquery_btn_submit_order).performClick();
 		assertEquals("买家留言必填", ShadowToast.getTextOfLatestToast());
@@ -171,14 +167,20 @@ public class SpareFilmJobsTest {
 		assertTrue(query.isFinishing());
 		assertTrue(AppRunner.until(() -> rows(list).getAdapter().getCount() == 1));
 		String first = AppRunner.text(row(list, 0));
-		assertTrue(first, first.contains("待付款 | ") && first.contains("纳米防爆备用膜 华为 P20 | 18.00 | X2"));
+		assertTrue(first, first.contains("待付款 | ") && first.contains("纳米防爆备用膜 华为 P20 | 18.00 | X1"));
 		JsonObject o = order("BY5002");
 		assertEquals("50", o.get("uid").getAsString());
-		assertEquals("2", o.get("num").getAsString());
-		assertEquals("36.00", o.get("sumprice").getAsString());
+		assertEquals("1", o.get("num").getAsString());
+		assertEquals("18.00", o.get("sumprice").getAsString());
 		assertEquals(0, o.get("state_id").getAsInt());
 		assertEquals(5001, o.get("addressId").getAsInt());
 		assertEquals("周末送到", o.get("remark").getAsString());
+
+		// a third film of the model is refused on the tab
+		page.findViewById(R.id.iv_shopcart_plus).performClick();
+		page.findViewById(R.id.iv_shopcart_plus).performClick();
+		assertEquals("同型号限购2张!", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", ((EditText) page.findViewById(R.id.et_shopcart_quantity)).getText().toString());
 	}
 
 	@Test

@@ -14,12 +14,12 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.example.qr_codescan.MipcaActivityCapture;
 import com.obtabex.marketmanager.AfterSellProcessActivity;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 
 /** Jobs 34-44: my warranties, films, policy, agreement, red packet, salesperson id and after-sales. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +76,6 @@ public class WarrantyJobsTest {
 	/** The camera's picture: one of the stand-in server's pictures. */
 	private static void camera(String name) throws Exception {
 		System.setProperty("marketmanager.camera", AppRunner.picture(name).getPath());
-	}
-
-	private static int days(String expire) {
-		return (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(expire));
 	}
 
 	/** Taps the list's row (as the user does) once the list has that many rows. */
@@ -127,7 +122,7 @@ public class WarrantyJobsTest {
 	@Test
 	public void myWarrantiesShowACardPerWarrantyAndTheHomeCountdownAgrees() {
 		MainActivity main = login(31);
-		int left = days("2027-12-01");
+		int left = 351; // the seed's today+351
 		TextView countdown = main.findViewById(R.id.new_home_bxdjs);
 		assertTrue(AppRunner.pullUntil(main, () -> (left + "天保修倒计时").contentEquals(countdown.getText())));
 		ViewPagerGalleryActivity g = gallery(main);
@@ -161,37 +156,41 @@ public class WarrantyJobsTest {
 		Activity policy = AppRunner.follow(g);
 		assertEquals(GalleryDeatilActivity.class, policy.getClass());
 		assertTrue(AppRunner.shows(policy, "服务单号：PA20260601PA31002"));
-		assertTrue(AppRunner.screen(policy).contains("被保障人：赵六") && AppRunner.screen(policy).contains("保障止期：2027-06-01"));
+		assertTrue(AppRunner.screen(policy).contains("被保障人：赵六") && AppRunner.screen(policy).contains("保障止期：" + LocalDate.now().plusDays(168)));
 	}
 
-	/** Job 37: a card opens the signed agreement of that warranty. */
+	/** Job 37: a card opens the signed agreement of that warranty: its code, holder, model and signature. */
 	@Test
-	public void aCardOpensItsSignedAgreement() {
+	public void aCardOpensItsSignedAgreement() throws Exception {
 		ViewPagerGalleryActivity g = gallery(login(31));
 		card(g.findViewById(R.id.vp_pager), "3.0版").findViewById(R.id.item_viewpager_liner).performClick();
 		Activity web = AppRunner.follow(g);
 		assertEquals(WebClientActivity.class, web.getClass());
-		assertEquals(MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode=TM31001",
-				shadowOf((WebView) web.findViewById(R.id.pw_web)).getLastLoadedUrl());
+		String page = AppRunner.page(web);
+		assertTrue(page, page.contains("保修码：TM31001") && page.contains("机主：赵六") && page.contains("机型：iPhone 8"));
+		assertTrue(page, page.contains("<img src=\"" + MyConfig.ImgUrl + "img/avatar.png\""));
 	}
 
-	/** Job 38: the red packet adds its gold (and a ledger row) once; a second opening is refused. */
+	/** Job 38: the scan that activates a film opens its red packet, which adds its gold (and a ledger row) once. */
 	@Test
-	public void theRedPacketAddsGoldOnce() {
+	public void theRedPacketAddsGoldOnce() throws Exception {
 		login(31);
-		Intent intent = new Intent().putExtra("qr_code", true).putExtra("tcode", "TM31001");
-		android.app.Dialog packet = redPacket(intent);
+		System.setProperty("qrscan.image", AppRunner.qr("TM880001"));
+		Activity capture = AppRunner.open(MipcaActivityCapture.class, new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"));
+		ViewPagerGalleryActivity g = (ViewPagerGalleryActivity) AppRunner.follow(capture);
+		assertTrue(capture.isFinishing());
+		android.app.Dialog packet = (android.app.Dialog) AppRunner.field(g, "dialog");
 		TextView des = packet.findViewById(R.id.red_bag_des);
 		packet.findViewById(R.id.red_bag_kai).performClick();
-		assertTrue(AppRunner.until(() -> "恭喜您获得20金币".contentEquals(des.getText())));
-		assertEquals(30, AppRunner.server.user("31").get("gold").getAsInt());
+		assertTrue(AppRunner.until(() -> "恭喜您获得10金币".contentEquals(des.getText())));
+		assertEquals(20, AppRunner.server.user("31").get("gold").getAsInt());
 		JsonObject ledger = AppRunner.row("gold_ledger", "userId", "31");
-		assertEquals(20, ledger.get("change").getAsInt());
-		android.app.Dialog second = redPacket(intent);
+		assertEquals(10, ledger.get("change").getAsInt());
+		android.app.Dialog second = redPacket(g.getIntent()); // the screen opened again
 		TextView again = second.findViewById(R.id.red_bag_des);
 		second.findViewById(R.id.red_bag_kai).performClick();
 		assertTrue(AppRunner.until(() -> "红包已经拆过了".contentEquals(again.getText())));
-		assertEquals(30, AppRunner.server.user("31").get("gold").getAsInt());
+		assertEquals(20, AppRunner.server.user("31").get("gold").getAsInt());
 	}
 
 	/** Job 39: the salesperson id is sent and kept; an empty id is refused. */
@@ -210,7 +209,7 @@ public class WarrantyJobsTest {
 
 	/** Job 40: 申请售后 compares the owner's face, then a film, the ticked risk page and RequestAfterSell store the request. */
 	@Test
-	public void afterSalesIsAppliedForAfterTheFaceMatches() {
+	public void afterSalesIsAppliedForAfterTheFaceMatches() throws Exception {
 		MainActivity main = login(31);
 		assertTrue(AppRunner.pullUntil(main, () -> TyhcApplication.userbean.getIs_face() == 2));
 		main.findViewById(R.id.new_home_sqsh).performClick();
@@ -226,7 +225,7 @@ public class WarrantyJobsTest {
 		assertEquals("您购买的贴膜保修服务已过保修期，无法申请保修！", ShadowToast.getTextOfLatestToast());
 		tapRow(select, R.id.lv_mos, 3, 0);
 		WebClientActivity risk = (WebClientActivity) AppRunner.follow(select);
-		assertEquals(MyConfig.ImgUrl + "aftersell_agrement.html", shadowOf((WebView) risk.findViewById(R.id.pw_web)).getLastLoadedUrl());
+		assertTrue(AppRunner.page(risk).contains("<input type=\"checkbox\" onchange=\"tyhc.changecolor(this.checked)\">"));
 		risk.findViewById(R.id.btn_sign).performClick();
 		assertEquals("请仔细阅读并同意该《手机换屏风险客户确认书》协议", ShadowToast.getTextOfLatestToast());
 		risk.changecolor(true); // the page's tick box calls the app's bridge
@@ -392,6 +391,14 @@ public class WarrantyJobsTest {
 		assertTrue(AppRunner.toasted("不是机主本人，人脸比对不通过"));
 		assertNull(shadowOf(face).getNextStartedActivity());
 		assertEquals("请张张嘴", ((TextView) face.findViewById(R.id.face_tip)).getText().toString());
+	}
+
+	/** The signed-agreement page of a code that has no warranty says so. */
+	@Test
+	public void theAgreementOfACodeWithoutWarrantyIsNotFound() throws Exception {
+		Activity web = AppRunner.open(WebClientActivity.class, new Intent().putExtra("webTag", "用户协议")
+				.putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/view&tcode=TM99999"));
+		assertTrue(AppRunner.page(web).contains("没有找到该贴膜的保修协议"));
 	}
 
 	/** The server refuses an after-sales request for an expired film or one already in after-sales. */
