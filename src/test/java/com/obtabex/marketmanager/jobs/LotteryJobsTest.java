@@ -26,7 +26,6 @@ import com.obtabex.marketmanager.scoremarket.LotorryShopcartActivity;
 import com.obtabex.marketmanager.scoremarket.LotterySuccessListActivity;
 import com.obtabex.marketmanager.scoremarket.RechargeGradeActivity;
 import com.obtabex.marketmanager.server.LotteryRoutes;
-import com.obtabex.marketmanager.server.StandInServer;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Rule;
@@ -287,11 +286,6 @@ public class LotteryJobsTest {
 	@Test
 	public void anotherAddressPickedInTheAddressBookComesBackToThePrize() {
 		AppRunner.loginAs("13800000080", "123456");
-		JsonObject other = StandInServer.copy(AppRunner.row("addresses", "addressId", "80"));
-		other.addProperty("addressId", 81);
-		other.addProperty("consignee", "钱八");
-		other.addProperty("isShippingDefault", "否");
-		AppRunner.server.table("addresses").add(other);
 		Activity records = prizes();
 		ListView list = records.findViewById(R.id.content_view);
 		row(list, "领取奖品").findViewById(R.id.btn_look_address).performClick();
@@ -300,6 +294,17 @@ public class LotteryJobsTest {
 		ShadowActivity.IntentForResult next = shadowOf(records).getNextStartedActivityForResult();
 		assertEquals(200, next.requestCode);
 		AddressManagerActivity book = AppRunner.open(AddressManagerActivity.class, next.intent);
+		book.findViewById(R.id.bt_addnew).performClick(); // a second address, written in the book
+		ShadowActivity.IntentForResult asked = shadowOf(book).getNextStartedActivityForResult();
+		AddAddressActivity add = AppRunner.open(AddAddressActivity.class, asked.intent);
+		((EditText) add.findViewById(R.id.et_shipping_name)).setText("钱八");
+		((EditText) add.findViewById(R.id.et_shipping_phone)).setText("13912340081");
+		((EditText) add.findViewById(R.id.et_shipping_detail)).setText("中山路3号");
+		add.findViewById(R.id.tv_shipping_selece).performClick();
+		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
+		add.findViewById(R.id.btn_address_add).performClick();
+		assertTrue(AppRunner.until(add::isFinishing));
+		shadowOf(book).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView addresses = ((com.handmark.pulltorefresh.library.PullToRefreshListView) book.findViewById(R.id.addmanager_refresh_list)).getRefreshableView();
 		assertTrue(AppRunner.until(() -> row(addresses, "钱八") != null));
 		row(addresses, "钱八").performClick();
@@ -308,7 +313,8 @@ public class LotteryJobsTest {
 		assertTrue(AppRunner.shows(records, "钱八"));
 		row(list, "钱八").findViewById(R.id.lotorry_submit).performClick();
 		assertTrue(AppRunner.shows(records, "您的礼品正在为您安排发货，请耐心等待"));
-		assertEquals(81, AppRunner.row("lottery_wins", "id", "1").get("address_id").getAsInt());
+		assertEquals(AppRunner.row("addresses", "consignee", "钱八").get("addressId").getAsInt(),
+				AppRunner.row("lottery_wins", "id", "1").get("address_id").getAsInt());
 	}
 
 	// ---- helpers of these jobs ----

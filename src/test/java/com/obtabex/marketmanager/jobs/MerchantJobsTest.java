@@ -70,6 +70,7 @@ public class MerchantJobsTest {
 
 	private static void login(int userId) {
 		AppRunner.loginAs("138000000" + userId, "123456");
+		assertTrue(AppRunner.until(() -> TyhcApplication.userbean != null && TyhcApplication.userbean.getUserId() == userId));
 	}
 
 	private static JsonObject wallet(String userId) {
@@ -92,6 +93,18 @@ public class MerchantJobsTest {
 		System.setProperty("qrscan.image", AppRunner.qr(code));
 		Activity capture = AppRunner.open(MipcaActivityCapture.class, new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"));
 		assertTrue(AppRunner.until(capture::isFinishing));
+	}
+
+	/** Member 71's child-shop application at its location, filled in up to the main shop's id. */
+	private static Activity childShopForm() throws Exception {
+		loginAt(71, "22.55,114.05,深圳市,广东省深圳市福田区振华路8号");
+		Activity apply = AppRunner.open(ApplyChildShopActivity.class, null);
+		photoAndLocation(apply, "振华路8号");
+		View root = apply.getWindow().getDecorView();
+		AppRunner.type(root, R.id.edt_shop_name, "振华路子店");
+		AppRunner.type(root, R.id.edt_work_time, "9:00-22:00");
+		AppRunner.type(root, R.id.edt_shop_phone, "13800000071");
+		return apply;
 	}
 
 	/** Logs the user in where the location setting puts the phone, with its GPS on. */
@@ -152,13 +165,8 @@ public class MerchantJobsTest {
 
 	@Test
 	public void aMemberAppliesForAChildShopAtItsLocationUnderAMainShop() throws Exception {
-		loginAt(71, "22.55,114.05,深圳市,广东省深圳市福田区振华路8号");
-		Activity apply = AppRunner.open(ApplyChildShopActivity.class, null);
-		photoAndLocation(apply, "振华路8号");
+		Activity apply = childShopForm();
 		View root = apply.getWindow().getDecorView();
-		AppRunner.type(root, R.id.edt_shop_name, "振华路子店");
-		AppRunner.type(root, R.id.edt_work_time, "9:00-22:00");
-		AppRunner.type(root, R.id.edt_shop_phone, "13800000071");
 		apply.findViewById(R.id.btn_commit).performClick();
 		assertEquals("普通会员申请成为子店需要提交需绑定的授权商ID", ShadowToast.getTextOfLatestToast());
 		AppRunner.type(root, R.id.edt_shopID, "73"); // a child shop, not a main shop
@@ -222,8 +230,11 @@ public class MerchantJobsTest {
 	}
 
 	@Test
-	public void theMainShopSeesItsChildShopsAndTheirAuditMessagesAndUnbindsOne() {
-		AppRunner.server.table("child_shop_audits").add(audit());
+	public void theMainShopSeesItsChildShopsAndTheirAuditMessagesAndUnbindsOne() throws Exception {
+		Activity apply = childShopForm(); // a member applies for a child shop under 72
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edt_shopID, "72");
+		apply.findViewById(R.id.btn_commit).performClick();
+		assertTrue(AppRunner.toasted("提交成功，等待审核"));
 		login(72);
 		Activity mine = AppRunner.open(MyChildShopActivity.class, null);
 		assertTrue(AppRunner.shows(mine, "华强子店"));
@@ -248,12 +259,6 @@ public class MerchantJobsTest {
 		assertTrue(AppRunner.until(info::isFinishing));
 		assertEquals("3", AppRunner.row("child_shops", "id", "1").get("state").getAsString());
 		assertEquals(3, AppRunner.server.table("child_shop_audits").get(2).getAsJsonObject().get("state").getAsInt());
-	}
-
-	/** The audit message an application leaves the main shop (as job 94's does). */
-	private static JsonObject audit() {
-		return StandInServer.obj("zid", "72", "shopId", "2", "title", "振华路子店",
-				"address", "广东省深圳市福田区振华路8号", "mimg", "img/shop73.png", "state", 0, "time", "2026-12-01 09:00:00");
 	}
 
 	// ---- job 96 ----

@@ -38,7 +38,6 @@ import com.obtabex.marketmanager.jpush.ui.SearchUserActivity;
 import com.obtabex.marketmanager.login.LoginActivity;
 import com.obtabex.marketmanager.repair.activity.HtmlTextActivity;
 import com.obtabex.marketmanager.repair.activity.InviteActivity;
-import com.obtabex.marketmanager.server.StandInServer;
 import com.obtabex.marketmanager.utils.Dialog_Utils;
 import com.obtabex.marketmanager.view.StarBar;
 import com.baidu.mapapi.cloud.CloudManager;
@@ -378,7 +377,7 @@ public class SupportJobsTest {
 
 	@Test
 	public void job25_searchTellsPendingAndExistingFriendships() {
-		AppRunner.loginAs("13800000020", "123456");
+		friends(AppRunner.loginAs("13800000020", "123456")); // signed up on the chat service, which sends invitations
 		SearchUserActivity search = AppRunner.open(SearchUserActivity.class, new Intent());
 		EditText key = search.findViewById(R.id.et_search_content);
 		key.setText("21"); // by user id: already friends
@@ -388,8 +387,11 @@ public class SupportJobsTest {
 		search.findViewById(R.id.item_result).performClick();
 		assertEquals(ChatActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
-		AppRunner.server.table("friends").add(StandInServer.obj("phone", "13800000020", "friend", "13800000022", "state", 0));
-		key.setText("13800000022");
+		key.setText("13800000022"); // invited once
+		search.findViewById(R.id.ll_searchUser).performClick();
+		assertTrue(AppRunner.shows(search, "(用户ID:22)"));
+		search.findViewById(R.id.item_result).performClick();
+		assertTrue(AppRunner.toasted("好友请求发送成功，等待对方同意"));
 		search.findViewById(R.id.ll_searchUser).performClick();
 		assertTrue(AppRunner.until(() -> "已邀请".equals(button.getText().toString())));
 		search.findViewById(R.id.item_result).performClick();
