@@ -458,6 +458,12 @@ public class AppRunner {
 		System.out.println("[screen] " + activity.getClass().getName() + ": " + text(activity.getWindow().getDecorView()));
 	}
 
+	/** The scan screen as its callers open it, over a picture of the code. */
+	public static Activity capture(Intent intent, String code) throws Exception {
+		System.setProperty("qrscan.image", qr(code));
+		return open(com.example.qr_codescan.MipcaActivityCapture.class, intent);
+	}
+
 	/** A QR code picture of the text, as the film's label shows it. */
 	public static String qr(String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);

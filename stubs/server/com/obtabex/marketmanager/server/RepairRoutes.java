@@ -434,9 +434,9 @@ public class RepairRoutes {
 			String from = "d".equals(req.get("type")) ? today : "y".equals(req.get("type")) ? today.substring(0, 7) : "";
 			java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
 			for (JsonElement e : s.table("warranties")) {
-				JsonObject shop = s.find("retail_shops", "uid", str(e, "uid"));
-				if (shop != null && !str(shop, "mid").isEmpty() && str(e, "activate_date").startsWith(from)) {
-					counts.merge(str(shop, "mid"), 1, Integer::sum);
+				String mid = ShopRoutes.owner(s, e.getAsJsonObject());
+				if (!mid.isEmpty() && str(e, "activate_date").startsWith(from)) {
+					counts.merge(mid, 1, Integer::sum);
 				}
 			}
 			List<String> ranked = new ArrayList<>(counts.keySet());

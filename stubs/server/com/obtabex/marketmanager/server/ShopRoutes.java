@@ -434,10 +434,15 @@ public class ShopRoutes {
 
 	static final String[] BRANDS = {"apple", "huawei", "vivo", "oppo", "samsung"};
 
-	/** Whether the warranty's film was activated at a retail shop of the merchant (retail_shops.mid, its owner's userId). */
-	static boolean soldBy(StandInServer s, JsonObject w, String mid) {
+	/** The merchant (retail_shops.mid, its owner's userId) at whose retail shop the warranty's film was activated, or "". */
+	static String owner(StandInServer s, JsonObject w) {
 		JsonObject shop = w == null ? null : s.find("retail_shops", "uid", str(w, "uid"));
-		return shop != null && !mid.isEmpty() && str(shop, "mid").equals(mid);
+		return shop == null ? "" : str(shop, "mid");
+	}
+
+	/** Whether the warranty's film was activated at a retail shop of the merchant. */
+	static boolean soldBy(StandInServer s, JsonObject w, String mid) {
+		return !mid.isEmpty() && owner(s, w).equals(mid);
 	}
 
 	/** The after-sales requests of the films activated at the merchant's shops. */

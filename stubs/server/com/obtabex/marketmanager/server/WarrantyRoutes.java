@@ -119,8 +119,8 @@ public class WarrantyRoutes {
 		});
 
 		// the scan screen's activation: a film code (invite2/newinv) or a 屏安卡 (type 5, invite2/cardinv)
-		s.route("invite2/newinv", req -> signed(s, req, false));
-		s.route("invite2/cardinv", req -> signed(s, req, true));
+		s.route("invite2/newinv", req -> activate(s, req, false));
+		s.route("invite2/cardinv", req -> activate(s, req, true));
 
 		// the signed agreement of a warranty (the WebView's page, pages/nsigned_view.html): its data and signature
 		s.route("nsigned/view", req -> {
@@ -377,21 +377,13 @@ public class WarrantyRoutes {
 				"activate_date", today.format(DAY), "expire_date", expire, "Fix_used", "0", "state", "保修中", "apply_date", "",
 				"capacity", "", "identify", req.get("imei"), "type", type, "kind", str(code, "kind"),
 				"name", a == null ? str(u, "userRealName") : str(a, "name"), "redbag", code.get("gold").getAsInt(), "redbag_open", false,
-				"policyNo", type >= 4 ? "PA" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + str(code, "code") : ""));
+				"policyNo", type >= 4 ? "PA" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + str(code, "code") : "",
+				"sign", a == null ? "" : str(a, "sign"))); // the activation form's signature (nsigned/temporary), for nsigned/view
 		code.addProperty("used", true);
 		if (a != null) {
 			a.addProperty("done", true);
 		}
 		return obj("status", 10000, "message", "激活成功，保修期至" + expire);
-	}
-
-	/** activate(); the new warranty keeps the signature (nsigned/temporary) of the activation form the scan used. */
-	private static JsonObject signed(StandInServer s, StandInServer.Req req, boolean card) {
-		JsonObject a = activation(s, req.get("id")), answer = activate(s, req, card);
-		if (a != null && a.get("done").getAsBoolean()) {
-			s.find("warranties", "tcode", req.get("tcode")).addProperty("sign", str(a, "sign"));
-		}
-		return answer;
 	}
 
 	/** The user's activation form not yet used by a scan. */

@@ -94,12 +94,6 @@ public class ActivationJobsTest {
 		return capture;
 	}
 
-	/** The scan screen as its callers open it, over a picture of the code. */
-	private static Activity capture(Intent intent, String code) throws Exception {
-		System.setProperty("qrscan.image", AppRunner.qr(code));
-		return AppRunner.open(MipcaActivityCapture.class, intent);
-	}
-
 	private static Intent agreementIntent(String uid) {
 		return new Intent().putExtra("url", MyConfig.ImgUrl + "index.php?r=nsigned/pview").putExtra("webTag", "用户协议")
 				.putExtra("flag", "tiemo").putExtra("isSigned", true).putExtra("type", "0").putExtra("motype", "4")
@@ -369,12 +363,12 @@ public class ActivationJobsTest {
 	public void codesAreActivatedOnceAndByTheirOwnRoute() throws Exception {
 		login(30);
 		Intent film = new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo");
-		Activity capture = capture(film, "PA880003");
+		Activity capture = AppRunner.capture(film, "PA880003");
 		assertTrue(AppRunner.toasted("该码是屏安卡，请选择屏安激活"));
 		assertFalse(capture.isFinishing());
-		capture(film, "TM31001");
+		AppRunner.capture(film, "TM31001");
 		assertTrue(AppRunner.toasted("该码已激活，不能重复激活"));
-		capture = capture(new Intent().putExtra("uid", "100086").putExtra("flag", "pingan").putExtra("imei", "866123045678903"), "PA880003");
+		capture = AppRunner.capture(new Intent().putExtra("uid", "100086").putExtra("flag", "pingan").putExtra("imei", "866123045678903"), "PA880003");
 		assertTrue(AppRunner.until(capture::isFinishing));
 		JsonObject w = AppRunner.row("warranties", "tcode", "PA880003");
 		assertEquals(5, w.get("type").getAsInt());

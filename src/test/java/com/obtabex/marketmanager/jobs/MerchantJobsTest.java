@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
-import com.example.qr_codescan.MipcaActivityCapture;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.obtabex.marketmanager.ActiveDataActivity;
@@ -90,8 +89,7 @@ public class MerchantJobsTest {
 
 	/** The logged-in user's film is activated at 华强北授权店 (总店's, user 72) on the scan screen, as its callers open it. */
 	static void activate(String code) throws Exception {
-		System.setProperty("qrscan.image", AppRunner.qr(code));
-		Activity capture = AppRunner.open(MipcaActivityCapture.class, new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"));
+		Activity capture = AppRunner.capture(new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"), code);
 		assertTrue(AppRunner.until(capture::isFinishing));
 	}
 

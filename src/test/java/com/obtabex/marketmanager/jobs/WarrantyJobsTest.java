@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.example.qr_codescan.MipcaActivityCapture;
 import com.obtabex.marketmanager.AfterSellProcessActivity;
 import com.obtabex.marketmanager.AppRunner;
 import com.obtabex.marketmanager.MainActivity;
@@ -175,8 +174,7 @@ public class WarrantyJobsTest {
 	@Test
 	public void theRedPacketAddsGoldOnce() throws Exception {
 		login(31);
-		System.setProperty("qrscan.image", AppRunner.qr("TM880001"));
-		Activity capture = AppRunner.open(MipcaActivityCapture.class, new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"));
+		Activity capture = AppRunner.capture(new Intent().putExtra("uid", "100086").putExtra("flag", "tiemo"), "TM880001");
 		ViewPagerGalleryActivity g = (ViewPagerGalleryActivity) AppRunner.follow(capture);
 		assertTrue(capture.isFinishing());
 		android.app.Dialog packet = (android.app.Dialog) AppRunner.field(g, "dialog");
