@@ -213,7 +213,7 @@ public final class FileUploader {
 
 	private void startUpload() {
 		// A missing file fails with 871309 before any token is requested.
-		if(this.localPath != null && !(new File(this.localPath)).exists()) {
+		if(this.localPath == null || !(new File(this.localPath)).exists()) {
 			this.finish(false, 871309, "Attached file not found.");
 		} else {
 			if(this.isMessageUpload) {
