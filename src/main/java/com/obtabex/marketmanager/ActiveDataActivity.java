@@ -96,25 +96,25 @@ public class ActiveDataActivity extends Activity implements View.OnClickListener
 	//初始化柱形图
 	private void initBarChart(){
 		BarDataSet barDataSet = new BarDataSet(yVals, null);
-		barDataSet.setColor(R.color.white);
+		barDataSet.setColor(getResources().getColor(R.color.white));
 	    BarData bardata = new BarData(xVals, barDataSet);  
 	    barchart.setData(bardata);  
 	     
 	    barchart.setDrawGridBackground(false); 
-	    barchart.setGridBackgroundColor(R.color.orange);//设置网格背景色
+	    barchart.setGridBackgroundColor(getResources().getColor(R.color.orange));//设置网格背景色
 	    barchart.setClickable(false);//点击
 	    //设置x轴
 	    XAxis xAxis = barchart.getXAxis();
 	    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 	    xAxis.setDrawGridLines(false);
-	    xAxis.setTextColor(R.color.white);
-	    xAxis.setAxisLineColor(R.color.barchart_axis_line_color);
+	    xAxis.setTextColor(getResources().getColor(R.color.white));
+	    xAxis.setAxisLineColor(getResources().getColor(R.color.barchart_axis_line_color));
 	    //左侧的Y轴
 	    YAxis yAxis = barchart.getAxisLeft();
-	    yAxis.setTextColor(R.color.barchart_axis_line_color);
-	    yAxis.setAxisLineColor(R.color.barchart_axis_line_color);
+	    yAxis.setTextColor(getResources().getColor(R.color.barchart_axis_line_color));
+	    yAxis.setAxisLineColor(getResources().getColor(R.color.barchart_axis_line_color));
 	    yAxis.setDrawGridLines(true);
-	    yAxis.setGridColor(R.color.barchart_axis_line_color);//网格线颜色
+	    yAxis.setGridColor(getResources().getColor(R.color.barchart_axis_line_color));//网格线颜色
 	    yAxis.setStartAtZero(true);
 	    yAxis.setLabelCount(5, true);
 	    
@@ -238,6 +238,7 @@ public class ActiveDataActivity extends Activity implements View.OnClickListener
 								xVals.add(bean.getBrandname());
 								yVals.add(new BarEntry(bean.getNum(), i));
 							}
+							lv_activeNumList.setAdapter(brandNumAdapter);
 							if (beans.size()>0) {
 								lv_activeNumList.setVisibility(View.VISIBLE);
 							}
