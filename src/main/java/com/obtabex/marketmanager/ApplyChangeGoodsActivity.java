@@ -259,7 +259,7 @@ public class ApplyChangeGoodsActivity extends Parent implements
 				rowHolder.tv_front_model.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}else{
 				rowHolder.tv_later_model.setText(value1+" "+value2);
-				rowHolder.tv_later_model.setTextColor(R.color.red);
+				rowHolder.tv_later_model.setTextColor(getResources().getColor(R.color.red));
 				rowHolder.tv_later_model.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			}
 			rows.set(select_row, rowHolder);		
@@ -281,7 +281,7 @@ public class ApplyChangeGoodsActivity extends Parent implements
 	 */
 	public void getdata() {
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 
 		new HandleAsync().excute(new HandleAsync.Listener() {
@@ -503,7 +503,9 @@ public class ApplyChangeGoodsActivity extends Parent implements
 					isSelectFront=true;
 					// Shares the one dialog built by showCityChooseDialog; the target row and side
 					// are recorded first.
-					dialog.show();
+					if (dialog != null) {
+						dialog.show();
+					}
 				}
 			});
 			tv_later_model.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +514,9 @@ public class ApplyChangeGoodsActivity extends Parent implements
 				public void onClick(View v) {
 					select_row=pos;
 					isSelectFront=false;
-					dialog.show();
+					if (dialog != null) {
+						dialog.show();
+					}
 				}
 			});
 		}
@@ -589,9 +593,6 @@ public class ApplyChangeGoodsActivity extends Parent implements
 	 * Sends all fully filled rows. Does nothing unless a user is logged in.
 	 */
 	private void submitInfo() {
-		if (!sweet.isShowing()) {
-			sweet.isShowing();
-		}
 		if (TyhcApplication.userbean != null) {
 			goodItems.clear();
 			for (int i = 0; i < rows.size(); i++) {
@@ -621,7 +622,9 @@ public class ApplyChangeGoodsActivity extends Parent implements
 				showToast("您没有填写换货申请条目！");
 				return;
 			}
-			
+			if (!sweet.isShowing()) {
+				sweet.show();
+			}
 			new HandleAsync().excute(new HandleAsync.Listener() {
 
 				@Override
@@ -739,7 +742,7 @@ public class ApplyChangeGoodsActivity extends Parent implements
 	 */
 	private void getDefaultAddress() {
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 		new HandleAsync().excute(new HandleAsync.Listener() {
 
