@@ -132,6 +132,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 	 * SD卡照片路径
 	 */
 	private String imagePath = MyConfig.path + "childshop_img.jpg";
+	private boolean imgPicked;
 	
 	void lookExpImg() {
 		Intent it = new Intent(this, GuideViewActivity.class);
@@ -145,10 +146,6 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 	private SweetAlertDialog sweet;
 
 	void submitInfo() {
-		if (!sweet.isShowing()) {
-			sweet.isShowing();
-		}
-
 		String shopName = edit_ShopName.getText().toString();
 		String workTime = edit_WorkTime.getText().toString();
 		String locAds = edt_LocAds.getText().toString();
@@ -158,7 +155,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 			Toast.makeText(ApplyChildShopActivity.this, "定位信息获取失败，请检查网络后重新获取",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (StringUtil.isEmpty(imagePath)) {
+			if (StringUtil.isEmpty(imagePath) || !imgPicked) {
 				Toast.makeText(ApplyChildShopActivity.this, "您还没有提交门头照片",
 						Toast.LENGTH_SHORT).show();
 			} else{
@@ -194,6 +191,9 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 					if ("重新定位".equals(getIntent().getStringExtra("from"))){
 						paras.addBodyParameter("id",""+shopBean.getId());//店铺id
 
+					}
+					if (!sweet.isShowing()) {
+						sweet.show();
 					}
 					HttpUtils hand = new HttpUtils();
 					hand.configSoTimeout(1000 * 120);
@@ -293,7 +293,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 	}
 	private void getMyShopInfo() {
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 		new HandleAsync().excute(new HandleAsync.Listener() {
 			@Override
@@ -338,7 +338,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 
 	private void getData() {
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 		new HandleAsync().excute(new HandleAsync.Listener() {
 			@Override
@@ -461,7 +461,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 				mPopupWindow.dismiss();
 			}
 			Uri imgUri = null;
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 
 				imgUri = Uri.fromFile(new File(imagePath));
 			}
@@ -483,6 +483,7 @@ public class ApplyChildShopActivity extends Parent implements OnClickListener {
 					tempBitmap = bmap.saveAsSmall(tempBitmap);
 					// 写入图片文件
 					bmap.writeToFile(imagePath, tempBitmap, 85);
+					imgPicked = true;
 					iv_ShopImg.setImageBitmap(BitmapFactory
 							.decodeFile(imagePath));// 上传之前在imageView里显示下拍的照片
 				}

@@ -2,6 +2,7 @@ package com.obtabex.marketmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,15 @@ public class MerchantJobsTest {
 		assertTrue(AppRunner.until(capture::isFinishing));
 	}
 
-	/** Member 71's child-shop application at its location, filled in up to the main shop's id. */
-	private static Activity childShopForm() throws Exception {
+	/** Member 71's child-shop application at its location, filled in up to the main shop's id (the shop's photo taken or not). */
+	private static Activity childShopForm(boolean photo) throws Exception {
 		loginAt(71, "22.55,114.05,深圳市,广东省深圳市福田区振华路8号");
 		Activity apply = AppRunner.open(ApplyChildShopActivity.class, null);
-		photoAndLocation(apply, "振华路8号");
+		if (photo) {
+			photoAndLocation(apply, "振华路8号");
+		} else {
+			locate(apply, "振华路8号");
+		}
 		View root = apply.getWindow().getDecorView();
 		AppRunner.type(root, R.id.edt_shop_name, "振华路子店");
 		AppRunner.type(root, R.id.edt_work_time, "9:00-22:00");
@@ -118,6 +123,11 @@ public class MerchantJobsTest {
 		apply.findViewById(R.id.tv_add_img).performClick();
 		AppRunner.grantRequested(apply);
 		pick(apply, AppRunner.picture("banner1.png"));
+		locate(apply, street);
+	}
+
+	/** Locates the shop, until the form shows the street. */
+	private static void locate(Activity apply, String street) {
 		apply.findViewById(R.id.tv_add_location_info).performClick();
 		AppRunner.dialog().findViewById(R.id.confirm_text).performClick();
 		AppRunner.grantRequested(apply);
@@ -163,7 +173,7 @@ public class MerchantJobsTest {
 
 	@Test
 	public void aMemberAppliesForAChildShopAtItsLocationUnderAMainShop() throws Exception {
-		Activity apply = childShopForm();
+		Activity apply = childShopForm(true);
 		View root = apply.getWindow().getDecorView();
 		apply.findViewById(R.id.btn_commit).performClick();
 		assertEquals("普通会员申请成为子店需要提交需绑定的授权商ID", ShadowToast.getTextOfLatestToast());
@@ -181,6 +191,16 @@ public class MerchantJobsTest {
 		assertNotNull(AppRunner.server.files.get(shop.get("mimg").getAsString()));
 		Activity again = AppRunner.open(ApplyChildShopActivity.class, null);
 		assertTrue(AppRunner.until(() -> again.findViewById(R.id.lin_hasApplied).isShown()));
+	}
+
+	@Test
+	public void aChildShopApplicationWithoutTheShopPhotoIsRefused() throws Exception {
+		Activity apply = childShopForm(false);
+		AppRunner.type(apply.getWindow().getDecorView(), R.id.edt_shopID, "72");
+		apply.findViewById(R.id.btn_commit).performClick();
+		assertEquals("您还没有提交门头照片", ShadowToast.getTextOfLatestToast());
+		AppRunner.settle();
+		assertNull(AppRunner.row("child_shops", "mid", "71"));
 	}
 
 	@Test
@@ -229,7 +249,7 @@ public class MerchantJobsTest {
 
 	@Test
 	public void theMainShopSeesItsChildShopsAndTheirAuditMessagesAndUnbindsOne() throws Exception {
-		Activity apply = childShopForm(); // a member applies for a child shop under 72
+		Activity apply = childShopForm(true); // a member applies for a child shop under 72
 		AppRunner.type(apply.getWindow().getDecorView(), R.id.edt_shopID, "72");
 		apply.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRunner.toasted("提交成功，等待审核"));
