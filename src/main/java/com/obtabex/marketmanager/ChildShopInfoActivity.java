@@ -91,6 +91,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 	private BMapUtil bmap;
 	private PopupWindow mPopupWindow;
 	private String imagePath = (MyConfig.path + "childshop_img.jpg");
+	private boolean imgPicked;
 
 	/**
 	 * 修改或完成资料
@@ -118,15 +119,15 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 		tv_modify.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopinfo_finish_icon, 0, 0, 0);
 
 		et_tv_shopName.setEnabled(true);
-		et_tv_shopName.setTextColor(R.color.image_label_text);
+		et_tv_shopName.setTextColor(getResources().getColor(R.color.image_label_text));
 
 		edt_shop_phone.setEnabled(true);
-		edt_shop_phone.setTextColor(R.color.image_label_text);
+		edt_shop_phone.setTextColor(getResources().getColor(R.color.image_label_text));
 
-		edt_shopAddr.setTextColor(R.color.image_label_text);
+		edt_shopAddr.setTextColor(getResources().getColor(R.color.image_label_text));
 
 		edt_work_time.setEnabled(true);
-		edt_work_time.setTextColor(R.color.image_label_text);
+		edt_work_time.setTextColor(getResources().getColor(R.color.image_label_text));
 	}
 
 	/**
@@ -142,15 +143,15 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 		tv_modify.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shopinfo_modify_icon, 0, 0, 0);
 
 		et_tv_shopName.setEnabled(false);
-		et_tv_shopName.setTextColor(R.color.tag_label_text);
+		et_tv_shopName.setTextColor(getResources().getColor(R.color.tag_label_text));
 
 		edt_shop_phone.setEnabled(false);
-		edt_shop_phone.setTextColor(R.color.tag_label_text);
+		edt_shop_phone.setTextColor(getResources().getColor(R.color.tag_label_text));
 
-		edt_shopAddr.setTextColor(R.color.tag_label_text);
+		edt_shopAddr.setTextColor(getResources().getColor(R.color.tag_label_text));
 
 		edt_work_time.setEnabled(false);
-		edt_work_time.setTextColor(R.color.tag_label_text);
+		edt_work_time.setTextColor(getResources().getColor(R.color.tag_label_text));
 	}
 	/**
 	 * mPopupWindow is built in initPopupWindow during onCreate, so it exists before tv_alter_img
@@ -210,7 +211,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 	 */
 	private void setShopInfo(ChildShopBean bean){
 		if (!StringUtil.isNullOrEmpty(bean.getMimg())) {
-			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl+shopBean.getMimg(), ImageLoader.getImageListener(iv_shopImg,
+			TyhcApplication.getImageLoader().get((shopBean.getMimg().startsWith(MyConfig.ImgUrl) ? "" : MyConfig.ImgUrl)+shopBean.getMimg(), ImageLoader.getImageListener(iv_shopImg,
 					R.drawable.shopimg_default, R.drawable.shopimg_default));
 		}
 		et_tv_shopName.setText(bean.getTitle()+"");
@@ -271,7 +272,9 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 			if (shopBean != null) {
 				Intent intent = new Intent(this,SearchMapActivity.class);
 				// The map screen receives mimg with the server prefix already added.
-				shopBean.setMimg(MyConfig.ImgUrl+shopBean.getMimg());
+				if (shopBean.getMimg() == null || !shopBean.getMimg().startsWith(MyConfig.ImgUrl)) {
+					shopBean.setMimg(MyConfig.ImgUrl+shopBean.getMimg());
+				}
 				intent.putExtra("shopBean", shopBean);
 				intent.putExtra("from", "查看地图");
 				startActivity(intent);
@@ -422,7 +425,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 				mPopupWindow.dismiss();
 			}
 			Uri imgUri = null;
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				imgUri = Uri.fromFile(new File(imagePath));
 			}
 			if (requestCode == 2 && data != null) {
@@ -443,6 +446,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 					photo = bmap.saveAsSmall(photo);
 					bmap.writeToFile(imagePath, photo,
 							85);
+					imgPicked = true;
 					iv_shopImg.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 				}
 			}
@@ -460,14 +464,14 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 		// Blocks repeat submits until a callback re-enables the button.
 		tv_modify.setClickable(false);
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 		try {
 			RequestParams paras = new RequestParams();
 			File bitFile = new File(imagePath);
 			// mimg is attached only once a picture has been taken or picked; otherwise only the
 			// text fields are sent.
-			if (bitFile.exists()) {
+			if (imgPicked && bitFile.exists()) {
 				paras.addBodyParameter("mimg", new File(imagePath));
 			}
 			paras.addBodyParameter("id", shopBean.getId()+"");
