@@ -130,6 +130,8 @@ public class ChildShopNoticeActivity extends Parent implements BGARefreshLayout.
 							notices.clear();
 							notices.addAll(beans);
 							noticeAdapter.notifyDataSetChanged();
+							tv_empty_notice.setVisibility(View.GONE);
+							lv_childShopNoticeList.setVisibility(View.VISIBLE);
 						}else{
 							// The no-messages case is recognised only by this exact message text.
 							// It swaps the list for the empty notice; other failures only toast
