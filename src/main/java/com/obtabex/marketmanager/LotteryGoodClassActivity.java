@@ -124,6 +124,7 @@ public class LotteryGoodClassActivity extends Parent implements
 						JSONObject json = new JSONObject(result);
 						int code = json.getInt("code");
 						lotteryClasses.clear();
+						classAdapter.notifyDataSetChanged();
 						if (code == 200) {
 							ArrayList<LotteryClass> classes = new Gson()
 									.fromJson(
