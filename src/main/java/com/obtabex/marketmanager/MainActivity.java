@@ -243,6 +243,10 @@ public class MainActivity extends FragmentActivity {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            if (sweet.isShowing()) {
+              sweet.dismiss();
+            }
+            Toast.makeText(MainActivity.this, "签到失败", Toast.LENGTH_SHORT).show();
           }
         }
       }
@@ -405,6 +409,7 @@ public class MainActivity extends FragmentActivity {
       if (!file.exists()) // 判断文件是否存在
       {
         try {
+          file.getParentFile().mkdirs();
           file.createNewFile();// 创建文件
         } catch (IOException e) {
           e.printStackTrace();
