@@ -174,33 +174,33 @@ public class ProductStorageActivity extends Parent implements View.OnClickListen
 		case R.id.fl_apple:
 			clickBrand(0);
 			childBrandNums.clear();
-			// The key must be present in brandnums; get returns null for a brand that was absent
-			// or had no "child" field.
-			childBrandNums.addAll(brandnums.get("apple"));
+			// get returns null for a brand that was absent or had no "child" field, which leaves
+			// the list empty.
+			if(brandnums.get("apple")!=null) childBrandNums.addAll(brandnums.get("apple"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_sanxing:
 			clickBrand(1);
 			childBrandNums.clear();
-			childBrandNums.addAll(brandnums.get("sanxing"));
+			if(brandnums.get("sanxing")!=null) childBrandNums.addAll(brandnums.get("sanxing"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_huawei:
 			clickBrand(2);
 			childBrandNums.clear();
-			childBrandNums.addAll(brandnums.get("huawei"));
+			if(brandnums.get("huawei")!=null) childBrandNums.addAll(brandnums.get("huawei"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_vivo:
 			clickBrand(3);
 			childBrandNums.clear();
-			childBrandNums.addAll(brandnums.get("vivo"));
+			if(brandnums.get("vivo")!=null) childBrandNums.addAll(brandnums.get("vivo"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_oppo:
 			clickBrand(4);
 			childBrandNums.clear();
-			childBrandNums.addAll(brandnums.get("oppo"));
+			if(brandnums.get("oppo")!=null) childBrandNums.addAll(brandnums.get("oppo"));
 			adapter.notifyDataSetChanged();
 			break;
 		default:
@@ -273,7 +273,7 @@ public class ProductStorageActivity extends Parent implements View.OnClickListen
 						// After each load, apple is selected and its list is shown.
 						clickBrand(0);
 						childBrandNums.clear();
-						childBrandNums.addAll(brandnums.get("apple"));
+						if(brandnums.get("apple")!=null) childBrandNums.addAll(brandnums.get("apple"));
 						adapter.notifyDataSetChanged();
 						//判断是否为空以及显示空指示视图
 						if(childBrandNums.size()==0){
