@@ -926,7 +926,9 @@ public class SearchMapActivity extends Parent implements View.OnClickListener,
 			setTitle(shopBean.getTitle());
 			setLabel(shopBean.getTitle());
 			// The nearby search started here needs the CloudManager init above.
-			drawMap(cenpt,R.drawable.own_loc_icon);
+			if (cenpt != null) {
+				drawMap(cenpt,R.drawable.own_loc_icon);
+			}
 			setShopInfo(shopBean);
 		}
 	}
@@ -939,6 +941,10 @@ public class SearchMapActivity extends Parent implements View.OnClickListener,
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		bmapView.onDestroy();
 	}
 
 	/**
@@ -959,9 +965,17 @@ public class SearchMapActivity extends Parent implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Paired with the CloudManager init calls in onCreate and onActivityResult.
+		// Paired with the CloudManager init calls in onCreate, onActivityResult and onResume.
 		CloudManager.getInstance().destroy();
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!"查看地图".equals(from)) {
+			CloudManager.getInstance().init(this);
+		}
 	}
 
 	// 路线规划结果
