@@ -330,8 +330,21 @@ public class SearchShopPoiActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onPause() {
-		super.onDestroy();
+		super.onPause();
 		CloudManager.getInstance().destroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		CloudManager.getInstance().init(SearchShopPoiActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
 	}
 
 	@Override
