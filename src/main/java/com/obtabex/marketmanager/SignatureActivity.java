@@ -198,6 +198,7 @@ public class SignatureActivity extends Parent implements View.OnClickListener {
         }
 
         private float cur_x, cur_y;
+        private float start_x, start_y;
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
@@ -207,15 +208,17 @@ public class SignatureActivity extends Parent implements View.OnClickListener {
                 case MotionEvent.ACTION_DOWN:
                     cur_x = x;
                     cur_y = y;
+                    start_x = x;
+                    start_y = y;
                     path.moveTo(cur_x, cur_y);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     // The previous point serves as the control point of each curve segment.
                     path.quadTo(cur_x, cur_y, x, y);
-                    // Only a single move of more than 10 px right or down counts as writing. Moves
-                    // that go only left or up never set the flag.
-                    if (x - cur_x > 10 || y - cur_y > 10) {
+                    // A stroke counts as writing once it has moved more than 10 px from where it
+                    // started, in any direction.
+                    if (Math.abs(x - start_x) > 10 || Math.abs(y - start_y) > 10) {
                         isDirty = true;
                     }
                     cur_x = x;
