@@ -168,6 +168,8 @@ public class SplashActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						time = 2000;
+						checkIsNeedTip();
 					}
 				}
 			}
@@ -410,8 +412,8 @@ public class SplashActivity extends Activity {
         wl.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         dialog.onWindowAttributesChanged(wl);
 
-        // 设置点击外围关闭
-        dialog.setCanceledOnTouchOutside(true);
+        // 设置点击外围不关闭
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
         dialog.getWindow().setAttributes(wl);
