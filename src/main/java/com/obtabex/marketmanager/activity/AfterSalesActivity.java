@@ -2,6 +2,8 @@ package com.obtabex.marketmanager.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -502,6 +504,9 @@ public class AfterSalesActivity extends Parent {
 				viewHolder.sbxt = (ImageView) convertView.findViewById(R.id.sbxt);
 				viewHolder.xbxt = (ImageView) convertView.findViewById(R.id.xbxt);
 				viewHolder.wlinfo_txt=(TextView) convertView.findViewById(R.id.after_sales_item_ckwl);
+				viewHolder.dotDrawable = viewHolder.huidianImg.getDrawable();
+				viewHolder.msgColors = viewHolder.msgTxt.getTextColors();
+				viewHolder.timeColors = viewHolder.timeTxt.getTextColors();
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -525,6 +530,12 @@ public class AfterSalesActivity extends Parent {
 			}
 			viewHolder.timeTxt.setText(n_time);
 			viewHolder.msgTxt.setText(title);
+			viewHolder.sbxt.setVisibility(View.VISIBLE);
+			viewHolder.dbxt.setVisibility(View.VISIBLE);
+			viewHolder.xbxt.setVisibility(View.VISIBLE);
+			viewHolder.huidianImg.setImageDrawable(viewHolder.dotDrawable);
+			viewHolder.msgTxt.setTextColor(viewHolder.msgColors);
+			viewHolder.timeTxt.setTextColor(viewHolder.timeColors);
 			// First row hides sbxt, uses the highlighted dot and blue text. With a single row it
 			// is also the last one, but only this branch runs, so its xbxt stays visible.
 			if (position==0) {
@@ -560,6 +571,9 @@ public class AfterSalesActivity extends Parent {
 			ImageView sbxt;
 			TextView wlinfo_txt;
 			ImageView xbxt;
+			Drawable dotDrawable;
+			ColorStateList msgColors;
+			ColorStateList timeColors;
 		}
 	}
 	/**
