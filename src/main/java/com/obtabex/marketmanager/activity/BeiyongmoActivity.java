@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,7 +218,11 @@ public class BeiyongmoActivity extends Activity implements BGARefreshLayout.BGAR
 		loginReceiver = new LoginBroadcast();
 		IntentFilter filter =new IntentFilter();
 		filter.addAction("com.action.login");
-		registerReceiver(loginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loginReceiver, filter);
+		}
 	}
 	
 	private void initRefreshLayout() {
@@ -414,7 +419,9 @@ public class BeiyongmoActivity extends Activity implements BGARefreshLayout.BGAR
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					
+					if (arrayAdapter != null) {
+						arrayAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			
@@ -595,6 +602,7 @@ public class BeiyongmoActivity extends Activity implements BGARefreshLayout.BGAR
 		TyhcApplication.refreshProducts = true;
 		pageIndex = 1;
 		brandinfos.clear();
+		adapter.notifyDataSetChanged();
 		getCategoryData();
 	}
 
