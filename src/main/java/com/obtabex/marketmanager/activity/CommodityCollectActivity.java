@@ -91,6 +91,7 @@ public class CommodityCollectActivity extends Parent {
 	@OnClick(R.id.btn_collect_list_no_net)
 	void checkNoNet(View v) {
 		brandinfos.clear();
+		pageIndex = 1;
 		getGridData();
 	}
 
@@ -247,6 +248,7 @@ public class CommodityCollectActivity extends Parent {
 			@Override
 			public void parse(String result) {
 				sweet.dismiss();
+				grid.onRefreshComplete();
 				// 数据未取到
 				if (StringUtil.isNullOrEmpty(result)) {
 					lin_init.setVisibility(View.GONE);
