@@ -317,9 +317,17 @@ public class ConfirmPayActivity extends Activity {
 				initView();
 				break;
 			case 2:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd = null;
+				}
 				Toast.makeText(ConfirmPayActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd = null;
+				}
 				Toast.makeText(ConfirmPayActivity.this, "JSON解析异常", Toast.LENGTH_SHORT).show();
 				break;
 			case ADDRESS_IS_NULL: {
