@@ -341,10 +341,16 @@ public class DeliverryAddressActivity extends Activity implements AdapterView.On
 
 				String message = (String) msg.obj;
 
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Dialog_Utils.pumpDialog(DeliverryAddressActivity.this, "获取地址列表失败", message, "确定");
 
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Toast.makeText(DeliverryAddressActivity.this, "JSON解析异常", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -621,8 +627,8 @@ public class DeliverryAddressActivity extends Activity implements AdapterView.On
 			}
 		});
 
-		// Returns false, so the long press is not reported as consumed.
-		return false;
+		// Returns true, so the long press is reported as consumed.
+		return true;
 	}
 
 	private void removeValue(final int position) {
@@ -746,10 +752,16 @@ public class DeliverryAddressActivity extends Activity implements AdapterView.On
 				break;
 			case 2:
 				String message = (String) msg.obj;
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Dialog_Utils.pumpDialog(DeliverryAddressActivity.this, "收货地址提交失败", message, "确定");
 
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Toast.makeText(DeliverryAddressActivity.this, "JSON解析异常", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -783,10 +795,16 @@ public class DeliverryAddressActivity extends Activity implements AdapterView.On
 				break;
 			case 2:
 				String message = (String) msg.obj;
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Dialog_Utils.pumpDialog(DeliverryAddressActivity.this, "收货地址提交失败", message, "确定");
 
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+				}
 				Toast.makeText(DeliverryAddressActivity.this, "JSON解析异常", Toast.LENGTH_LONG).show();
 				break;
 			}
