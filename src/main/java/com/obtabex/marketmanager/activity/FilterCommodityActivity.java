@@ -182,6 +182,16 @@ public class FilterCommodityActivity extends Parent {
 									// at position 0 clears the category.
 									catids.add("all");
 									cats.add("全部分类");
+									for (String s : catvalarr) {
+										if (s.contains(secondregex)) {
+											String[] idname = s.split(secondregex);
+											catids.add(idname[0]);
+											cats.add(idname[1]);
+										} else {
+											catids.add(s);
+											cats.add(s);
+										}
+									}
 
 								
 							}
@@ -201,12 +211,14 @@ public class FilterCommodityActivity extends Parent {
 								}
 							}
 
-							// Every top-level key except categoryId goes into otherCells.
+							// Every top-level key except categoryId, the brand keys and state/message goes into otherCells.
 							Iterator<String> it = jo.keys();
 					        while(it.hasNext()) {
 					            String key = it.next();
 								String value = jo.getString(key);
-								if (!key.trim().equals("categoryId")) {
+								if (!key.trim().equals("categoryId") && !key.trim().equals("Brand")
+										&& !key.trim().equals("Brand_recordCount") && !key.trim().equals("state")
+										&& !key.trim().equals("message")) {
 									otherCells.put(key, value);
 								}
 					        }
@@ -238,9 +250,9 @@ public class FilterCommodityActivity extends Parent {
 			@Override
 			public String getResult() {
 				ArrayList<Pair> paras = new ArrayList<Pair>();
-				paras.add(new Pair("categoryId", "006002006"));
-				paras.add(new Pair("keyword", null));
-				paras.add(new Pair("slCatId",  null));
+				paras.add(new Pair("categoryId", categoryId));
+				paras.add(new Pair("keyword", keyword));
+				paras.add(new Pair("slCatId",  slCatId));
 				return HttpEntity.doPostLocal("index.php?r=searchkeyword/filter", paras);
 			}
 		});
@@ -251,6 +263,7 @@ public class FilterCommodityActivity extends Parent {
 		if (cats.size()!=0) {
 		initCate();
 		}
+		initCells();
 	}
 
 	/**
