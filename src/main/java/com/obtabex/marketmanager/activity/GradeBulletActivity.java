@@ -67,6 +67,7 @@ public class GradeBulletActivity extends Activity implements View.OnClickListene
 		case R.id.get_gift:
 			// 300 points is the threshold for the exchange message; below it the user is told to
 			// reach 300.
+			all_grade = (int) Double.parseDouble(String.valueOf(userbean.getIntegral()));
 			if (all_grade >= 300) {
 				Dialog_Utils.pumpDialog(GradeBulletActivity.this, "兑换礼物", "精美礼品正在为您准备中，请敬请期待！公司将主动与您取得联系！", "我知道了"
 								);
