@@ -84,6 +84,8 @@ public class HistoricalTrailActivity extends Parent {
             {
                 try {
                     db.deleteAll(BrandInfo.class);
+                    brands.clear();
+                    adapter.notifyDataSetChanged();
                     showToast("清除成功");
                 }catch (Exception e)
                 {
