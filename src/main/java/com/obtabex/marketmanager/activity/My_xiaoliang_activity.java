@@ -196,10 +196,18 @@ public class My_xiaoliang_activity extends Activity {
 					}
 					break;
 				case 2:// 请求失败
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+						pd = null;
+					}
 					Dialog_Utils.pumpDialog(My_xiaoliang_activity.this,
 							"获取地址列表失败", (String) msg.obj, "确定");
 					break;
 				case 3:// json解析异常
+					if (pd != null && pd.isShowing()) {
+						pd.dismiss();
+						pd = null;
+					}
 					Toast.makeText(My_xiaoliang_activity.this, "JSON解析异常",
 							Toast.LENGTH_LONG).show();
 					break;
