@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -190,7 +191,11 @@ public class NewGoodKindsActivity extends Activity implements BGARefreshLayout.B
         loginReceiver = new LoginBroadcast();
         IntentFilter loginfilter = new IntentFilter();
         loginfilter.addAction("com.action.login");
-        registerReceiver(loginReceiver, loginfilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginReceiver, loginfilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, loginfilter);
+        }
     }
 
     private void initRefreshLayout() {
@@ -477,6 +482,7 @@ public class NewGoodKindsActivity extends Activity implements BGARefreshLayout.B
             if ("com.action.login".equals(action)) {
                 TyhcApplication.refreshProducts = true;
                 brandinfos.clear();
+                adapter.notifyDataSetChanged();
                 getCategoryData(1);
             }
             Set<String> set = new HashSet<>();
