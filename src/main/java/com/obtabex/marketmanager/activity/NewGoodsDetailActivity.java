@@ -289,7 +289,7 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 						proInfo.put("MarketPrice", MarketPrice);
 						proInfo.put("ItemPrice", ItemPrice);
 						proInfo.put("IMA_ItemName", IMA_ItemName);
-						// If images is an empty array, get(0) throws and the catch below swallows
+						// If images is an empty array, get(0) throws and the catch below reports
 						// it. goodDialog then stays null, and the cart, buy and selected buttons
 						// do nothing.
 						proInfo.put("img", list.get(0));
@@ -304,6 +304,7 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(NewGoodsDetailActivity.this, "获取分类数据失败", 0).show();
 				}
 			}
 				}
@@ -402,6 +403,10 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.new_goods_floatBtn:// 有链接的直接进入网页
+			if (!clickormove)
+			{
+				break;
+			}
 			intent.putExtra("webTag", IMA_ItemName);
 			 intent.setClass(this, WebClientActivity.class);
 			 intent.putExtra("url", url);
@@ -496,7 +501,7 @@ public class NewGoodsDetailActivity extends Activity implements View.OnClickList
 					break;
 			    }  
 			    // Returning false leaves the event to the button, so the click listener set in
-			    // setUpView still fires after a drag.
+			    // setUpView still fires after a drag; it ignores the release when clickormove is false.
 			    return false;
 			}
 		});
