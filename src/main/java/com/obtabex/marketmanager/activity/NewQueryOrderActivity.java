@@ -51,6 +51,7 @@ import org.json.JSONObject;
 public class NewQueryOrderActivity extends Parent {
 
 	private int addressId;
+	private boolean addressChosen;
 	
 	@ViewInject(R.id.newquery_lin_address_empty)
 	LinearLayout lin_empty;
@@ -305,7 +306,9 @@ public class NewQueryOrderActivity extends Parent {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getShipAddress();
+		if (!addressChosen) {
+			getShipAddress();
+		}
 	}
 	
 	@Override
@@ -313,6 +316,9 @@ public class NewQueryOrderActivity extends Parent {
 		if(requestCode == 110 && resultCode == 111 || requestCode == 200 && resultCode == 201){
 			AddressBean ab =(AddressBean) data.getSerializableExtra("ab");
 			setAddress(ab);
+			addressChosen = true;
+			lin_detail.setVisibility(View.VISIBLE);
+			lin_empty.setVisibility(View.GONE);
 		} else if (requestCode == 9988) {
 			// 获取发票信息
 			if (null != data) {

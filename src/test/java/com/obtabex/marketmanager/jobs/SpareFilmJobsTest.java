@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -181,6 +183,31 @@ public class SpareFilmJobsTest {
 		page.findViewById(R.id.iv_shopcart_plus).performClick();
 		assertEquals("同型号限购2张!", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", ((EditText) page.findViewById(R.id.et_shopcart_quantity)).getText().toString());
+	}
+
+	@Test
+	public void anAddressWrittenOnTheOrderScreenIsKeptWhenTheScreenResumes() {
+		AppRunner.row("addresses", "addressId", "5001").addProperty("isShippingDefault", "否"); // no default address
+		View page = spareFilmTab("13800000050");
+		assertTrue(AppRunner.until(() -> "20.00".equals(((TextView) page.findViewById(R.id.jiage)).getText().toString())));
+		page.findViewById(R.id.goumai).performClick();
+		NewQueryOrderActivity query = (NewQueryOrderActivity) AppRunner.follow(main(page));
+		assertTrue(AppRunner.until(() -> query.findViewById(R.id.newquery_btn_address_add).isShown()));
+		query.findViewById(R.id.newquery_btn_address_add).performClick();
+		new Instrumentation().callActivityOnPause(query);
+		Activity add = AppRunner.follow(query);
+		((EditText) add.findViewById(R.id.et_shipping_name)).setText("钱八");
+		((EditText) add.findViewById(R.id.et_shipping_phone)).setText("13912340081");
+		((EditText) add.findViewById(R.id.et_shipping_detail)).setText("中山路3号");
+		add.findViewById(R.id.tv_shipping_selece).performClick();
+		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
+		add.findViewById(R.id.btn_address_add).performClick();
+		assertTrue(AppRunner.until(add::isFinishing));
+		shadowOf(query).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		new Instrumentation().callActivityOnResume(query);
+		assertTrue(AppRunner.shows(query, "中山路3号"));
+		submit(query, "送到中山路");
+		assertEquals(AppRunner.row("addresses", "consignee", "钱八").get("addressId").getAsInt(), order("BY5002").get("addressId").getAsInt());
 	}
 
 	@Test
