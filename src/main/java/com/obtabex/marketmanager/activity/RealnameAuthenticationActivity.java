@@ -200,7 +200,7 @@ public class RealnameAuthenticationActivity extends Parent implements
 				loading.show();
 			}
 			Uri imgUri = null;
-			if (requestCode == 1)
+			if (requestCode == 1 && resultCode == RESULT_OK)
 			{
 
 				imgUri = Uri.fromFile(new File(imagePaths[flag]));
@@ -220,6 +220,10 @@ public class RealnameAuthenticationActivity extends Parent implements
 				upFile(photo);
 
 			}
+			else if (loading.isShowing())
+			{
+				loading.dismiss();
+			}
 		}
 	}
 
@@ -232,6 +236,7 @@ public class RealnameAuthenticationActivity extends Parent implements
 
 	private void upFile(final Bitmap photo) 
 	{
+		final int flag = this.flag;
 		try 
 		{
 			RequestParams paras = new RequestParams();
