@@ -243,7 +243,9 @@ public class SelectMoServiceActivity extends Parent implements
 						}
 						intent.putExtra("tcode", mo.getTcode());
 						intent.putExtra("motype", mo.getType());
-						startActivity(intent);
+						if (intent.getComponent() != null) {
+							startActivity(intent);
+						}
 					} else {
 						showToast("您购买的贴膜保修服务已过保修期，无法申请保修！");
 					}
