@@ -209,7 +209,7 @@ public class ShowProfeeActivity extends Parent {
 				
 				@Override
 				public void parse(String result) {
-				Log.i("result", result);
+				Log.i("result", "" + result);
 					if(sweet.isShowing()){
 						sweet.dismiss();
 					}
