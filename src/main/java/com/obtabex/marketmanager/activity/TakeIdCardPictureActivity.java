@@ -120,6 +120,9 @@ public class TakeIdCardPictureActivity extends Activity implements
 
 	private void focusStart() {
 		// The task runs on the timer thread, so it only posts message 2.
+		if (focusTimer != null) {
+			focusTimer.cancel();
+		}
 		focusTimer = new Timer(false);
 		focusTask = new TimerTask() {
 			@Override
@@ -166,6 +169,7 @@ public class TakeIdCardPictureActivity extends Activity implements
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
+			camera.release();
 			camera = null;
 			e.printStackTrace();
 		}
@@ -211,6 +215,9 @@ public class TakeIdCardPictureActivity extends Activity implements
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null) {
+			return;
+		}
 		parameters = camera.getParameters();
 
 		getBestSize();
@@ -226,16 +233,17 @@ public class TakeIdCardPictureActivity extends Activity implements
 			camera.setPreviewDisplay(holder);
 			focusStart();
 		} catch (IOException e) {
-			while (true) {
-				e.printStackTrace();
-			}
-
+			e.printStackTrace();
 		}
 
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 
+		if (focusTimer != null) {
+			focusTimer.cancel();
+			focusTimer = null;
+		}
 		if (camera != null) {
 			// The preview callback is cleared before stopping and releasing the camera.
 			camera.setPreviewCallback(null);
