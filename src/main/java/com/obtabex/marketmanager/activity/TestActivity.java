@@ -265,6 +265,9 @@ public class TestActivity extends FragmentActivity implements View.OnClickListen
 		// Clicks are blocked until the cart request answers, so repeated taps cannot send
 		// duplicate requests. parse re-enables the button on every outcome, including an empty
 		// result.
+		if (TyhcApplication.userbean == null) {
+			return;
+		}
 		tv_join_lottery.setClickable(false);
 		new HandleAsync().excute(new HandleAsync.Listener() {
 
