@@ -271,6 +271,10 @@ public class WebClientActivity extends Parent {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		if (pw != null) {
 			ViewGroup viewGroup = (ViewGroup) pw.getParent();
 			if (viewGroup != null) {
@@ -328,6 +332,9 @@ public class WebClientActivity extends Parent {
 										showToast("上传成功");
 										btn_sign.setText("我同意");
 										isSigned = true;
+									} else {
+										loading.dismiss();
+										showToast("上传图片失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -451,8 +458,8 @@ public class WebClientActivity extends Parent {
 						JSONObject orderjson = new JSONObject(json.getString("data"));
 						String order_sn = orderjson.getString("order_sn");
 						String deposit_money = orderjson.getString("deposit_money");
-						showToast("签约成功");
 						if (state == 10000) {
+							showToast("签约成功");
 							Intent intent = getIntent();
 							Bundle bundle = new Bundle();
 							bundle.putString("order_sn", order_sn);
