@@ -104,6 +104,7 @@ public class BrandInfoAdapter extends BaseAdapter implements OnClickListener{
 			vHolder = (ViewHolder) convertView.getTag();
 		}
 		if (StringUtil.isNullOrEmpty(bean.getImgurl())) {
+			vHolder.iv.setImageDrawable(null);
 			vHolder.iv.setBackgroundResource(R.drawable.product_loading);
 		} else {
 			// Half of the screen width after 12dp of margins. For example, width 1080 at density 3
@@ -157,6 +158,8 @@ public class BrandInfoAdapter extends BaseAdapter implements OnClickListener{
 				String user_type = TyhcApplication.userbean.getUser_type();
 				if("商家".equals(user_type) || "门店".equals(user_type)){
 					if(bean.getQuantity() > 0){
+						vHolder.iv_add2shopcart.setImageResource(R.drawable.add2shopcart_pressed);
+						vHolder.tv_count.setVisibility(View.VISIBLE);
 						if(bean.getQuantity()  > 99){
 							vHolder.tv_count.setText("99+");
 						}else{
