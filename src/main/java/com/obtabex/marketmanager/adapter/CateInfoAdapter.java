@@ -95,6 +95,7 @@ public class CateInfoAdapter extends BaseAdapter implements View.OnClickListener
 
 
 		if (StringUtil.isNullOrEmpty(bean.getItemPicBig())) {
+			vh.iv.setImageDrawable(null);
 			vh.iv.setBackgroundResource(R.drawable.product_loading);
 		} else {
 			// Half the screen width less 12dp, for two columns. Example: 1080px wide at density
