@@ -73,6 +73,8 @@ public class ChildShopNoticeAdapter extends BaseAdapter {
         if(!StringUtil.isNullOrEmpty(noticeBean.getMimg())) {
 			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + noticeBean.getMimg(),
 					ImageLoader.getImageListener(vh.iv_shopImg, R.drawable.shopimg_default, R.drawable.shopimg_default));
+		}else{
+			vh.iv_shopImg.setImageResource(R.drawable.shopimg_default);
 		}
 		vh.tv_shopAddr.setText(""+noticeBean.getAddress());
         vh.tv_shopName.setText(""+noticeBean.getTitle());
