@@ -167,8 +167,12 @@ public class MyTiemoAdapter extends BaseAdapter {
 			// The UTF-8 hint lets non-ASCII tcodes encode correctly.
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 编码
 			writer = new QRCodeWriter();
-			// An empty tcode makes encode throw IllegalArgumentException, which the catch below
-			// does not handle.
+			// An empty tcode would make encode throw IllegalArgumentException, so the image is
+			// cleared instead.
+			if (TextUtils.isEmpty(tcode)) {
+				iv_tcode.setImageBitmap(null);
+				return;
+			}
 			BitMatrix bitMatrix = writer.encode(tcode, BarcodeFormat.QR_CODE,
 					QR_WIDTH, QR_HEIGHT, hints);
 			int[] data = new int[QR_WIDTH * QR_HEIGHT];
