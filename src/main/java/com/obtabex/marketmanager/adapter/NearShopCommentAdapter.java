@@ -61,11 +61,13 @@ public class NearShopCommentAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		
-		// With no mlogo no request is made, so a recycled avatar view keeps its earlier image.
+		// With no mlogo no request is made, so the avatar view is set to the default image.
 		if(!StringUtil.isNullOrEmpty(commentBean.getMlogo())){
 			TyhcApplication.getImageLoader().get(MyConfig.ImgUrl+commentBean.getMlogo(),
 					ImageLoader.getImageListener(vh.raiv_avatar, 
 							R.drawable.shopimg_default, R.drawable.shopimg_default));
+		}else{
+			vh.raiv_avatar.setImageResource(R.drawable.shopimg_default);
 		}
 		
 		// parseFloat throws on a null or non-numeric manner or quality.
