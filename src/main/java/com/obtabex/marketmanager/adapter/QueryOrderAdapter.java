@@ -129,12 +129,12 @@ public class QueryOrderAdapter extends BaseExpandableListAdapter {
 		
 			// The total is rounded half-up to two decimals and shown as a double, so "12.346"
 			// shows as "合计：12.35" and "12.5" shows as "12.5", not "12.50".
-			BigDecimal b = new BigDecimal(Double.valueOf(AllPrice));
-			double resu = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// The "合计：" label is added only when the value does not already start with it.
 			if(AllPrice.startsWith("合计")){
-				viewHolder.allnub.setText(resu+"");
+				viewHolder.allnub.setText(AllPrice);
 			}else{
+				BigDecimal b = new BigDecimal(Double.valueOf(AllPrice));
+				double resu = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				viewHolder.allnub.setText("合计："+resu);				
 			}
 		return convertView;
