@@ -456,10 +456,16 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 					JSONObject json = new JSONObject(result);
 					String message = json.getString("message");
 					int status = json.getInt("status");
+					if (10000 != status) {
+						Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+						((GoodCenterShopCartActivity) context).getData();
+						return;
+					}
 					String data = json.getString("data");
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					((GoodCenterShopCartActivity) context).getData();
 				}
 
 			}
