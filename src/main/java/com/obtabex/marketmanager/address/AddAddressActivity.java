@@ -455,6 +455,7 @@ public class AddAddressActivity  extends Parent implements OnClickListener{
 				list_data_area = parseXml(3);
 				areaAdapter = new ArrayWheelAdapter<String>(AddAddressActivity.this,list_data_area);
 				areaWheel.setViewAdapter(areaAdapter);
+				areaWheel.setCurrentItem(0);
 			}
 		});
 		// Initial fill, using whatever province the wheel starts on; setLocation may move it
@@ -517,6 +518,12 @@ public class AddAddressActivity  extends Parent implements OnClickListener{
 			}
 			
 			int indexOfProvince = list_data_province.indexOf(province);
+			if (indexOfProvince == -1) {
+				// A province not in the list is treated as no region, so the user must pick one.
+				value1 = null;
+				tv_address.setText("");
+				return;
+			}
 			provinceWheel.setCurrentItem(indexOfProvince);
 			code_value1 = code_list_data_province.get(indexOfProvince);
 			
@@ -643,7 +650,7 @@ public class AddAddressActivity  extends Parent implements OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request 1 is the camera shot, which is already saved at imagePath, so cropping starts
 		// from that file. Request 2 is a gallery pick, whose URI arrives in the intent.
-		if (1 == requestCode) {
+		if (1 == requestCode && resultCode == RESULT_OK) {
 			bmap.startPhotoZoom(Uri.fromFile(new File(imagePath)));
 		} else {
 			if (2 == requestCode && intent != null) {
