@@ -113,6 +113,7 @@ public class AddressManagerActivity extends Parent{
 	 */
 	public void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		getListData();
 	};
 	
@@ -242,10 +243,12 @@ public class AddressManagerActivity extends Parent{
 							.fromJson(json.getString("addresses"),
 									new TypeToken<ArrayList<AddressBean>>() {
 									}.getType());
-							// An empty page leaves the old rows. A non-empty page replaces `list`
-							// rather than appending to it.
+							// An empty page leaves the old rows. A non-empty first page replaces
+							// `list`, and later pages are appended to it.
 							if(addressList.size()!=0){
-								list.clear();
+								if(pageIndex == 1){
+									list.clear();
+								}
 								list.addAll(addressList);
 								adapter.notifyDataSetChanged();
 							}
@@ -280,6 +283,7 @@ public class AddressManagerActivity extends Parent{
 
 		public void onReceive(Context context, Intent intent) {
 			if("com.action.delete.address".equals(intent.getAction())){
+				pageIndex = 1;
 				getListData();
 			}
 		}
@@ -288,6 +292,7 @@ public class AddressManagerActivity extends Parent{
 
 	@OnClick({R.id.tv_fresh})
 	void doClick(View v){
+		pageIndex = 1;
 		getListData();
 	}
 	@OnClick({R.id.tv_to_update})
@@ -325,8 +330,11 @@ public class AddressManagerActivity extends Parent{
 		// once.
 		if(requestCode==108 && resultCode == 109){
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}else if(requestCode == 110 && resultCode == 111){
 			list.clear();
+			adapter.notifyDataSetChanged();
+			pageIndex = 1;
 			getListData();
 		}
 	}
