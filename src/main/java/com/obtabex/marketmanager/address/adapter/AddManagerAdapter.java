@@ -95,8 +95,10 @@ public class AddManagerAdapter extends BaseAdapter implements View.OnClickListen
 			vh.setdefault.setEnabled(false);
 			vh.tcb.setEnabled(false);
 			vh.tcb.setOnCheckedChangeListener(null);
+			vh.tcb.setChecked(true);
 		}else{
 			vh.tcb.setEnabled(true);
+			vh.tcb.setChecked(false);
 			// The listener captures this bind's `position` and `ab`, and the next bind replaces
 			// it.
 			vh.tcb.setOnCheckedChangeListener(new TouchCheckBox.OnCheckedChangeListener() {
