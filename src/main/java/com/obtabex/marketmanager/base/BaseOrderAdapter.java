@@ -29,6 +29,7 @@ import com.obtabex.marketmanager.utils.ValidateUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter for orders. Each row shows the order's commodities, its totals and the action
@@ -298,7 +299,7 @@ public class BaseOrderAdapter extends BaseAdapter implements OnClickListener{
 			vh.btn_delay.setVisibility(View.GONE);
 			vh.btn_delete.setVisibility(View.GONE);
 			vh.btn_receiving.setVisibility(View.GONE);
-			vh.btn_refund.setVisibility(View.GONE);
+			vh.btn_refund.setVisibility(View.VISIBLE);
 			vh.btn_return.setVisibility(View.GONE);
 			break;
 		case 30:// [已发货]
@@ -306,11 +307,11 @@ public class BaseOrderAdapter extends BaseAdapter implements OnClickListener{
 			vh.btn_pay.setVisibility(View.GONE);
 			vh.btn_cancel_refund.setVisibility(View.GONE);
 			vh.btn_cancel_return.setVisibility(View.GONE);
-			vh.btn_delay.setVisibility(View.GONE);
+			vh.btn_delay.setVisibility(hasDelay == 0 ? View.VISIBLE : View.GONE);
 			vh.btn_delete.setVisibility(View.GONE);
 			vh.btn_receiving.setVisibility(View.VISIBLE);
 			vh.btn_refund.setVisibility(View.GONE);
-			vh.btn_return.setVisibility(View.GONE);
+			vh.btn_return.setVisibility(View.VISIBLE);
 			break;
 		case 32:// [已发货--退款]（卖家同意买家的退款申请，待买家退货）
 			vh.btn_cancel.setVisibility(View.GONE);
@@ -379,7 +380,7 @@ public class BaseOrderAdapter extends BaseAdapter implements OnClickListener{
 
 		// Formats to two decimals, so 33.0f gives "33.00". The split below needs a '.' in this
 		// string.
-		String pri = String.format("%.2f",price);
+		String pri = String.format(Locale.US, "%.2f",price);
 		vh.btn_pay.setTag(R.drawable.icon_activenum_shopcenter, pri);
 
 		// Splits "33.00" into "33" and ".00" for the two price views.
@@ -388,9 +389,9 @@ public class BaseOrderAdapter extends BaseAdapter implements OnClickListener{
 		vh.tv_price.setText(pre);
 		vh.tv_rest.setText(rest);
 
-		// Only the integer part is stored as sumPrice, and the cancel listener passes that value
-		// on.
-		od.setSumPrice(pre);
+		// The full two-decimal total is stored as sumPrice, and the cancel listener passes that
+		// value on.
+		od.setSumPrice(pri);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.obtabex.marketmanager.activity.NewGoodKindsActivity;
 import com.obtabex.marketmanager.activity.NewGoodsDetailActivity;
 import com.obtabex.marketmanager.order.OrderInfoActivity;
 import com.obtabex.marketmanager.order.OrderListActivity;
+import com.obtabex.marketmanager.order.PreDeliveryActivity;
 import com.obtabex.marketmanager.order.PrePayActivity;
 import com.obtabex.marketmanager.order.ShopCartActivity;
 import com.obtabex.marketmanager.order.SubmitOrderActivity;
@@ -202,6 +203,12 @@ public class ShopJobsTest {
 		Activity list = AppRunner.open(OrderListActivity.class, new Intent().putExtra("Select", 0));
 		assertTrue(AppRunner.until(() -> list.findViewById(R.id.btn_item_confirm_receiving) != null
 				&& list.findViewById(R.id.btn_item_confirm_receiving).isShown()));
+		assertTrue(list.findViewById(R.id.btn_item_delay_order).isShown()); // no delay used yet
+		list.findViewById(R.id.btn_item_delay_order).performClick();
+		AppRunner.dialog().findViewById(R.id.tv_close_confirm).performClick();
+		assertTrue(AppRunner.until(() -> AppRunner.row("shop_orders", "orderId", "10702").get("hasDelay").getAsInt() == 1));
+		assertTrue(AppRunner.until(() -> list.findViewById(R.id.btn_item_confirm_receiving) != null // reloaded, the delay used
+				&& list.findViewById(R.id.btn_item_confirm_receiving).isShown() && !list.findViewById(R.id.btn_item_delay_order).isShown()));
 		android.widget.ListView lv = findList(list);
 		lv.getChildAt(lv.getHeaderViewsCount()).performClick();
 		Activity info = AppRunner.follow(list);
@@ -283,7 +290,14 @@ public class ShopJobsTest {
 
 	@Test
 	public void aRefundApplicationIsWithdrawnFromTheOrderDetail() {
-		AppRunner.row("shop_orders", "orderId", "10703").addProperty("state", 32);
+		Activity waiting = AppRunner.open(PreDeliveryActivity.class, null); // the paid order 10703 applies for a refund
+		assertTrue(AppRunner.until(() -> waiting.findViewById(R.id.btn_item_apply_for_refund) != null
+				&& waiting.findViewById(R.id.btn_item_apply_for_refund).isShown()));
+		waiting.findViewById(R.id.btn_item_apply_for_refund).performClick();
+		Dialog refund = AppRunner.dialog();
+		AppRunner.type(refund.getWindow().getDecorView(), R.id.dialog_et_reason, "不想要了");
+		refund.findViewById(R.id.tv_close_confirm).performClick();
+		assertTrue(AppRunner.until(() -> state("10703") == 32));
 		Activity list = AppRunner.open(OrderListActivity.class, new Intent().putExtra("Select", 2));
 		assertTrue(AppRunner.until(() -> list.findViewById(R.id.btn_item_cancel_refund_order) != null
 				&& list.findViewById(R.id.btn_item_cancel_refund_order).isShown()));
