@@ -40,15 +40,14 @@ import org.json.JSONObject;
  */
 public class Down_order_online extends SlidingFragmentActivity{
 	/**
-	 * These are static, so their values are shared by every instance of this activity and outlive
-	 * it. isOpen must follow each sm.toggle().
+	 * These belong to this instance of the activity. isOpen must follow each sm.toggle().
 	 */
-	private static boolean isOpen = false;
-	private static SlidingMenu sm;
+	private boolean isOpen = false;
+	private SlidingMenu sm;
 	private ImageView menu;
 	private GridView good_list;
-	private static TextView tv_title_text;
-	private static GoodListViewAdapter myAdapter;
+	private TextView tv_title_text;
+	private GoodListViewAdapter myAdapter;
 	private TyhcApplication mInstance;
 	private UserInfo userInfo;
 	private CustomProgressDialog pd;
@@ -75,8 +74,8 @@ public class Down_order_online extends SlidingFragmentActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only the goods result closes the progress dialog. A categories result leaves it
-			// open.
+			// The goods result and any error close the progress dialog. A categories result
+			// leaves it open.
 			case GET_GOODSINFO_SUCCESSFUL:
 				if (pd != null && pd.isShowing()) {
 					pd.dismiss();
@@ -91,6 +90,10 @@ public class Down_order_online extends SlidingFragmentActivity{
 				break;
 				
 			case 2:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd = null;
+				}
 				Toast.makeText(Down_order_online.this, (String)msg.obj, Toast.LENGTH_SHORT).show();	
 				break;
 			// With no response, this opens the error screen and closes this one.
@@ -105,6 +108,10 @@ public class Down_order_online extends SlidingFragmentActivity{
 				finish();
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd = null;
+				}
 				Toast.makeText(Down_order_online.this, "JSON解析错误", Toast.LENGTH_SHORT).show();	
 				break;
 			default:
