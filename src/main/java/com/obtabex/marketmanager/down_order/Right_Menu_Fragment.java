@@ -15,6 +15,7 @@ import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.home.GoodPager;
 import com.obtabex.marketmanager.home.GoodStyles;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Right_Menu_Fragment extends Fragment {
@@ -34,6 +35,7 @@ public class Right_Menu_Fragment extends Fragment {
 	}
 
 	public Right_Menu_Fragment() {
+		this.good_styles = new ArrayList<GoodStyles>();
 
 	}
 
