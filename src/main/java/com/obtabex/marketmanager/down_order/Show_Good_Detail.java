@@ -85,10 +85,20 @@ public class Show_Good_Detail extends Activity {
 				initView();
 				break;
 			case 2:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd=null;
+				}
 				Toast.makeText(Show_Good_Detail.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 			case 3:
+				if (pd != null && pd.isShowing()) {
+					pd.dismiss();
+					pd=null;
+				}
 				Toast.makeText(Show_Good_Detail.this, "JSON解析异常", Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 			}
 		}
