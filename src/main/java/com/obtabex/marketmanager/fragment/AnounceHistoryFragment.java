@@ -36,11 +36,12 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
 	 PastLotteryBean bean;
 	 String Nickname;
 	/**
-	 * gid and imageloader are static and set by newInstance(title, id), so every instance uses the
-	 * id of the last one created. The no-arg newInstance leaves them as they were, null if never
+	 * gid and imageloader are static and set by newInstance(title, id); each instance also keeps
+	 * its own id. The no-arg newInstance leaves them as they were, null if never
 	 * set.
 	 */
 	private static String  gid;
+	private String fragmentGid;
 	private TestActivity mActivity;
 	private static ImageLoader imageloader;
 	private LotteryHistoryAdapter historyAdapter;
@@ -58,6 +59,7 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
 		gid = id;
 		imageloader = TyhcApplication.getImageLoader();
 		AnounceHistoryFragment fragment = new AnounceHistoryFragment();
+		fragment.fragmentGid = id;
 		fragment.setTitle(title);
 		return fragment;
 	}
@@ -106,8 +108,8 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
  					if (!StringUtil.isNullOrEmpty(result)) {
  						try {
  							JSONObject json = new JSONObject(result);
- 							// The list is cleared before the code is checked, but the adapter is
- 							// notified only on 200.
+ 							// The list is cleared before the code is checked, and the adapter is
+ 							// notified in both branches.
  							historyBeans.clear();
  							if(json.getInt("code")==200){  
 								ArrayList<PastLotteryBean>	 beans = new Gson().fromJson(
@@ -115,6 +117,7 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
 								historyBeans.addAll(beans);
  								historyAdapter.notifyDataSetChanged();
  							}else {
+ 								historyAdapter.notifyDataSetChanged();
  								Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
  							}
  						} catch (Exception e) {
@@ -125,7 +128,7 @@ public class AnounceHistoryFragment extends StickHeaderListFragment {
  				@Override
  				public String getResult() {
  				    ArrayList<Pair> paras = new ArrayList<Pair>();
- 					paras.add(new Pair("id", gid));
+ 					paras.add(new Pair("id", fragmentGid != null ? fragmentGid : gid));
  					String result = HttpEntity.doPostLocal("index.php?r=pshop/past", paras);
  					return result;
  				}
