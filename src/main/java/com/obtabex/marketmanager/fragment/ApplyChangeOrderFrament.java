@@ -286,7 +286,7 @@ public class ApplyChangeOrderFrament extends Fragment implements
 								0, 0, 0, 0);
 			} else {
 				rowHolder.tv_later_model.setText(value1 + " " + value2);
-				rowHolder.tv_later_model.setTextColor(R.color.red);
+				rowHolder.tv_later_model.setTextColor(getResources().getColor(R.color.red));
 				rowHolder.tv_later_model.setCompoundDrawablesWithIntrinsicBounds(
 								0, 0, 0, 0);
 			}
@@ -307,6 +307,10 @@ public class ApplyChangeOrderFrament extends Fragment implements
 			public void parse(String result) {
 				if (StringUtil.isNullOrEmpty(result)) {
 					showToast("获取数据为空");
+					if (mRefreshLayout != null) {
+						mRefreshLayout.endLoadingMore();
+						mRefreshLayout.endRefreshing();
+					}
 				} else {
 					// Stops the refresh animation whenever a non-empty response comes back, even
 					// if the code is not 200.
@@ -563,7 +567,9 @@ public class ApplyChangeOrderFrament extends Fragment implements
 					// an index into rows.
 					select_row = pos;
 					isSelectFront = true;
-					dialog.show();
+					if (dialog != null) {
+						dialog.show();
+					}
 				}
 			});
 
@@ -574,7 +580,9 @@ public class ApplyChangeOrderFrament extends Fragment implements
 				public void onClick(View v) {
 					select_row = pos;
 					isSelectFront = false;
-					dialog.show();
+					if (dialog != null) {
+						dialog.show();
+					}
 				}
 			});
 		}
