@@ -99,7 +99,7 @@ public class JoinLotteryRecordFragment extends Fragment implements AutoListView.
 		}
 	}
 	/**
-	 * what == 0 restarts at page 1 and replaces the list; any other value appends the page at the
+	 * what == 0 restarts at page 1 and replaces the list; any other value appends the page after the
 	 * current pageIndex.
 	 */
 	private void getData(final int what){
@@ -112,15 +112,15 @@ public class JoinLotteryRecordFragment extends Fragment implements AutoListView.
 
 				@Override
 				public String getResult() {
-					// The reset happens when the request is built, so the page sent is whatever
-					// pageIndex holds at that moment.
+					// The reset happens when the request is built, so the page sent is derived from
+					// what pageIndex holds at that moment.
 					if(what==0){
 						pageIndex=1;
 						
 					}
 					ArrayList<Pair> paras = new ArrayList<Pair>();
 					paras.add(new Pair("uid", TyhcApplication.userbean.getUserId()+""));
-					paras.add(new Pair("page", pageIndex+""));
+					paras.add(new Pair("page", (what==0 ? pageIndex : pageIndex+1)+""));
 					return HttpEntity.doPostLocal(
 							"index.php?r=plottery/clist", paras);
 				}
@@ -150,8 +150,10 @@ public class JoinLotteryRecordFragment extends Fragment implements AutoListView.
 					    	if(what==0){
 					    		historyList.clear();
 					    		historyList.addAll(lotorryList1);
-					    	}else
+					    	}else{
 					    		historyList.addAll(lotorryList1);
+					    		if(lotorryList1.size()>0) pageIndex++;
+					    	}
 							// Only this page's size is passed, not the running total.
 							lstv.setResultSize(lotorryList1.size());
 					    	exchangeHistoryAdapter.notifyDataSetChanged();
@@ -187,10 +189,8 @@ public class JoinLotteryRecordFragment extends Fragment implements AutoListView.
 		
 		@Override
 		public void onLoad() {
-			// The request is issued before pageIndex is raised, so the page sent depends on when
-			// getResult reads it.
+			// pageIndex is raised only once the next page has been received.
 			getData(1);
-			pageIndex++;
 		
 		}
 		@Override
