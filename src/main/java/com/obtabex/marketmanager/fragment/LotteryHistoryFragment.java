@@ -39,9 +39,9 @@ public class LotteryHistoryFragment extends StickHeaderListFragment {
     private LotteryHistoryAdapter historyAdapter;
     public  ArrayList<JoinLotteryHistoryBean> historyBeans=new ArrayList<JoinLotteryHistoryBean>();
     /**
-     * Static, so every instance shares the id from the latest newInstance(title, id) call.
+     * Held per instance, set by newInstance(title, id).
      */
-    private  static String gid;
+    private  String gid;
     private TestActivity mContext;
     private int pageIndex=1;
     private int pageSize=10;
@@ -60,7 +60,7 @@ public class LotteryHistoryFragment extends StickHeaderListFragment {
     	LotteryHistoryFragment detailFragment = new LotteryHistoryFragment();
     	imageloader = TyhcApplication.getImageLoader();
     	detailFragment.setTitle(title);
-    	gid=id;
+    	detailFragment.gid=id;
 		return  detailFragment;
     }
     
