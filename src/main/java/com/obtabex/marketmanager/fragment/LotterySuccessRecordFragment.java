@@ -93,6 +93,7 @@ public class LotterySuccessRecordFragment extends Fragment implements AutoListVi
 	     if(!sweet.isShowing() && sweet != null){
 	         sweet.show();
 	     }
+	     final int page = what==0 ? 1 : pageIndex+1;
 	   		new HandleAsync().excute(new HandleAsync.Listener() {
 				@Override
 				public void parse(String result) {
@@ -115,6 +116,7 @@ public class LotterySuccessRecordFragment extends Fragment implements AutoListVi
 					    	JSONObject datajson=goodsjson.getJSONObject("data");
 					    	ArrayList<LotorryRecordEntiry> lotorryList1 = new Gson().fromJson(datajson.getString("data"),
 								      new TypeToken<ArrayList<LotorryRecordEntiry>>(){}.getType());
+					    	pageIndex=page;
 					    	alv.setVisibility(View.VISIBLE);
 					    	if(what==0){
 					    		LotorryList.clear();
@@ -143,14 +145,11 @@ public class LotterySuccessRecordFragment extends Fragment implements AutoListVi
 				}
 				@Override
 				public String getResult() {
-					// The reset happens when the request is built, so the page sent is whatever
-					// pageIndex holds at that moment.
-					if(what==0){
-					pageIndex=1;
-					}
+					// The page is chosen when getData is called; pageIndex only moves once that
+					// page has loaded.
 					ArrayList<Pair> paras = new ArrayList<Pair>();
 					paras.add(new Pair("uid", TyhcApplication.userbean.getUserId()+""));
-					paras.add(new Pair("page", pageIndex+""));
+					paras.add(new Pair("page", page+""));
 					return HttpEntity.doPostLocal(
 							"index.php?r=plottery/plist", paras);
 				}
@@ -200,10 +199,8 @@ public class LotterySuccessRecordFragment extends Fragment implements AutoListVi
 		}
 		@Override
 		public void onLoad() {
-			// The request is issued before pageIndex is raised, so the page sent depends on when
-			// getResult reads it.
+			// Requests the page after pageIndex; pageIndex is raised when that page arrives.
 			getData(1);
-			pageIndex++;
 		}
 		@Override
 		public void onRefresh() {
