@@ -135,13 +135,16 @@ public class MyShareOrderListFragment extends Fragment implements
 					}
 					// 如果是请求空或者请求出错
 					if (StringUtil.isEmpty(result)) {
+						completeFailed(what);
 						Toast.makeText(ct, "服务端异常", Toast.LENGTH_SHORT).show();
 					} else {
 						JSONObject jsonObject = new JSONObject(result);
 						// 状态码
 						int code = jsonObject.getInt("code");
 
-						sunOrderlist.clear();
+						if (code != 200) {
+							completeFailed(what);
+						}
 						if (code == 200) {
 							JSONObject dataJson = jsonObject
 									.getJSONObject("data");
@@ -200,8 +203,17 @@ public class MyShareOrderListFragment extends Fragment implements
 
 	// 加载更多
 	public void onLoad() {
-		getData(1);
 		pageIndex++;
+		getData(1);
+	}
+
+	private void completeFailed(int what) {
+		if (what == 0) {
+			alv.onRefreshComplete();
+		} else {
+			alv.onLoadComplete();
+			pageIndex--;
+		}
 	}
 
 	// 返回顶部
