@@ -134,6 +134,13 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
                     // Cleared before the code check, so a non-200 reply leaves the list below the
                     // header empty.
                     raceBeans.clear();
+                    String[] places = {"第一名", "第二名", "第三名"};
+                    for (SaleRaceItemView slot : threeRace) {
+                        slot.tv_name.setText(places[threeRace.indexOf(slot)]);
+                        slot.tv_phone.setText("");
+                        slot.tv_count.setText("");
+                        slot.raiv_avatar.setImageResource(R.drawable.head_icon);
+                    }
                     if (code == 200) {
                         JSONArray data = json.getJSONArray("data");
                         List<SaleRaceBean> beans = new Gson().fromJson(json.getString("data"),
