@@ -148,6 +148,8 @@ public class ShopRacePager extends BasePage implements BGARefreshLayout.BGARefre
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						Toast.makeText(ct, "数据获取失败！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -218,6 +220,7 @@ public class ShopRacePager extends BasePage implements BGARefreshLayout.BGARefre
 				vh.tv_race.setBackgroundResource(R.drawable.icon_three_shoprace_tag);
 			}else {
 				vh.tv_race.setText(bean.getRace()+"");
+				vh.tv_race.setBackgroundResource(0);
 			}
 			vh.tv_count.setText(bean.getNum()+"");
 			// An empty or null member name shows an anonymous placeholder.
