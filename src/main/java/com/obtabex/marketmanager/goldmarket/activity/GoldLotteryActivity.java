@@ -55,6 +55,7 @@ public class GoldLotteryActivity extends Parent {
 	TextView des_pop;//中奖提示
 	TextView ok_pop;//确定
 	TextView ck_pop;//查看记录
+	private CharSequence ckLabel;//查看记录按钮原文字
 	ImageView imageView;//背景图
 	private int gold=0;
 	int lolottery;
@@ -101,6 +102,7 @@ public class GoldLotteryActivity extends Parent {
 				R.layout.gold_lottery_pop, null);
 		 des_pop = (TextView) view.findViewById(R.id.gold_lottery_des);
 		 ck_pop = (TextView) view.findViewById(R.id.gold_lottery_ljck);
+		 ckLabel = ck_pop.getText();
 		 ok_pop = (TextView) view.findViewById(R.id.gold_lottery_ok);
 		 imageView=(ImageView) view.findViewById(R.id.gold_lottery_tbbj);
 		// The popup is focusable, so it takes input while shown.
@@ -262,6 +264,7 @@ public class GoldLotteryActivity extends Parent {
 						ck_pop.setText("再抽一次");
 					}else{
 					des_pop.setText(message+"  可\n在金币明细中查看");	
+					ck_pop.setText(ckLabel);
 					imageView.setImageResource(R.drawable.jbcjbj);			
 					}
 					// The spin starts only after the popup and lolottery are set, so the stop
