@@ -329,7 +329,9 @@ public class GoldProDetailActivity extends Activity implements View.OnClickListe
 
                 break;
             case R.id.goldpro_detail_yxbtn: //已选
-                goldGoodsDialog.showDialog();
+                if (goldGoodsDialog != null) {
+                    goldGoodsDialog.showDialog();
+                }
                 break;
             case R.id.goldpro_detail_back:  //返回
                 finish();
@@ -345,7 +347,7 @@ public class GoldProDetailActivity extends Activity implements View.OnClickListe
             case R.id.goldpro_goods_floatBtn: //兑换
                 // num is assigned only by a successful load. Its "0" check mirrors the sold-out
                 // styling applied in parse.
-                if (!num.equals("0")) { //库存不为0时弹出兑换框
+                if (num != null && goldGoodsDialog != null && !num.equals("0")) { //库存不为0时弹出兑换框
                     goldGoodsDialog.showDialog();
                 }
                 break;
