@@ -238,7 +238,11 @@ public class RedeemCourtActivity extends Parent {
 
 			// Passing 0 for both the default and the error image means the loader sets no
 			// placeholder while loading and no image on failure.
-			TyhcApplication.getImageLoader().get(CommenUtil.getImgUrl(image),ImageLoader.getImageListener(viewHolder.imga, 0, 0));
+			if (viewHolder.imgRequest != null) {
+				viewHolder.imgRequest.cancelRequest();
+			}
+			viewHolder.imga.setImageBitmap(null);
+			viewHolder.imgRequest = TyhcApplication.getImageLoader().get(CommenUtil.getImgUrl(image),ImageLoader.getImageListener(viewHolder.imga, 0, 0));
 			viewHolder.namea.setText(title);
 			viewHolder.jbnuma.setText(gold);
 			return convertView;
@@ -247,6 +251,7 @@ public class RedeemCourtActivity extends Parent {
 		class ViewHolder {
 			TextView namea;
 			ImageView imga, imgdw;
+			ImageLoader.ImageContainer imgRequest;
 			TextView ljdha;
 			TextView jbnuma;
 		}
