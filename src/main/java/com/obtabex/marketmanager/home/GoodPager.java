@@ -283,7 +283,7 @@ public class GoodPager extends BasePage {
 		sm.setMode(SlidingMenu.RIGHT);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setShadowDrawable(R.drawable.shadow);
-		sm.setShadowWidth(R.dimen.shadow_width);
+		sm.setShadowWidthRes(R.dimen.shadow_width);
 		// With TOUCHMODE_NONE the menu opens only from the menu button.
 		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// Gets this page so a pick can be passed back. replace() drops any earlier menu fragment.
