@@ -469,6 +469,12 @@ public class LotteryPage extends BasePage implements View.OnClickListener,BGARef
 						successBeans.clear();
 						ArrayList<LotterySuccessBean> lotterySuccessBeans=new Gson().fromJson(data.getString("lottery"), new TypeToken<ArrayList<LotterySuccessBean>>() {}.getType());
 						successBeans.addAll(lotterySuccessBeans);
+						if (autoUpdate != null) {
+							autoUpdate.cancel();
+							autoUpdate = null;
+						}
+						index1 = 1;
+						flag = 1;
 						// Only 200 fills the user header; 201 updates just the banner.
 						if (code==200) {
 							if (TyhcApplication.userbean!=null) {
@@ -645,6 +651,9 @@ public class LotteryPage extends BasePage implements View.OnClickListener,BGARef
 							// is already on screen. With 3 items the ticks show 1, 2, 1, 0, 1, 2,
 							// and so on; with 2 items they show 1, 0, 1, 0. It needs at least 2
 							// items, which both callers check before scheduling.
+							if (successBeans.size() < 2) {
+								return;
+							}
 							if (index1 > successBeans.size()-1) {
 								flag = -1;
 								index1--;
