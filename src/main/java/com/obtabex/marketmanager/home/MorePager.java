@@ -290,7 +290,7 @@ public class MorePager extends BasePage {
 	}
 
 	public void update_soft() {
-		String target = Environment.getExternalStorageDirectory().getAbsolutePath()
+		String target = ct.getFilesDir().getAbsolutePath()
 				+ "/" + System.currentTimeMillis() + ".apk";
 		if (apkurl == null) {
 			Toast.makeText(ct, "apk的下载地址为空", Toast.LENGTH_LONG).show();
@@ -321,6 +321,7 @@ public class MorePager extends BasePage {
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
 							pdDismiss();
+							responseInfo.result.setReadable(true, false);
 							installAPK(responseInfo.result);
 						}
 
