@@ -127,7 +127,12 @@ public class NewGoodPager extends GoodBasePage {
 					// a price of "12.5" and a quantity of "2" give 25.0, which is sent as the
 					// string "25.0". Text in the quantity field that is not a number makes
 					// parseFloat throw.
-					float hj = Float.parseFloat(bm.getPrice())*Float.parseFloat(bm.getNum());
+					float hj;
+					try {
+						hj = Float.parseFloat(bm.getPrice())*Float.parseFloat(bm.getNum());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					intent.setClass(ct,
 							NewQueryOrderActivity.class);
 					intent.putExtra("tofrom", "shopcar");
@@ -286,6 +291,7 @@ public class NewGoodPager extends GoodBasePage {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					initspinner();
 				}
 
 			}
