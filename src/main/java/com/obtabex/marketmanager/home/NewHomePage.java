@@ -215,11 +215,13 @@ public class NewHomePage extends BasePage implements BGARefreshLayout.BGARefresh
                         Gson gson = new Gson();
                         List<ApiNewHomeData> datas = gson.fromJson(data, new TypeToken<List<ApiNewHomeData>>() {
                         }.getType());
-                        // This expects at least one item in data. Only the first item's digest is
+                        // When data has at least one item, only the first item's digest is
                         // shown, and its id is kept as the view tag that the content click passes
                         // to HtmlTextActivity.
-                        new_home_content.setText(datas.get(0).getDigest());
-                        new_home_content.setTag(datas.get(0).getId());
+                        if (!datas.isEmpty()) {
+                            new_home_content.setText(datas.get(0).getDigest());
+                            new_home_content.setTag(datas.get(0).getId());
+                        }
 
                         String img_url;
                         if (parjson.getString("img_url") == null) {
