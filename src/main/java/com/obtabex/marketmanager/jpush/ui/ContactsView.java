@@ -124,6 +124,8 @@ public class ContactsView extends LinearLayout {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					adapter.notifyDataSetChanged();
 				}
 			}
 
