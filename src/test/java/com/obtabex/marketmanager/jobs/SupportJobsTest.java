@@ -357,13 +357,16 @@ public class SupportJobsTest {
 
 	@Test
 	public void job25_searchingAnUnknownKeyIsRefusedAndAnUnregisteredPhoneIsInvitedBySms() {
-		MainActivity main = AppRunner.loginAs("13800000022", "123456");
+		friends(AppRunner.loginAs("13800000022", "123456")); // signed up on the chat service, which sends friend requests
 		SearchUserActivity search = AppRunner.open(SearchUserActivity.class, new Intent());
 		EditText key = search.findViewById(R.id.et_search_content);
 		key.setText("99999");
 		search.findViewById(R.id.ll_searchUser).performClick();
 		assertTrue(AppRunner.until(() -> "请检查输入的手机号和用户ID是否正确！".equals(AppRunner.toast())));
 
+		key.setText("13800000023"); // found first
+		search.findViewById(R.id.ll_searchUser).performClick();
+		assertTrue(AppRunner.shows(search, "周琳 | (用户ID:23)"));
 		key.setText("13912345678");
 		search.findViewById(R.id.ll_searchUser).performClick();
 		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.text(AppRunner.dialog().getWindow().getDecorView()).contains("是否邀请对方注册")));
@@ -372,6 +375,8 @@ public class SupportJobsTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13912345678", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").endsWith("赶紧使用吧"));
+		search.findViewById(R.id.item_result).performClick(); // now the unregistered phone: no request to 周琳
+		AppRunner.settle();
 		assertTrue(rows("friends", "phone", "13800000022").isEmpty());
 	}
 

@@ -112,6 +112,7 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
 				// Contact matches are not filled in here; GetContactsBroadcast refills the list
 				// when the fuzzy query broadcasts its result.
 				SearchUserActivity.this.contactLists.clear();
+				adapter.notifyDataSetChanged();
 				if(s.length() == 0){
 					ll_searchUser.setVisibility(View.GONE);
 				}else{
@@ -219,6 +220,7 @@ public class SearchUserActivity extends Activity implements View.OnClickListener
 								}
 							});
 						}else if(code == 203){
+							item_search_result.setOnClickListener(null);
 							final Dialog dialog = Custom_dialog.pumpDialog(SearchUserActivity.this, "邀请好友", "对方暂时没有注册阻击兽，是否邀请对方注册", "取消", "确定");
 							Custom_dialog.setCancleListener(new View.OnClickListener() {
 								
