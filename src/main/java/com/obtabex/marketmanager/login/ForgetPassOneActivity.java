@@ -117,7 +117,7 @@ public class ForgetPassOneActivity extends Parent {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				if (progress >= 1) {
+				if (progress >= 1 && tv_counttime.isEnabled()) {
 					phone = cet_phone.getText().toString();
 					if (checkInput(phone)) {
 						getVerifyCode();

@@ -304,7 +304,12 @@ public class AccountJobsTest {
 		slider.setProgress(1);
 		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000001") != null));
 		String first = AppRunner.latestCode("13800000001");
-		slider.setProgress(0); // a second code: only the latest one counts
+		slider.setProgress(0); // sliding again while the countdown runs asks for no code
+		slider.setProgress(2);
+		AppRunner.settle();
+		assertEquals(1, AppRunner.server.table("sms_codes").size());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(90));
+		slider.setProgress(0); // a second code once it has run out: only the latest one counts
 		slider.setProgress(1);
 		assertTrue(AppRunner.until(() -> AppRunner.server.table("sms_codes").size() == 2));
 		type(forget, R.id.et_forget_pass_input_code, first.equals(AppRunner.latestCode("13800000001")) ? "000000" : first);
