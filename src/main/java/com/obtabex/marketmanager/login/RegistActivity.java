@@ -137,7 +137,7 @@ public class RegistActivity extends Parent {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				if (progress >= 1) {
+				if (progress >= 1 && tv_counttime.isEnabled()) {
 					// 信息完整性检查
 					phone = cet_phone.getText().toString();
 					if (checkInput(phone)) {
