@@ -158,6 +158,7 @@ public class BymoListActivity extends Parent implements OnPullListener{
 					currentIndex = 2;
 					break;
 				}
+				pageIndexs[currentIndex] = 1;
 				if(lists[currentIndex].size() == 0){
 					getListData();
 				}else{
@@ -196,6 +197,7 @@ public class BymoListActivity extends Parent implements OnPullListener{
 		Log.i("订单url", "订单url："+url);
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder().url(url).build();
+		final int reqIndex = currentIndex;
 		
 		client.newCall(request).enqueue(new okhttp3.Callback() {
 
@@ -247,7 +249,7 @@ public class BymoListActivity extends Parent implements OnPullListener{
 											lin_init.setVisibility(View.GONE);
 											Toast.makeText(BymoListActivity.this, "没有更多订单了", 0).show();
 										} else {
-											lists[currentIndex].addAll(os);
+											lists[reqIndex].addAll(os);
 											adapter.updateList(lists[currentIndex]);
 											lin_net.setVisibility(View.GONE);
 											lin_empty.setVisibility(View.GONE);
