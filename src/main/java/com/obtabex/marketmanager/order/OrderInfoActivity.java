@@ -48,6 +48,7 @@ import com.obtabex.marketmanager.view.Custom_dialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -347,7 +348,8 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 			@Override
 			public void parse(String result) {
 				if (StringUtil.isNullOrEmpty(result)) {
-					btn_camera.setVisibility(View.GONE);
+					if (btn_camera != null)
+						btn_camera.setVisibility(View.GONE);
 				} else {
 					try {
 						if (result.contains("balance")) {
@@ -696,14 +698,14 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 			btn_delete.setVisibility(View.GONE);
 			break;
 		case 20:
-			btn_refund.setVisibility(View.GONE);
+			btn_refund.setVisibility(View.VISIBLE);
 			break;
 		case 30:
 			btn_receiving.setVisibility(View.VISIBLE);
 			lin_shipInfo.setVisibility(View.VISIBLE);
-			btn_return_goods.setVisibility(View.GONE);
+			btn_return_goods.setVisibility(View.VISIBLE);
 			if (hasDelay == 0)
-				btn_delay.setVisibility(View.GONE);
+				btn_delay.setVisibility(View.VISIBLE);
 			else
 				btn_delay.setVisibility(View.GONE);
 			getShipInfo();
@@ -737,7 +739,7 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 		}
 		float fee = Float.parseFloat(freight);
 		price += fee;
-		String pri = String.format("%.2f", price);
+		String pri = String.format(Locale.US, "%.2f", price);
 		cuprice=pri;
 		if(bal!=0){
 			if(!StringUtil.isNullOrEmpty(cuprice)){
@@ -838,6 +840,7 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 			setStateButton();
 			setStateTip();
 			isHasDelay = true;
+			setResult(120, it);
 		} else {
 			if (flag == 3)
 				setResult(121, it);
