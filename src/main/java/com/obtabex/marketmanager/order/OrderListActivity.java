@@ -186,6 +186,7 @@ public class OrderListActivity extends Parent implements BGARefreshLayout.BGARef
 				}
 				// Both branches fetch. The else branch also shows the cached rows at once, before
 				// the reply arrives.
+				pageIndexs[currentIndex] = 1;
 				if (lists[currentIndex].size() == 0)
 				{
 					getListData();
@@ -219,6 +220,7 @@ public class OrderListActivity extends Parent implements BGARefreshLayout.BGARef
 		lin_init.setVisibility(View.VISIBLE);
 		lin_net.setVisibility(View.GONE);
 		lin_empty.setVisibility(View.GONE);
+		refresh_list.setVisibility(View.VISIBLE);
 		new HandleAsync().excute(new HandleAsync.Listener()
 		{
 			@Override
@@ -279,9 +281,12 @@ public class OrderListActivity extends Parent implements BGARefreshLayout.BGARef
 							}.getType());
 							if (os.size() != 0)
 							{
-								// Each reply replaces the tab's list with that single page rather
-								// than appending to earlier pages.
-								lists[currentIndex].clear();
+								// A first-page reply replaces the tab's list; later pages are
+								// appended to earlier pages.
+								if (pageIndexs[currentIndex] == 1)
+								{
+									lists[currentIndex].clear();
+								}
 								lists[currentIndex].addAll(os);
 								adapter.updateList(lists[currentIndex]);
 							}
