@@ -143,7 +143,7 @@ private static Context ctx;
 			default:
 				break;
 			}
-			toast(msg);
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;
