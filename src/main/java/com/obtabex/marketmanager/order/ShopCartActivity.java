@@ -515,6 +515,7 @@ public class ShopCartActivity extends Parent implements
 
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getData();
 	}
 
