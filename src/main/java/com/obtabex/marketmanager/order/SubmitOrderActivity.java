@@ -499,8 +499,7 @@ public class SubmitOrderActivity extends Parent {
 		ViewUtils.inject(this);
 
 		// pgs must be loaded before initData, since the item rows, the price total and the goods
-		// count all read it. On restore only pgs comes from the saved bundle, and wherecome keeps
-		// its default 0.
+		// count all read it. On restore pgs and wherecome come from the saved bundle.
 		getIntentData(savedInstanceState);
 		// sweet must exist before initData, because getShipAddress, called from there, shows it.
 		sweet = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
@@ -515,7 +514,9 @@ public class SubmitOrderActivity extends Parent {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getShipAddress();
+		if (!isGetAddress) {
+			getShipAddress();
+		}
 
 	}
 
@@ -724,6 +725,7 @@ public class SubmitOrderActivity extends Parent {
 			wherecome = getIntent().getIntExtra("wherecome", 0);
 		} else {
 			pgs = savedInstanceState.getParcelableArrayList("saveorders");
+			wherecome = savedInstanceState.getInt("wherecome", 0);
 		}
 	}
 
@@ -732,6 +734,7 @@ public class SubmitOrderActivity extends Parent {
 		// Saved under "saveorders", the key getIntentData reads back when the activity is
 		// recreated.
 		outState.putParcelableArrayList("saveorders", pgs);
+		outState.putInt("wherecome", wherecome);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -743,6 +746,9 @@ public class SubmitOrderActivity extends Parent {
 				|| (requestCode == 200 && resultCode == 201)) {
 			AddressBean ab = (AddressBean) data.getSerializableExtra("ab");
 			setAddress(ab);
+			isGetAddress = true;
+			lin_detail.setVisibility(View.VISIBLE);
+			lin_empty.setVisibility(View.GONE);
 		} else if (requestCode == 118) {
 			if (resultCode == RESULT_OK) {
 				/**
@@ -842,7 +848,7 @@ public class SubmitOrderActivity extends Parent {
 						intent.putExtra("isGoldCome", 1);
 						startActivity(intent);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
