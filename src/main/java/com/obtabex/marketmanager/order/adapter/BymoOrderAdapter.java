@@ -456,7 +456,7 @@ public class BymoOrderAdapter extends BaseAdapter implements OnClickListener, Or
 						}else if(state == 1){
 							// State 1 means the order is already paid, so no payment screen opens.
 							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-							((BymoListActivity)context).updateCurrentList(type, result);
+							((BymoListActivity)context).updateCurrentList(type, bean.getModelorderid());
 						}else if(state == 0){
 							Toast.makeText(context, Constant.getErrorByCode(context, json.getString("error_code")), Toast.LENGTH_SHORT).show();
 						}
