@@ -230,7 +230,7 @@ public class OrderListAdapter extends BaseOrderAdapter implements BaseOrderAdapt
 								payThread.start();
 							}else if(state==1){
 								showToast("支付成功");
-								((OrderListActivity)context).updateCurrentList(type,result);
+								((OrderListActivity)context).updateCurrentList(type,orderId);
 							}else if(state==0){
 								showToast(Constant.getErrorByCode(context, json.getString("error_code")));
 							}
