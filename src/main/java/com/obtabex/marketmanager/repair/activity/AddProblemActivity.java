@@ -83,7 +83,7 @@ public class AddProblemActivity extends Parent {
 
 			@Override
 			public void onClick(View v) {
-				for (int i = 0; i < datas.size(); i++) {
+				for (int i = 0; datas != null && i < datas.size(); i++) {
 					if (datas.get(i).isChecked()) {
 						isSelectOne = true;
 					}
