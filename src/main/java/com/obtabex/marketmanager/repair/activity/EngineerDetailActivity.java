@@ -16,6 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.TyhcApplication;
@@ -228,6 +229,8 @@ public class EngineerDetailActivity extends Parent {
 						adpter.addCollection(list);
 						adpter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 					}
 				}
