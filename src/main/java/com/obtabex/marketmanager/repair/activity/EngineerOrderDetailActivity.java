@@ -1043,7 +1043,7 @@ public class EngineerOrderDetailActivity extends Parent implements
 		} else {
 			return;
 		}
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			uri = Uri.fromFile(new File(imagePath));
 		}
 		if (requestCode == 2 && data != null) {
