@@ -73,8 +73,8 @@ public class GainListActivity extends Parent {
 	}
 
 	/**
-	 * Each response replaces the adapter contents, so a later page replaces the one shown instead
-	 * of being appended.
+	 * The first page replaces the adapter contents, and a later page is appended to the rows
+	 * already shown.
 	 */
 	public void loadData(final int page) {
 		new HandleAsync().excute(new HandleAsync.Listener() {
@@ -87,7 +87,9 @@ public class GainListActivity extends Parent {
 						String data = jsonObject.getString("data");
 						List<ApiIcomList> list = new Gson().fromJson(data,new TypeToken<List<ApiIcomList>>() {}.getType());
 						listScrollListene.setList(list);
-						gainsadpter.removeAll();
+						if (page <= 1) {
+							gainsadpter.removeAll();
+						}
 						gainsadpter.addCollection(list);
 						gainsadpter.notifyDataSetChanged();
 					} catch (JSONException e) {
