@@ -91,11 +91,11 @@ public class GainsDetailActivity extends Parent {
                             } else {
                                 // As above, these keys must be present or parsing stops here with
                                 // nothing set.
-                                jsonObject.getString("amount");
+                                String amount = jsonObject.getString("amount");
                                 jsonObject.getString("remark");
                                 String clearing_info = jsonObject.getString("clearing_info");
                                 String status = jsonObject.getString("status");
-                                txje_txt.setText(CommenUtil.dp2pxOfSpatr(15, getApplicationContext(), "-" + engineer_fee + "\n " + "提现金额", (engineer_fee.length()) + 1, ("-" + engineer_fee + "\n " + "提现金额").length()));
+                                txje_txt.setText(CommenUtil.dp2pxOfSpatr(15, getApplicationContext(), "-" + amount + "\n " + "提现金额", (amount.length()) + 1, ("-" + amount + "\n " + "提现金额").length()));
                                 txzh_txt.setText("提现帐号：");
                                 cjsj_txt.setText("创建时间：" + create_at);
                                 cljd_txt.setText("处理进度：" + status);
