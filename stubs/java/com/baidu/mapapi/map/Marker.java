@@ -17,6 +17,10 @@ public class Marker extends Overlay {
 		return icon;
 	}
 
+	public void setIcon(BitmapDescriptor icon) {
+		this.icon = icon;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -180,6 +181,14 @@ public class NearbyEngiActivity extends Parent {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (!mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mapview.onDestroy();
@@ -222,13 +231,7 @@ public class NearbyEngiActivity extends Parent {
 
 								// markImg sits inside the single shared markView that every marker
 								// icon is built from; head_icon is shown until the avatar arrives.
-								TyhcApplication
-										.getImageLoader()
-										.get(MyConfig.ImgUrl
-												+ list.get(i).getAvatar(),
-												ImageLoader.getImageListener(
-														markImg,
-														R.drawable.head_icon, 0));
+								markImg.setImageResource(R.drawable.head_icon);
 
 								// fromView turns markView into a bitmap as it looks at this
 								// moment.
@@ -237,7 +240,24 @@ public class NearbyEngiActivity extends Parent {
 								OverlayOptions option = new MarkerOptions()
 										.position(point).icon(bd_select)
 										.title(list.get(i).getUid());
-								options.add(option);
+								final Marker marker = (Marker) map.addOverlay(option);
+								TyhcApplication
+										.getImageLoader()
+										.get(MyConfig.ImgUrl
+												+ list.get(i).getAvatar(),
+												new ImageLoader.ImageListener() {
+													@Override
+													public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+														if (response.getBitmap() != null) {
+															markImg.setImageBitmap(response.getBitmap());
+															marker.setIcon(BitmapDescriptorFactory.fromView(markView));
+														}
+													}
+
+													@Override
+													public void onErrorResponse(VolleyError error) {
+													}
+												});
 								// Distances are stored as the server's strings and shown with an
 								// "m" suffix.
 								distanceMap.put(list.get(i).getUid(),
@@ -253,7 +273,6 @@ public class NearbyEngiActivity extends Parent {
 								loadEngineerData(list.get(0).getUid());
 								distance_txt.setText(list.get(0).getDistance() + "m");
 							}
-							map.addOverlays(options);
 						}
 
 					} catch (JSONException e) {
