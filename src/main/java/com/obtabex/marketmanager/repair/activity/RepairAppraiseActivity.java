@@ -254,7 +254,7 @@ public class RepairAppraiseActivity extends Parent implements OnClickListener{
 		if (requestCode == 1 || requestCode == 2) {
 			Uri imgUri = null;
 
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				imgUri = Uri.fromFile(new File(imagePath));
 			}
 
@@ -287,11 +287,11 @@ public class RepairAppraiseActivity extends Parent implements OnClickListener{
 					// Each slot has a fixed remote name, the user id plus a, b or c, under
 					// appraise and the current date, so picking the same slot again reuses that
 					// name.
-					imgPath = "appraise" + "/" + CommenUtil.getCurrentDate() + "/"
-							+ TyhcApplication.userbean.getUserId()+"a.jpg";
 					if(CommenUtil.UpImgFile(this, "snipe", 
 							"appraise", CommenUtil.getCurrentDate(), 
 							TyhcApplication.userbean.getUserId()+"a.jpg",realPath)==1){
+						addImgPath("appraise" + "/" + CommenUtil.getCurrentDate() + "/"
+								+ TyhcApplication.userbean.getUserId()+"a.jpg");
 						pjimga.setImageBitmap(photo);
 						Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
 					}else{
@@ -303,27 +303,25 @@ public class RepairAppraiseActivity extends Parent implements OnClickListener{
 					if(CommenUtil.UpImgFile(this, "snipe", 
 							"appraise", CommenUtil.getCurrentDate(), 
 							TyhcApplication.userbean.getUserId()+"b.jpg",realPath)==1){
+						addImgPath("appraise" + "/" + CommenUtil.getCurrentDate() + "/"
+								+ TyhcApplication.userbean.getUserId()+"b.jpg");
 						pjimgb.setImageBitmap(photo);
 						Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(this, "上传失败！", Toast.LENGTH_SHORT).show();
 					}
-					// Slots b and c append with a comma; user 7 choosing slot a then slot b gives
-					// "appraise/<date>/7a.jpg,appraise/<date>/7b.jpg".
-					imgPath = imgPath + "," + "appraise" + "/" + CommenUtil.getCurrentDate() + "/"
-							+ TyhcApplication.userbean.getUserId()+"b.jpg";
 					break;
 				case 3:
 					if(CommenUtil.UpImgFile(this, "snipe", 
 							"appraise", CommenUtil.getCurrentDate(), 
 							TyhcApplication.userbean.getUserId()+"c.jpg",realPath)==1){
+						addImgPath("appraise" + "/" + CommenUtil.getCurrentDate() + "/"
+								+ TyhcApplication.userbean.getUserId()+"c.jpg");
 						pjimgc.setImageBitmap(photo);
 						Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(this, "上传失败！", Toast.LENGTH_SHORT).show();
 					}
-					imgPath = imgPath + "," + "appraise" + "/" + CommenUtil.getCurrentDate() + "/"
-							+ TyhcApplication.userbean.getUserId()+"c.jpg";
 					break;
 				default:
 					break;
@@ -331,6 +329,14 @@ public class RepairAppraiseActivity extends Parent implements OnClickListener{
 			}
 		}
 		
+	}
+	// Each slot appends its path with a comma once its upload succeeds; user 7 choosing slot a
+	// then slot b gives "appraise/<date>/7a.jpg,appraise/<date>/7b.jpg".
+	private void addImgPath(String path) {
+		if (("," + imgPath + ",").contains("," + path + ",")) {
+			return;
+		}
+		imgPath = imgPath.length() == 0 ? path : imgPath + "," + path;
 	}
 	@Override
 	public void onClick(View v) {
