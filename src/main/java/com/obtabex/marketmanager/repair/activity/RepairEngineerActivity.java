@@ -794,7 +794,7 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Uri imgUri = null;
-		if (requestCode == 1 || requestCode == 2) {
+		if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				imgUri = Uri.fromFile(new File(head_imagePath));
 			}
@@ -816,13 +816,13 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 						break;
 					case 1:
 						// The object name is the user id followed by a fixed suffix, so user 123
-						// gets "123cardp.jpg". It is set before the upload result is known, so
-						// commitData accepts it even when the upload failed.
-						idcard_p=TyhcApplication.userbean.getUserId()+"cardp.jpg";
+						// gets "123cardp.jpg". It is stored only after the upload succeeds.
+						String cardp=TyhcApplication.userbean.getUserId()+"cardp.jpg";
 						// A result of 1 counts as success; any other value only shows the failure
 						// toast.
-						int res=CommenUtil.UpImgFile(this,  "snipe-secret","IDcard",data_bucket, idcard_p, realFilePath);
+						int res=CommenUtil.UpImgFile(this,  "snipe-secret","IDcard",data_bucket, cardp, realFilePath);
 						if(res==1){
+							idcard_p=cardp;
 							Custom_id_positive.setImageBitmap(photo);
 							showToast("上传成功！");
 						}else{
@@ -830,9 +830,10 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 						}
 						break;
 					case 2:
-						idcard_n=TyhcApplication.userbean.getUserId()+"cardn.jpg";
-						int res1=CommenUtil.UpImgFile(this,  "snipe-secret","IDcard",data_bucket, idcard_n, realFilePath);
+						String cardn=TyhcApplication.userbean.getUserId()+"cardn.jpg";
+						int res1=CommenUtil.UpImgFile(this,  "snipe-secret","IDcard",data_bucket, cardn, realFilePath);
 						if(res1==1){
+							idcard_n=cardn;
 							Custom_id_nagtivie.setImageBitmap(photo);
 							showToast("上传成功！");
 						}else{
