@@ -223,7 +223,7 @@ public class RepairPhoneActivity extends Parent {
 					list.add(location.getCity());
 					mLocationClient.stop();
 					isLocat = true;
-					Log.i("IMG", location.getAddrStr());
+					Log.i("IMG", String.valueOf(location.getAddrStr()));
 					loadCityData();
 				}
 			}
@@ -365,6 +365,10 @@ public class RepairPhoneActivity extends Parent {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = null;
 		myListener = null;
 		option = null;
