@@ -177,7 +177,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 							list.add(bdLocation.getCity());
 							mLocationClient.stop();
 							isLocat = true;
-							Log.i("IMG", bdLocation.getAddrStr());
+							Log.i("IMG", String.valueOf(bdLocation.getAddrStr()));
 							loadCityData();
 						}
 					}
@@ -208,6 +208,10 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 		mLocationClient = null;
 		myListener = null;
 		option = null;
@@ -307,7 +311,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 		new HandleAsync().excute(new HandleAsync.Listener() {
 			@Override
 			public void parse(String result) {
-				if (!ValidateUtil.isEmail(result)) {
+				if (!ValidateUtil.isEmpty(result)) {
 					JSONObject jb;
 					try {
 						jb = new JSONObject(result);
@@ -361,6 +365,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 								np_check.setText("屏碎(图像不正常)   ￥ "+apiRepairPrice2.getFee());
 								npprice = Double.valueOf(apiRepairPrice2.getFee());
 							}
+							price_txt.setText("预约价格："+(smprice+(wp_check.isChecked()?wpprice:0)+(np_check.isChecked()?npprice:0)));
 						}
 						
 					} catch (JSONException e) {
@@ -462,7 +467,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 							String str = one.getTitle()+"  ("+one.getIntro()+")   ￥"+one.getFee();
 							smprice_txt.setText(CommenUtil.dp2pxOfSpatr(12, RepairScreenActivity.this, str, one.getTitle().length(), str.length()));
 						}
-						price_txt.setText("预约价格："+smprice);
+						price_txt.setText("预约价格："+(smprice+(wp_check.isChecked()?wpprice:0)+(np_check.isChecked()?npprice:0)));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
