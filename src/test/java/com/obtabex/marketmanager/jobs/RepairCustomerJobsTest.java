@@ -59,7 +59,7 @@ public class RepairCustomerJobsTest {
 
 	/**
 	 * An order of user 40 (iPhone 7, 换电池; repair type 1 上门 / 2 快递) taken to the given state by the requests the
-	 * customer's and engineer 41's screens send: 100 booked, 210/201 accepted, 220 quoted, 230 signed, 240 paid,
+	 * customer's and engineer 41's screens send: 100 booked, 200 given to 41, 210/201 accepted, 220 quoted, 230 signed, 240 paid,
 	 * 250 repaired, 300 confirmed. Returns the order id.
 	 */
 	static String orderAt(int status, String repairType) throws Exception {
@@ -68,6 +68,8 @@ public class RepairCustomerJobsTest {
 				"service_last_date", "2026-12-20 18:0", "message", "").getJSONObject("data").getString("id");
 		if (status > 100) {
 			AppRunner.post("snipe/order/repair_lists", "ruid", "41", "type", "", "page", "1", "page_size", "10");
+		}
+		if (status > 200) {
 			AppRunner.post("snipe/order/confirm", "ruid", "41", "id", id);
 		}
 		if (status >= 220) {
@@ -255,6 +257,17 @@ public class RepairCustomerJobsTest {
 		assertTrue(AppRunner.until(() -> status(d).equals("预约成功")));
 		assertTrue(AppRunner.screen(d).contains("手机型号：苹果 iPhone 7 黑色"));
 		assertEquals("取消订单", commit(d).getText().toString());
+	}
+
+	@Test
+	public void job49_theOrdersEngineerIsCalledFromItsPhoneLine() throws Exception {
+		AppRunner.loginAs("13800000040", "123456");
+		UserOrderDetailActivity d = detail(orderAt(200, "1"));
+		assertEquals("电话：13800000041", AppRunner.label(d, R.id.repair_order_detail_gcsdh));
+		d.findViewById(R.id.repair_order_detail_gcsdh).performClick();
+		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppRunner.until(() -> shadowOf(d).peekNextStartedActivity() != null));
+		assertEquals("tel:13800000041", shadowOf(d).getNextStartedActivity().getDataString()); // the engineer's, not the customer's 13800000040
 	}
 
 	@Test

@@ -82,6 +82,7 @@ public class UserOrderDetailActivity extends Parent {
 	
 	String qmImgUrl=""; //签名
 	String telephone = "";
+	String gcsTelephone = "";
 	private SweetAlertDialog dialog ;
 	private PopupWindow mPopWindow = null;
 	
@@ -281,10 +282,10 @@ public class UserOrderDetailActivity extends Parent {
 			@Override
 			public void onClick(View arg0) {
 				String tag = gcsxm_txt.getText().toString();
-				// telephone holds the order's own telephone field, not the engineer's. The dialog
+				// gcsTelephone holds the engineer's telephone field. The dialog
 				// appears only once an engineer has been parsed (label starts with 工程师) and that
 				// number is non-empty.
-				if(tag.startsWith("工程师")&& !ValidateUtil.isEmpty(telephone)){
+				if(tag.startsWith("工程师")&& !ValidateUtil.isEmpty(gcsTelephone)){
 					AlertDialog.Builder builder =  new AlertDialog.Builder(UserOrderDetailActivity.this);
 					builder.setTitle("提示");
 					builder.setMessage("您要拨打电话联系吗？");
@@ -299,7 +300,7 @@ public class UserOrderDetailActivity extends Parent {
 						public void onClick(DialogInterface dialog, int which) {
 							// ACTION_CALL dials at once without the dialer's confirmation and
 							// needs the CALL_PHONE permission.
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telephone));
+							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + gcsTelephone));
 							startActivity(intent);
 						}
 					});
@@ -315,7 +316,7 @@ public class UserOrderDetailActivity extends Parent {
 				String tag = gcsdh_txt.getText().toString();
 				// Only while the label still starts with 电话. The inspection statuses overwrite it
 				// with 检测机型, and after that a tap does nothing.
-				if(tag.startsWith("电话") && ! ValidateUtil.isEmpty(telephone)){
+				if(tag.startsWith("电话") && ! ValidateUtil.isEmpty(gcsTelephone)){
 					AlertDialog.Builder builder =  new AlertDialog.Builder(UserOrderDetailActivity.this);
 					builder.setTitle("提示");
 					builder.setMessage("您要拨打电话联系吗？");
@@ -328,7 +329,7 @@ public class UserOrderDetailActivity extends Parent {
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent("android.intent.action.CALL",  Uri.parse("tel:" + telephone));
+							Intent intent = new Intent("android.intent.action.CALL",  Uri.parse("tel:" + gcsTelephone));
 							startActivity(intent);
 						}
 					});
@@ -441,10 +442,10 @@ public class UserOrderDetailActivity extends Parent {
 							TyhcApplication.getImageLoader().get(MyConfig.ImgUrl + avatar, ImageLoader.getImageListener(headimg, 0, 0));
 							
 							repair_infos = engineerObj.getString("repair_info"); // 工程师给出的结论
-							String telephones = engineerObj.getString("telephone");
+							gcsTelephone = engineerObj.getString("telephone");
 
 							gcsxm_txt.setText("工程师：" + name);
-							gcsdh_txt.setText("电话：" + telephones);
+							gcsdh_txt.setText("电话：" + gcsTelephone);
 							gcspf_txt.setText("评分：" + total_mark + "      " + level);
 
 						} 
@@ -550,9 +551,9 @@ public class UserOrderDetailActivity extends Parent {
 				gridview.setVisibility(View.GONE);
 				gcsdh_txt.setText("检测机型：" +phone_info );
 				gcspf_txt.setText("检测故障：" + repair_infos );
-				// After payment this line shows order_amount, not the confirmed amount used for
+				// After payment this line shows the confirmed amount used for
 				// paying.
-				wxje_txt.setText("维修金额：" + order_amount + "      已支付");
+				wxje_txt.setText("维修金额：" + order_amount_confirm + "      已支付");
 				commit_btn.setText("维修完成");
 				ddzt_txt.setText("已支付");
 				break;
@@ -853,7 +854,7 @@ public class UserOrderDetailActivity extends Parent {
 				gridview.setVisibility(View.GONE);
 				gcsdh_txt.setText("检测机型：" +phone_info );
 				gcspf_txt.setText("检测故障：" +repair_infos );
-				wxje_txt.setText("维修金额：" + order_amount + "      已支付");
+				wxje_txt.setText("维修金额：" + order_amount_confirm + "      已支付");
 				commit_btn.setText("维修完成");
 				ddzt_txt.setText("已支付");
 				break;
