@@ -334,12 +334,15 @@ public class IntegralDrawActivity extends Parent implements BGARefreshLayout.BGA
         }
     }
     /**
-     * The three requests run in parallel, in no fixed order of completion.
+     * The requests run in parallel, in no fixed order of completion. The user requests run only
+     * while a user is logged in.
      */
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        getIntegral();
-        getData();
+        if(TyhcApplication.userbean!=null){
+            getIntegral();
+            getData();
+        }
         getGoodDetail();
     }
 
