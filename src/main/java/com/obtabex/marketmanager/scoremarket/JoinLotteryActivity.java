@@ -170,7 +170,13 @@ public class JoinLotteryActivity extends Parent implements BGARefreshLayout.BGAR
 				String num_text = s.toString();
 				if(s.length() > 0){
 					// An empty field is handled below. Zero falls back to a count of 1.
-					int goods_num = Integer.parseInt(num_text);
+					int goods_num;
+					try {
+						goods_num = Integer.parseInt(num_text);
+					} catch (NumberFormatException e) {
+						// 位数超出int范围时按超过剩余次数处理
+						goods_num = Integer.MAX_VALUE;
+					}
 					if(goods_num == 0){
 						person_num = 1;
 						setSubEnable(false);
