@@ -128,6 +128,9 @@ public class LotorryShopcartActivity extends Parent implements
 		lotorry_shopcart_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (price == null || all_integral == null) {
+					return;
+				}
 				// Blocks repeated taps while a submission is in flight. Both paths below make it
 				// clickable again.
 				lotorry_shopcart_submit.setClickable(false);
@@ -278,6 +281,7 @@ public class LotorryShopcartActivity extends Parent implements
 				// result is empty.
 				if (sweet.isShowing())
 					sweet.dismiss();
+				mRefreshLayout.endRefreshing();
 				
 				if (StringUtil.isNullOrEmpty(result)) {
 					
