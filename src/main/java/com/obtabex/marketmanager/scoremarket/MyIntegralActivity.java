@@ -103,8 +103,10 @@ public class MyIntegralActivity extends Parent implements BGARefreshLayout.BGARe
 			@Override
 			public String getResult() {
 				ArrayList<Pair> paras = new ArrayList<Pair>();
-				// Reads userbean without a null check, so a user must be set before a refresh
-				// starts.
+				// With no user signed in, no request is made and an empty reply is returned.
+				if (TyhcApplication.userbean == null) {
+					return "";
+				}
 				paras.add(new Pair("uid", ""+TyhcApplication.userbean.getUserId()));
 				String resultString = HttpEntity.doPostLocal("index.php?r=chargemoney/list", paras);
 				return resultString;
@@ -223,6 +225,9 @@ public class MyIntegralActivity extends Parent implements BGARefreshLayout.BGARe
 			@Override
 			public String getResult() {
 				ArrayList<Pair> paras = new ArrayList<Pair>();
+				if (TyhcApplication.userbean == null) {
+					return "";
+				}
 				paras.add(new Pair("uid", ""+TyhcApplication.userbean.getUserId()));
 				String resultString = HttpEntity.doPostLocal("index.php?r=pgshop/integral", paras);
 				return resultString;
