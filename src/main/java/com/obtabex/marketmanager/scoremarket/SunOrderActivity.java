@@ -96,6 +96,7 @@ public class SunOrderActivity extends FragmentActivity implements
 
     private SweetAlertDialog sweet;
     private int pos;
+    private int posItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,8 +135,8 @@ public class SunOrderActivity extends FragmentActivity implements
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     // pos was set by changeKeyBoard for the list that was showing then. It must be
-                    // a valid index into this tab's sunOrderlist, or get throws.
-                    if (currentItem == 0) {
+                    // a valid index into that tab's sunOrderlist, recorded in posItem, or get throws.
+                    if (posItem == 0) {
                         submitComment(allShareOrderListFragment.sunOrderlist
                                 .get(pos), et_comment.getText().toString());
                     }else {
@@ -177,6 +178,7 @@ public class SunOrderActivity extends FragmentActivity implements
         // The position is stored even when the box is being closed, so the last row passed in is
         // the one a later submit uses.
         pos = position;
+        posItem = currentItem;
         // Works as a toggle: a hidden box is shown with focus and the keyboard, and a visible one
         // is hidden with the keyboard toggled off.
         if (lin_comment_box.getVisibility() == View.GONE) {
