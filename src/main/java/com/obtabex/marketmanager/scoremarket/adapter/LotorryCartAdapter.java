@@ -154,6 +154,9 @@ public class LotorryCartAdapter extends BaseAdapter {
 													.setClickable(false);
 											String num = viewholder.et_lotorry_shopcart_quantity
 													.getText().toString();
+											if (StringUtil.isEmpty(num)) {
+												num = "0";
+											}
 											// Values from 1 to residue are sent as typed, values
 											// above residue are clamped to residue, and 0 or
 											// negative values become "1".
@@ -234,7 +237,9 @@ public class LotorryCartAdapter extends BaseAdapter {
 							KeyEvent event) {
 						// The keyboard's done action caps the value at residue but applies no
 						// lower bound, unlike the finish button.
-						if (actionId == EditorInfo.IME_ACTION_DONE) {
+						if (actionId == EditorInfo.IME_ACTION_DONE
+								&& !StringUtil.isEmpty(viewholder.et_lotorry_shopcart_quantity
+										.getText().toString())) {
 							int quantity = Integer.valueOf(viewholder.et_lotorry_shopcart_quantity
 									.getText().toString());
 							if (quantity > Integer.valueOf(list.get(position)
