@@ -202,6 +202,7 @@ public class LotorryRecordAdapter extends BaseAdapter {
 						vh.btn_look_address.setBackground(context.getResources().getDrawable(
 								R.drawable.find_order));
 						vh.lotorry_record_relative.setVisibility(View.GONE);
+						vh.wait_deliver.setText("您的礼品正在为您安排发货，请耐心等待");
 						vh.wait_deliver.setVisibility(View.VISIBLE);
 						vh.lotorry_record_linear.setVisibility(View.GONE);
 					} else if ("2".equals(lotorrylist.get(position).getStatus())) {
