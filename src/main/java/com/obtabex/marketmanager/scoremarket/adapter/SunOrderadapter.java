@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.obtabex.marketmanager.utils.StringUtil;
 import com.obtabex.marketmanager.view.NoScrollGridView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONException;
@@ -55,6 +57,7 @@ public class SunOrderadapter extends BaseAdapter {
 	private OnInputListerner inputListerner;
 	private SweetAlertDialog sweet;
 	private Button back_top;
+	private HashSet<String> likedIds = new HashSet<String>();
 	public SunOrderadapter(Context context, ArrayList<ShareOrderBean> SunorderList, int style) {
 		this.context = context;
 		this.style = style;
@@ -114,6 +117,11 @@ public class SunOrderadapter extends BaseAdapter {
 			vh.tv_like.setText("沾人品"+giftOrderBean.getSd_zhan());
 		} else {
 			vh.tv_like.setText("沾人品");
+		}
+		if (likedIds.contains(giftOrderBean.getSd_id() + "")) {
+			vh.tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_back, 0, 0, 0);
+		} else {
+			vh.tv_like.setCompoundDrawables(vh.likeDrawables[0], vh.likeDrawables[1], vh.likeDrawables[2], vh.likeDrawables[3]);
 		}
 		
 		final ArrayList<String> imglist = giftOrderBean.getImglist();
@@ -221,6 +229,7 @@ public class SunOrderadapter extends BaseAdapter {
 		public TextView tv_nickname, tv_date, tv_take_chance, tv_detail, tv_like, tv_comment, tv_read_more;
 		public LinearLayout lin_word_section, lin_comment;
 		public NoScrollGridView sun_linear;
+		public Drawable[] likeDrawables;
 
 		@SuppressLint("ResourceAsColor")
 		public ViewHolder(View v) {
@@ -230,6 +239,7 @@ public class SunOrderadapter extends BaseAdapter {
 			tv_take_chance = (TextView) v.findViewById(R.id.sun_take_chance);
 			tv_detail = (TextView) v.findViewById(R.id.tv_detail);
 			tv_like = (TextView) v.findViewById(R.id.sun_zan_tv);
+			likeDrawables = tv_like.getCompoundDrawables();
 			tv_comment = (TextView) v.findViewById(R.id.tv_comment);
 			tv_read_more = (TextView) v.findViewById(R.id.tv_read_more);
 			lin_word_section = (LinearLayout) v.findViewById(R.id.lin_word_section);
@@ -296,6 +306,7 @@ public class SunOrderadapter extends BaseAdapter {
 						// "message" text.
 						if (jsonObject.getInt("code") == 200) {
 							vh.tv_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.zan_back, 0, 0, 0);
+							likedIds.add(shareOrderBean.getSd_id() + "");
 							// The count is raised locally instead of reloaded, so 3 becomes 4 and
 							// the rebind shows "沾人品4".
 							shareOrderBean.setSd_zhan(shareOrderBean.getSd_zhan()+1);
