@@ -149,13 +149,14 @@ public class JoinMemberActivity extends Parent {
 			if(payment==2){	
 				tcb_alipay.setChecked(false);
 			}else if(payment==3)payment=1;
+			payment=1;
 			
 			password="";
 			code="";
 		}
 	}
 	
-	@OnClick(R.id.tcb_charge_balance)
+	@OnClick(R.id.tcb_charge_alipay)
 	void onAlipay(View v){
 		if(!tcb_alipay.isChecked()){
 			tcb_alipay.setChecked(true);
@@ -164,6 +165,7 @@ public class JoinMemberActivity extends Parent {
 			}else if(payment==3){
 				payment=2;
 			}
+			payment=2;
 		}
 	}
 	
@@ -270,6 +272,7 @@ public class JoinMemberActivity extends Parent {
 				if(tip.isKeyboardUp()){
         			tip.dismiss();
         		}else{
+        			tipdialog.dismiss();
         			dialog.dismiss();
         		}
 				
