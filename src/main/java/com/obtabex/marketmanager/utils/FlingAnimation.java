@@ -36,9 +36,9 @@ public class FlingAnimation implements Animation {
 		velocityX *= factor;
 		velocityY *= factor;
 
-		// This stays true only while both axes exceed the threshold. Once either axis drops to 10
+		// This stays true while either axis exceeds the threshold. Once both axes drop to 10
 		// or below, the listener gets onComplete after its final onMove, and false is returned.
-		boolean isComplete = Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold;
+		boolean isComplete = Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold;
 
 		if (listener != null) {
 			listener.onMove(dx, dy);
