@@ -32,6 +32,7 @@ public class ListScrollListener implements OnScrollListener {
 	 * then increments it.
 	 */
 	private int page = 2;// 记录页数
+	private boolean loading = false;// 是否正在等待下一页
 	private List<?> list;// 当前数据列表
 	public OnLoadNextPage next;
 	private ListView listView;// listView引用
@@ -91,7 +92,7 @@ public class ListScrollListener implements OnScrollListener {
 			View lastVisibleItemView = view.getChildAt(view.getChildCount() - 1);
 			// Fires only when the last child's bottom is flush with the view's bottom.
 			if (lastVisibleItemView != null && lastVisibleItemView.getBottom() == view.getHeight()) {
-				if (next != null) {
+				if (next != null && !loading) {
 					if (type == 0) {
 						// A list under 10 items (6 for grids) counts as the last page: the footer
 						// is removed and no request is made. list is whatever setList last
@@ -106,6 +107,7 @@ public class ListScrollListener implements OnScrollListener {
 							return;
 						}
 					}
+					loading = true;
 					next.loadNextPage(page++);
 				}
 			}
@@ -118,6 +120,7 @@ public class ListScrollListener implements OnScrollListener {
 	 */
 	public void setList(List<?> list) {
 		this.list = list;
+		loading = false;
 		if (type == 0) {
 			if (list == null || list.size() == 0 || list.size() < 10) {
 				listView.removeFooterView(footView);
@@ -135,5 +138,6 @@ public class ListScrollListener implements OnScrollListener {
 	 */
 	public void reset() {
 		page = 2;
+		loading = false;
 	}
 }
