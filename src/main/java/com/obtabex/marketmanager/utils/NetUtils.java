@@ -43,8 +43,10 @@ public class NetUtils {
 		Log.i(TAG, "客户端请求json:  " + json);
 		boolean flag=false;
 		try {
-			// No timeouts are set here, so the client defaults apply.
+			// 7000 ms for both connecting and reading, as in getData.
 			HttpClient httpclient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 7000);
+			HttpConnectionParams.setSoTimeout(httpclient.getParams(), 7000);
 			HttpPost httppost = new HttpPost(MyConfig.host + uri);
 			// The body goes out as UTF-8 with an application/json content type, unlike the
 			// single-argument overload.
