@@ -772,7 +772,10 @@ public class Custom_dialog {
 		        path = new Path(); 
 		        
 		        //创建临时图像处理的bitmap对象
-		        cachebBitmap = Bitmap.createBitmap(wl.width, (int) (wl.height * 0.5), Config.ARGB_8888);
+		        // wl may hold the wrap-content sentinels, so the screen size stands in for them.
+		        int bmpW = wl.width > 0 ? wl.width : getResources().getDisplayMetrics().widthPixels;
+		        int bmpH = wl.height > 0 ? (int) (wl.height * 0.5) : (int) (getResources().getDisplayMetrics().heightPixels * 0.5);
+		        cachebBitmap = Bitmap.createBitmap(Math.max(1, bmpW), Math.max(1, bmpH), Config.ARGB_8888);
 		        // All committed strokes are drawn through cacheCanvas into cachebBitmap.
 		        cacheCanvas = new Canvas(cachebBitmap);
 		        //设置背景色 
