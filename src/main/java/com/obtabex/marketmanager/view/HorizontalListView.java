@@ -188,7 +188,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int y = getPaddingTop();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child.isLayoutRequested() || child.getMeasuredWidth() == 0) {
+			if (child.getMeasuredWidth() == 0) {
 				child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(bottom - top - getPaddingTop() - getPaddingBottom(), MeasureSpec.AT_MOST));
 			}
