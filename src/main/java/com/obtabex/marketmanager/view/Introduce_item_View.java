@@ -57,8 +57,9 @@ public class Introduce_item_View extends PercentRelativeLayout {
 		img.setBackgroundResource(img_reference);
 		tv_title.setCompoundDrawablesWithIntrinsicBounds(icon_reference, 0, 0, 0);
 		tv_title.setText(item_title);
-		tv_detail.setText(detail_reference);
-		layout.setBackgroundColor(backcolor_reference);
+		if (detail_reference != 0) tv_detail.setText(detail_reference);
+		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference)
+				: attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.obtabex.marketmanager", "item_backcolor", 0));
 	}
 
 	/**
@@ -76,8 +77,9 @@ public class Introduce_item_View extends PercentRelativeLayout {
 		img.setBackgroundResource(img_reference);
 		tv_title.setCompoundDrawablesWithIntrinsicBounds(icon_reference, 0, 0, 0);
 		tv_title.setText(item_title);
-		tv_detail.setText(detail_reference);
-		layout.setBackgroundColor(backcolor_reference);
+		if (detail_reference != 0) tv_detail.setText(detail_reference);
+		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference)
+				: attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.obtabex.marketmanager", "item_backcolor", 0));
 	}
 
 }
