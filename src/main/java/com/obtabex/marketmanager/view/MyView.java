@@ -57,9 +57,9 @@ public class MyView extends View {
 	}
 
 	/**
-	 * Returning true claims the gesture, so MOVE and UP events keep arriving. The ratio is fixed:
-	 * on a 1080-pixel-wide screen, 1080 / 540 = 2, so each two-finger gesture doubles the scale
-	 * kept from the one before.
+	 * Returning true claims the gesture, so MOVE and UP events keep arriving. The ratio is the
+	 * current finger distance over the distance when the two-finger gesture began, applied to
+	 * the scale kept from the one before.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -74,12 +74,11 @@ public class MyView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() == 2) {
 				if (mIsFirst) {
-					// Integer division: a 1081-pixel width gives 540, so the ratio becomes about
-					// 2.0019.
-					mOriginalLength = mScreenWidth/2;
+					// Remember the finger distance at the start of the gesture.
+					mOriginalLength = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 					mIsFirst = false;
 				} else {
-					mCurrentLength = mScreenWidth;
+					mCurrentLength = (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
 					mCurrentRate = mOldRate * (mCurrentLength / mOriginalLength);
 					this.invalidate();
 				}
