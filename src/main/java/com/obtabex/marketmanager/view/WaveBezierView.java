@@ -47,6 +47,33 @@ public class WaveBezierView extends View {
 
 	public WaveBezierView(Context context) {
 		super(context);
+		initWave();
+	}
+
+	private void initWave() {
+		mPaintBezier = new Paint(1);
+		mPaintBezier.setColor(vaveColor);
+		mPaintBezier.setStrokeWidth(8);
+		mPaintBezier.setStyle(Paint.Style.FILL);
+		mWaveLength = 600;
+	}
+
+	private void stopAnimators() {
+		if (mValueAnimator1 != null) mValueAnimator1.cancel();
+		if (mValueAnimator2 != null) mValueAnimator2.cancel();
+		if (mValueAnimator3 != null) mValueAnimator3.cancel();
+	}
+
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mValueAnimator1 != null) {
+			start();
+		}
+	}
+
+	protected void onDetachedFromWindow() {
+		stopAnimators();
+		super.onDetachedFromWindow();
 	}
 
 	public WaveBezierView(Context paramContext, AttributeSet attrs) {
@@ -68,12 +95,13 @@ public class WaveBezierView extends View {
 		mPaintBezier.setColor(vaveColor);
 		mPaintBezier.setStrokeWidth(8);
 		mPaintBezier.setStyle(Paint.Style.FILL);
-		// The wavelength and the paint are set only in this constructor.
+		// The wavelength and the paint are set here; the other constructors use initWave().
 		mWaveLength = 600;
 	}
 
 	public WaveBezierView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
 		super(paramContext, paramAttributeSet, paramInt);
+		initWave();
 	}
 
 	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
@@ -149,6 +177,7 @@ public class WaveBezierView extends View {
 		// Each layer crosses one wavelength per cycle. 3500, 3000 and 2500 ms make the third layer
 		// fastest, at 600 px / 2.5 s = 240 px/s. A repeat count of -1 loops forever, and linear
 		// timing keeps the speed even.
+		stopAnimators();
 		mValueAnimator1 = ValueAnimator.ofInt(0, mWaveLength);
 		mValueAnimator1.setDuration(3500);
 		mValueAnimator1.setRepeatCount(-1);
