@@ -216,6 +216,7 @@ public class CheckConsumRecordActivity extends Parent implements BGARefreshLayou
 		// null entry.
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getListData();
 	}
 
