@@ -65,8 +65,9 @@ public class IDCardPostRequest {
 						msg.what = 3;
 						uihandler.sendMessage(msg);
 
-						// loop() does not return until this thread's looper quits, so the thread
-						// stays alive after posting.
+						// loop() does not return until this thread's looper quits, so quit is
+						// requested first and the thread ends after posting.
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}
