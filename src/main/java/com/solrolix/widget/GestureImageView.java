@@ -31,6 +31,7 @@ public class GestureImageView extends MyImageView {
 	private GestureImageViewListener gestureImageViewListener;
 	private Animation animation;
 	private long lastFrameTime;
+	private float lastTouchX;
 
 	private final Runnable animator = new Runnable() {
 		@Override
@@ -221,7 +222,10 @@ public class GestureImageView extends MyImageView {
 		if (parent != null) {
 			// 放大后图片还能往手指方向移动时不让外层抢手势
 			RectF b = imageBounds();
-			boolean canPan = scale > fitScale * 1.01f && (b.left < -1 || b.right > getWidth() + 1);
+			float dx = event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0 : event.getX() - lastTouchX;
+			lastTouchX = event.getX();
+			boolean canPan = scale > fitScale * 1.01f && (dx > 0 ? b.left < -1
+					: dx < 0 ? b.right > getWidth() + 1 : (b.left < -1 || b.right > getWidth() + 1));
 			parent.requestDisallowInterceptTouchEvent(canPan || event.getPointerCount() > 1);
 		}
 		return true;
