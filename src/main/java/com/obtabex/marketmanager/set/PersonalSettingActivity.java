@@ -188,7 +188,7 @@ public class PersonalSettingActivity extends Parent implements View.OnClickListe
 		if (requestCode == 1// 拍照
 				|| requestCode == 2) {// 本地相册
 			Uri imgUri = null;
-			if (requestCode == 1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				imgUri = Uri.fromFile(new File(imagePath));
 			}
 			if (requestCode == 2 && data != null) {
