@@ -264,7 +264,7 @@ public class UploadPinganActivity extends Parent implements OnClickListener {
         if (requestCode != 1 && requestCode != 2)
             return;
         Uri imgUri = null;
-        if (requestCode == 1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             imgUri = Uri.fromFile(new File(imagePaths[flag]));
         }
         if (requestCode == 2) {
