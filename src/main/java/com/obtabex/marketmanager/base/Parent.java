@@ -277,7 +277,7 @@ public class Parent extends Activity{
 				// Success is status 10000, and the amount is shown with a "￥" prefix. Any other
 				// status shows a failure toast. "data.amount" is read before the status check, so
 				// a reply without it only logs a JSONException.
-				if(!ValidateUtil.isEmail(result)){
+				if(!ValidateUtil.isEmpty(result)){
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String data = jsonObject.getString("data");
