@@ -410,9 +410,13 @@ public class GoldMarketPage extends BasePage implements View.OnClickListener {
                         R.color.orange));
             }
 
-            // Both placeholder ids are 0, so Volley sets no default or error image. A recycled
-            // cell keeps its previous picture until the new one arrives.
-            TyhcApplication
+            // Both placeholder ids are 0, so Volley sets no default or error image; a recycled
+            // cell's earlier request is cancelled and its picture cleared first.
+            if (viewHolder.imgRequest != null) {
+                viewHolder.imgRequest.cancelRequest();
+            }
+            viewHolder.imga.setImageBitmap(null);
+            viewHolder.imgRequest = TyhcApplication
                     .getImageLoader()
                     .get(CommenUtil.getImgUrl(image),
                             ImageLoader.getImageListener(viewHolder.imga, 0,
@@ -423,6 +427,7 @@ public class GoldMarketPage extends BasePage implements View.OnClickListener {
         class ViewHolder {
             ImageView imga;
             ImageView imgdw;// 兑完
+            ImageLoader.ImageContainer imgRequest;
             TextView namea;
             TextView jbnuma;
             TextView ljdha;
