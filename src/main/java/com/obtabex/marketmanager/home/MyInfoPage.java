@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -141,7 +142,11 @@ public class MyInfoPage extends BasePage implements View.OnClickListener {
 		filter.addAction("com.action.login");
 		// Each call registers a new receiver and overwrites the field. onDestory can only
 		// unregister the one stored last.
-		ct.registerReceiver(loginReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			ct.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ct.registerReceiver(loginReceiver, filter);
+		}
 
 		initContainer();
 		// Both requests run at once. Until getData answers, initViewData has not run, and the
