@@ -165,7 +165,7 @@ public class MyChildShopActivity extends Activity implements View.OnClickListene
 	public void getData() {
 
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 
 		new HandleAsync().excute(new HandleAsync.Listener() {
@@ -238,7 +238,7 @@ public class MyChildShopActivity extends Activity implements View.OnClickListene
 	public void getHasNotice() {
 
 		if (!sweet.isShowing()) {
-			sweet.isShowing();
+			sweet.show();
 		}
 
 		new HandleAsync().excute(new HandleAsync.Listener() {
