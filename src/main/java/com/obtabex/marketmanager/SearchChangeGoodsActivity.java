@@ -465,9 +465,6 @@ public class SearchChangeGoodsActivity extends Parent implements BGARefreshLayou
 	 */
 	protected void submitShipInfo(final int isSubmitInfo) {
 		
-		if (!sweet.isShowing()) {
-			sweet.isShowing();
-		}
 		if (TyhcApplication.userbean == null) {// 没有登录
     		Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
@@ -480,6 +477,9 @@ public class SearchChangeGoodsActivity extends Parent implements BGARefreshLayou
 					showToast("你还没有填写快递公司及快递单号！");
 					return;
 				}
+			}
+			if (!sweet.isShowing()) {
+				sweet.show();
 			}
 			new HandleAsync().excute(new HandleAsync.Listener() {
 				
