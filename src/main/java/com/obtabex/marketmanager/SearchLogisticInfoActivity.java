@@ -179,14 +179,14 @@ public class SearchLogisticInfoActivity extends Parent{
 				vh.line_top.setVisibility(View.INVISIBLE);
 				vh.line_below.setVisibility(View.VISIBLE);
 				vh.tv_dotImage.setBackgroundResource(R.drawable.logistic_dot_orange);
-				vh.tv_logisticDetail.setTextColor(R.color.nav_color);
-				vh.tv_logisticDate.setTextColor(R.color.nav_color);
+				vh.tv_logisticDetail.setTextColor(getResources().getColor(R.color.nav_color));
+				vh.tv_logisticDate.setTextColor(getResources().getColor(R.color.nav_color));
 			}else{
 				vh.line_top.setVisibility(View.VISIBLE);
 				vh.line_below.setVisibility(View.VISIBLE);
 				vh.tv_dotImage.setBackgroundResource(R.drawable.logistic_dot_blur);
-				vh.tv_logisticDetail.setTextColor(R.color.gray_text);
-				vh.tv_logisticDate.setTextColor(R.color.gray_text);
+				vh.tv_logisticDetail.setTextColor(getResources().getColor(R.color.gray_text));
+				vh.tv_logisticDate.setTextColor(getResources().getColor(R.color.gray_text));
 			}
 				 LogisticBean bean = logisticBeans.get(position);
 				 vh.tv_logisticDate.setText(bean.getAcceptTime());
