@@ -256,7 +256,7 @@ public class SearchChangeOrderFrament extends Fragment implements BGARefreshLayo
                     // it out.
                     btn_submit
                             .setBackgroundResource(R.drawable.btn_orange_background);
-                    btn_submit.setTextColor(R.color.white);
+                    btn_submit.setTextColor(getResources().getColor(R.color.white));
                     btn_submit.setText("提交");
                     btn_submit.setOnClickListener(new View.OnClickListener() {
 
@@ -291,7 +291,7 @@ public class SearchChangeOrderFrament extends Fragment implements BGARefreshLayo
 
                     btn_submit
                             .setBackgroundResource(R.drawable.gray_border_bt);
-                    btn_submit.setTextColor(R.color.black);
+                    btn_submit.setTextColor(getResources().getColor(R.color.black));
                     btn_submit.setText("已提交");
                     // Clearing the listener makes "已提交" inert. Otherwise the submit listener from
                     // an earlier state-2 render would stay attached.
@@ -308,7 +308,7 @@ public class SearchChangeOrderFrament extends Fragment implements BGARefreshLayo
                     tv_shipIdInfo.setText("快递单号："
                             + searchApplyBean.getFeedback_ship_id());
                     btn_confirm.setText("确认收货");
-                    btn_confirm.setTextColor(R.color.white);
+                    btn_confirm.setTextColor(getResources().getColor(R.color.white));
                     btn_confirm
                             .setBackgroundResource(R.drawable.btn_orange_background);
                     waitingBar2.init(R.drawable.green_point_icon,
@@ -332,7 +332,7 @@ public class SearchChangeOrderFrament extends Fragment implements BGARefreshLayo
                     tv_shipIdInfo.setText("快递单号："
                             + searchApplyBean.getFeedback_ship_id());
                     btn_confirm.setText("已收货");
-                    btn_confirm.setTextColor(R.color.gray_text);
+                    btn_confirm.setTextColor(getResources().getColor(R.color.gray_text));
                     btn_confirm.setBackgroundResource(R.drawable.gray_border_bt);
                     // Clearing the listener keeps a click on "已收货" from sending a second
                     // confirmation left over from a state-4 render.
