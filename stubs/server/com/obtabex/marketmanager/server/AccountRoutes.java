@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of account and profile (jobs 2-19), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of account and profile, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.obj;
@@ -159,7 +159,7 @@ class AccountRoutes {
 		});
 	}
 
-	/** The profile routes (jobs 8-13): each changes one key of the user's record. */
+	/** The profile routes: each changes one key of the user's record. */
 	private static void profile(StandInServer s) {
 		s.route("upload", req -> {
 			JsonObject u = s.user(req.get("userId"));
@@ -200,7 +200,7 @@ class AccountRoutes {
 		});
 	}
 
-	/** Feedback (job 18): kept in table "feedback". */
+	/** Feedback: kept in table "feedback". */
 	private static void feedback(StandInServer s) {
 		s.route("feedback/index", req -> {
 			if (s.user(req.get("id")) == null || req.get("feedback").isEmpty()) {

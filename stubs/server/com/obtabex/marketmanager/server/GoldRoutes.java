@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of the gold-coin mall and the member zone (jobs 75-86), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of the gold-coin mall and the member zone, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.toInt;
@@ -211,7 +211,7 @@ class GoldRoutes {
 					"gold", signed ? "" + SIGNIN_GOLD : "0", "is_signed", signed));
 		});
 
-		// ---- job 86: the procurement cart that addshopcart/index3 (ShopRoutes) fills; its goods are "procurement_goods" ----
+		// ---- the procurement cart that addshopcart/index3 (ShopRoutes) fills; its goods are "procurement_goods" ----
 		s.route("addshopcart/shopcartlist3", req -> {
 			Map<String, JsonObject> items = new LinkedHashMap<>();
 			for (JsonObject l : cartLines(s, req.get("uid"), null)) {

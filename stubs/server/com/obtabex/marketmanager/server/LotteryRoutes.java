@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of the points lottery, points mall and the v1 ordering screens (jobs 103-116), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of the points lottery, points mall and the v1 ordering screens, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.now;

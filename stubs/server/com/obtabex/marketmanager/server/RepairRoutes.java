@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of phone repair, customer's and engineer's sides (jobs 46-66), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of phone repair, customer's and engineer's sides, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.toInt;

@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of procurement, shop orders, merchant screens and wallet (jobs 87-102), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of procurement, shop orders, merchant screens and wallet, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.str;
@@ -107,7 +107,7 @@ public class ShopRoutes {
 		walletRoutes(s);
 	}
 
-	// ---- job 87, 88: procurement centre, product and the procurement cart ----
+	// ---- procurement centre, product and the procurement cart ----
 
 	static JsonObject goodsRow(StandInServer s, JsonObject g, String uid) {
 		JsonObject o = obj("IMA_ItemID", str(g, "IMA_ItemID"), "IMA_ItemName", str(g, "IMA_ItemName"),
@@ -193,7 +193,7 @@ public class ShopRoutes {
 		});
 	}
 
-	// ---- job 89: the shop cart (table "cart": userId, productId, quantity; goods in "shop_products") ----
+	// ---- the shop cart (table "cart": userId, productId, quantity; goods in "shop_products") ----
 
 	static JsonObject payGoods(StandInServer s, JsonObject c) {
 		JsonObject p = s.find("shop_products", "productId", str(c, "productId"));
@@ -239,7 +239,7 @@ public class ShopRoutes {
 		});
 	}
 
-	// ---- jobs 90, 91, 92: shop orders (table "shop_orders"), paid by Alipay, Ping++, balance or bank transfer ----
+	// ---- shop orders (table "shop_orders"), paid by Alipay, Ping++, balance or bank transfer ----
 
 	static JsonObject order(StandInServer s, String userId, String orderId) {
 		JsonObject o = s.find("shop_orders", "orderId", orderId);
@@ -463,7 +463,7 @@ public class ShopRoutes {
 		return "qita";
 	}
 
-	// ---- jobs 93-98: merchant application, child shops, stock exchange, statistics ----
+	// ---- merchant application, child shops, stock exchange, statistics ----
 
 	static void merchant(StandInServer s) {
 		// accessory destruction (DistoryMoActivity): a film code the server knows is destroyed once ("destroyed_films")
@@ -711,7 +711,7 @@ public class ShopRoutes {
 		});
 	}
 
-	// ---- jobs 99-102: earnings, withdrawal, wallet, membership, invitation ranking ----
+	// ---- earnings, withdrawal, wallet, membership, invitation ranking ----
 
 	/** Sum of the earnings ("shop_gains": uid earner, from_uid, from_name, amount, count, date) of a user that pass the test. */
 	static double gains(StandInServer s, String uid, Predicate<LocalDate> when) {

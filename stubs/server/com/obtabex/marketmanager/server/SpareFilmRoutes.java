@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of the spare-film and product shop (jobs 67-74), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of the spare-film and product shop, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.now;

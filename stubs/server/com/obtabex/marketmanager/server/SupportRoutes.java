@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of support, messages, chat, friends, invites, nearby stores (jobs 20-27), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of support, messages, chat, friends, invites, nearby stores, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.toInt;

@@ -1,4 +1,4 @@
-// Stand-in backend: the routes of warranty activation, my warranties and after-sales (jobs 28-45), each answer computed from the request and the stored state.
+// Stand-in backend: the routes of warranty activation, my warranties and after-sales, each answer computed from the request and the stored state.
 package com.obtabex.marketmanager.server;
 
 import static com.obtabex.marketmanager.server.StandInServer.now;

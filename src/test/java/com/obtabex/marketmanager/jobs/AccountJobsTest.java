@@ -72,7 +72,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 2-19: start-up, account and profile, through the app's own screens against the stand-in server. */
+/** Start-up, account and profile, through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		wheel.onTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 50, 500 - dy, 0));
 	}
 
-	// ---- jobs 2-7: start-up and account ----
+	// ---- start-up and account ----
 
 	@Test
 	public void theFirstRunGuideIsSwipedToTheMainScreenAndSkippedNextTime() {
@@ -349,7 +349,7 @@ public class AccountJobsTest {
 		assertTrue(AppRunner.screen(main).contains("登录"));
 	}
 
-	// ---- jobs 8-13: profile ----
+	// ---- profile ----
 
 	/** Me → 个人设置 for a logged-in user; the main screen is paused beneath it. */
 	private static ActivityController<PersonalSettingActivity> personalSettings(ActivityController<MainActivity> mc) {
@@ -498,7 +498,7 @@ public class AccountJobsTest {
 		assertEquals("女", userByPhone("13800000001").get("userGender").getAsString());
 	}
 
-	// ---- jobs 14-16: settings ----
+	// ---- settings ----
 
 	/** The text of the badges drawn over a view (BadgeView puts them on its parent's overlay). */
 	private static String badge(View target) {
@@ -576,7 +576,7 @@ public class AccountJobsTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- jobs 18-19: feedback, help and about ----
+	// ---- feedback, help and about ----
 
 	@Test
 	public void feedbackIsStoredOnTheServerAndAnEmptyOneIsRefused() {
@@ -609,7 +609,7 @@ public class AccountJobsTest {
 		assertEquals("http://www.site.example/abutsteam", shadowOf((WebView) about.findViewById(R.id.pw_web)).getLastLoadedUrl());
 	}
 
-	// ---- job 17: addresses ----
+	// ---- addresses ----
 
 	@Test
 	public void addressesAreAddedEditedMadeDefaultAndDeletedOnTheServer() throws Exception {

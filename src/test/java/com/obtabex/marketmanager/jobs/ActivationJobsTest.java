@@ -56,7 +56,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 28-33 and 45: the owner's face, the screen test, the activation form, the signed agreement, photos and the QR scan. */
+/** The owner's face, the screen test, the activation form, the signed agreement, photos and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationJobsTest {
 
@@ -136,7 +136,7 @@ public class ActivationJobsTest {
 
 	// ---- jobs ----
 
-	/** Job 28: no face on file, so 扫一扫 asks for the owner's face; FaceActivity's three steps save it; then 扫一扫 opens the form. */
+	/** No face on file, so 扫一扫 asks for the owner's face; FaceActivity's three steps save it; then 扫一扫 opens the form. */
 	@Test
 	public void theOwnersFaceIsEnrolledOnceThenScanOpensTheActivationForm() {
 		MainActivity main = login(30);
@@ -163,7 +163,7 @@ public class ActivationJobsTest {
 		assertEquals(WritenewsActivity.class, AppRunner.follow(again).getClass());
 	}
 
-	/** Job 29: the screen test passes when the five numbers shown are typed; a wrong or short entry is refused. */
+	/** The screen test passes when the five numbers shown are typed; a wrong or short entry is refused. */
 	@Test
 	public void theScreenTestPassesOnTheNumbersShownAndOpensTheFilmForm() {
 		Activity success = AppRunner.open(FacesuccessActivity.class, null);
@@ -195,7 +195,7 @@ public class ActivationJobsTest {
 		assertTrue(test.isFinishing());
 	}
 
-	/** Job 30: the activation form with a model from invite/gettype; its checks, then invite/one and the agreement page. */
+	/** The activation form with a model from invite/gettype; its checks, then invite/one and the agreement page. */
 	@Test
 	public void theActivationFormIsCheckedThenSentAndOpensTheAgreement() {
 		MainActivity main = login(31);
@@ -239,7 +239,7 @@ public class ActivationJobsTest {
 		assertEquals(MyConfig.ImgUrl + "index.php?r=nsigned/pview", shadowOf((WebView) web.findViewById(R.id.pw_web)).getLastLoadedUrl());
 	}
 
-	/** Job 31: the agreement is signed by hand; the signature is uploaded and kept with the activation; 我同意 goes on to the photos. */
+	/** The agreement is signed by hand; the signature is uploaded and kept with the activation; 我同意 goes on to the photos. */
 	@Test
 	public void theUserAgreementIsSignedAndTheServerKeepsTheSignature() throws Exception {
 		login(33);
@@ -270,7 +270,7 @@ public class ActivationJobsTest {
 		assertEquals("866123045678902", upload.getIntent().getStringExtra("imei"));
 	}
 
-	/** Job 32: the QR code is drawn; the IMEI photo (camera) and box photo (gallery) are uploaded; then the film's code is scanned and activated. */
+	/** The QR code is drawn; the IMEI photo (camera) and box photo (gallery) are uploaded; then the film's code is scanned and activated. */
 	@Test
 	public void photosAreUploadedThenTheScannedFilmCodeIsActivated() throws Exception {
 		login(33);
@@ -309,7 +309,7 @@ public class ActivationJobsTest {
 		assertTrue(AppRunner.row("film_codes", "code", "TM880001").get("used").getAsBoolean());
 	}
 
-	/** Job 33: AfterSellBook's invite code becomes the shop id (a wrong one shows the server's message), then the scan activates. */
+	/** AfterSellBook's invite code becomes the shop id (a wrong one shows the server's message), then the scan activates. */
 	@Test
 	public void theRetailersInviteCodeLeadsToTheScanThatActivates() throws Exception {
 		login(30);
@@ -333,7 +333,7 @@ public class ActivationJobsTest {
 		assertEquals("陈一", w.get("name").getAsString());
 	}
 
-	/** Job 45: 全国联保 opens the nationwide-warranty page in the WebView. */
+	/** 全国联保 opens the nationwide-warranty page in the WebView. */
 	@Test
 	public void theNationwideWarrantyPageOpens() {
 		MainActivity main = login(31);

@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 75-86: the gold-coin mall, sign-in, lucky wheel, gifts and redemptions, the member zone, the procurement cart. */
+/** The gold-coin mall, sign-in, lucky wheel, gifts and redemptions, the member zone, the procurement cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldJobsTest {
 
@@ -81,7 +81,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job75_theMallShowsTheGiftsTheGoldAndTheVipLabel() {
+	public void theMallShowsTheGiftsTheGoldAndTheVipLabel() {
 		MainActivity main = mall("13800000060", "606060");
 		assertTrue(AppRunner.shows(main, "VIP会员"));
 		assertTrue(AppRunner.screen(main).contains("热门兑换 | 充电宝 | 100 | 立即兑换"));
@@ -95,13 +95,13 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job75_aPlainMemberSeesTheRegularLabel() {
+	public void aPlainMemberSeesTheRegularLabel() {
 		MainActivity main = mall("13800000061", "616161");
 		assertTrue(AppRunner.shows(main, "普通会员"));
 	}
 
 	@Test
-	public void job76_signingInAddsGoldOnceADay() {
+	public void signingInAddsGoldOnceADay() {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		Activity signin = click(main, R.id.lin_jinbi);
 		assertEquals(MyIntegraleActivity.class, signin.getClass());
@@ -118,7 +118,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job77_theWheelStopsOnThePrizeTheServerDrew() {
+	public void theWheelStopsOnThePrizeTheServerDrew() {
 		MainActivity main = mall("13800000060", "606060");
 		GoldLotteryActivity wheel = (GoldLotteryActivity) click(main, R.id.market_jbcj);
 		assertTrue(AppRunner.shows(wheel, "我的金币：300"));
@@ -139,7 +139,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job77_tooLittleGoldIsRefused() {
+	public void tooLittleGoldIsRefused() {
 		MainActivity main = mall("13800000061", "616161");
 		GoldLotteryActivity wheel = (GoldLotteryActivity) click(main, R.id.market_jbcj);
 		assertTrue(AppRunner.shows(wheel, "我的金币：5"));
@@ -150,7 +150,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job78_theGiftCatalogueSortsAsAsked() {
+	public void theGiftCatalogueSortsAsAsked() {
 		MainActivity main = mall("13800000060", "606060");
 		Activity court = click(main, R.id.market_dhl);
 		assertEquals(RedeemCourtActivity.class, court.getClass());
@@ -172,7 +172,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job79_redeemingAGiftTakesTheGoldAndTheStock() {
+	public void redeemingAGiftTakesTheGoldAndTheStock() {
 		GoldProDetailActivity detail = firstGift(mall("13800000060", "606060"));
 		assertTrue(AppRunner.screen(detail).contains("充电宝"));
 		detail.findViewById(R.id.goldpro_goods_floatBtn).performClick();
@@ -201,7 +201,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job79_tooLittleGoldCannotChooseAQuantity() {
+	public void tooLittleGoldCannotChooseAQuantity() {
 		GoldProDetailActivity detail = firstGift(mall("13800000061", "616161"));
 		detail.findViewById(R.id.goldpro_goods_floatBtn).performClick();
 		Dialog dialog = AppRunner.dialog();
@@ -213,7 +213,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job79_aGiftGoneMeanwhileIsRefusedAsSoldOut() {
+	public void aGiftGoneMeanwhileIsRefusedAsSoldOut() {
 		GoldProDetailActivity detail = firstGift(mall("13800000060", "606060"));
 		detail.findViewById(R.id.goldpro_goods_floatBtn).performClick();
 		AppRunner.dialog().findViewById(R.id.number_picker_plus).performClick();
@@ -228,7 +228,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job80_theLedgerAndTheExchangeRecordsListWhatTheServerHolds() {
+	public void theLedgerAndTheExchangeRecordsListWhatTheServerHolds() {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		click(main, R.id.lin_jinbi).findViewById(R.id.my_integral_jbbtn).performClick();
 		assertTrue(AppRunner.until(() -> gold("60") == 310));
@@ -245,7 +245,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job81_myGiftsShowTheirLogistics() {
+	public void myGiftsShowTheirLogistics() {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		((RadioButton) main.findViewById(R.id.rb_info_center)).performClick();
 		Activity gifts = click(main, R.id.wdlp_layout);
@@ -261,7 +261,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job82_couponsShowTheirTwoCards() {
+	public void couponsShowTheirTwoCards() {
 		MainActivity main = AppRunner.loginAs("13800000060", "606060");
 		((RadioButton) main.findViewById(R.id.rb_info_center)).performClick();
 		Activity coupons = click(main, R.id.yhj_layout);
@@ -272,7 +272,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job83_memberPrivilegesByIntent() {
+	public void memberPrivilegesByIntent() {
 		AppRunner.loginAs("13800000060", "606060");
 		Activity pri = AppRunner.open(MemberPriActivity.class, null);
 		assertTrue(AppRunner.screen(pri).startsWith("会员特权"));
@@ -292,7 +292,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job84_theMemberZoneOpensWhatItsControlsName() {
+	public void theMemberZoneOpensWhatItsControlsName() {
 		MemberHomeActivity zone = memberZone();
 		TextView badge = zone.findViewById(R.id.member_home_count);
 		assertTrue(AppRunner.until(() -> "1".equals(badge.getText().toString())));
@@ -315,7 +315,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job85_gamesOpenThePortalWithTheCityOfTheLocation() {
+	public void gamesOpenThePortalWithTheCityOfTheLocation() {
 		System.setProperty("marketmanager.location", "22.543,114.058,深圳市,福田区华强北路,340");
 		try {
 			MemberHomeActivity zone = memberZone();
@@ -343,7 +343,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job86_theProcurementCartIsCheckedOutAndPaidByAlipay() {
+	public void theProcurementCartIsCheckedOutAndPaidByAlipay() {
 		GoodCenterShopCartActivity cart = cart();
 		ExpandableListView list = cart.findViewById(R.id.pullreflesh_goodcenter_shopcart);
 		list.getChildAt(1).findViewById(R.id.number_picker_plus).performClick();
@@ -372,7 +372,7 @@ public class GoldJobsTest {
 	}
 
 	@Test
-	public void job86_deletingRemovesTheCheckedLinesOnly() {
+	public void deletingRemovesTheCheckedLinesOnly() {
 		GoodCenterShopCartActivity cart = cart();
 		cart.findViewById(R.id.parent_right_btn).performClick();
 		assertEquals("删除", ((TextView) cart.findViewById(R.id.btn_goodcenter_shopcart_pay)).getText().toString());

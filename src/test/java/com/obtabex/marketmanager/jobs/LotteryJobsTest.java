@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 103-108: the points lottery (gifts, an item, gift cart and draw, recharge, records, prizes). */
+/** The points lottery (gifts, an item, gift cart and draw, recharge, records, prizes). */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobsTest {
 
@@ -77,7 +77,7 @@ public class LotteryJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h1400dp")
-	public void job103_browseLotteryGiftsByCategory() {
+	public void browseLotteryGiftsByCategory() {
 		MainActivity main = AppRunner.loginAs("13800000080", "123456");
 		LotteryPage page = lotteryPage(main);
 		View root = page.getRootView();
@@ -102,7 +102,7 @@ public class LotteryJobsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h1400dp")
-	public void job104_aLotteryItemShowsProgressWinnerJoinsAndPastDraws() {
+	public void aLotteryItemShowsProgressWinnerJoinsAndPastDraws() {
 		AppRunner.loginAs("13800000080", "123456");
 		TestActivity item = item("4");
 		assertTrue(AppRunner.shows(item, "中奖者：抽奖达人  13800000080"));
@@ -117,7 +117,7 @@ public class LotteryJobsTest {
 	// ---- 105 ----
 
 	@Test
-	public void job105_giftCartAndDrawSpendPointsForDrawNumbers() {
+	public void giftCartAndDrawSpendPointsForDrawNumbers() {
 		AppRunner.loginAs("13800000080", "123456");
 		LotorryShopcartActivity cart = cartWith("1");
 		assertTrue(AppRunner.shows(cart, "可用阻击蛋：500"));
@@ -136,7 +136,7 @@ public class LotteryJobsTest {
 	}
 
 	@Test
-	public void job105_tooFewPointsOffersTheRecharge() {
+	public void tooFewPointsOffersTheRecharge() {
 		AppRunner.loginAs("13800000081", "123456");
 		LotorryShopcartActivity cart = cartWith("1");
 		assertTrue(AppRunner.shows(cart, "小计：10"));
@@ -172,7 +172,7 @@ public class LotteryJobsTest {
 	// ---- 106 ----
 
 	@Test
-	public void job106_rechargePointsThroughPingpp() {
+	public void rechargePointsThroughPingpp() {
 		AppRunner.loginAs("13800000081", "123456");
 		RechargeGradeActivity recharge = AppRunner.open(RechargeGradeActivity.class, null);
 		recharge.findViewById(R.id.bt_recharge_button).performClick();
@@ -200,7 +200,7 @@ public class LotteryJobsTest {
 	// ---- 107 ----
 
 	@Test
-	public void job107_myRecordsShowTheJoinsAndDrawNumbers() {
+	public void myRecordsShowTheJoinsAndDrawNumbers() {
 		AppRunner.loginAs("13800000080", "123456");
 		LotorryShopcartActivity cart = cartWith("2");
 		assertTrue(AppRunner.shows(cart, "小计：1"));
@@ -225,7 +225,7 @@ public class LotteryJobsTest {
 	// ---- 108 ----
 
 	@Test
-	public void job108_claimAPrizeTrackItAndConfirmReceipt() {
+	public void claimAPrizeTrackItAndConfirmReceipt() {
 		AppRunner.loginAs("13800000080", "123456");
 		Activity records = prizes();
 		ListView list = records.findViewById(R.id.content_view);

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.LocalDate;
 
-/** Jobs 93-102: merchant application, child shops, stock exchange, statistics, earnings, wallet and ranking. */
+/** Merchant application, child shops, stock exchange, statistics, earnings, wallet and ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
 
@@ -134,7 +134,6 @@ public class MerchantJobsTest {
 		assertTrue(AppRunner.until(() -> AppRunner.label(apply, R.id.edt_loc_address).contains(street)));
 	}
 
-	// ---- job 93 ----
 
 	@Test
 	public void aMerchantApplicationWithIdCardPicturesIsStoredUnderReview() throws Exception {
@@ -169,7 +168,6 @@ public class MerchantJobsTest {
 		assertEquals("1", AppRunner.server.user("71").get("apply_state").getAsString());
 	}
 
-	// ---- jobs 94, 95 ----
 
 	@Test
 	public void aMemberAppliesForAChildShopAtItsLocationUnderAMainShop() throws Exception {
@@ -279,7 +277,6 @@ public class MerchantJobsTest {
 		assertEquals(3, AppRunner.server.table("child_shop_audits").get(2).getAsJsonObject().get("state").getAsInt());
 	}
 
-	// ---- job 96 ----
 
 	@Test
 	public void aStockExchangeIsAppliedForFromTheMerchantCentre() {
@@ -338,7 +335,6 @@ public class MerchantJobsTest {
 		assertEquals(5, b.get("stateID").getAsInt());
 	}
 
-	// ---- job 97 ----
 
 	@Test
 	public void aFilmActivatedAtTheShopTodayShowsByBrandAndStockByBrand() throws Exception {
@@ -366,7 +362,6 @@ public class MerchantJobsTest {
 		assertTrue(AppRunner.shows(sales, "您累积销量：10个"));
 	}
 
-	// ---- job 98 ----
 
 	@Test
 	public void theAfterSalesRatioComesFromTheShopsActivationsAndTheirRequests() throws Exception {
@@ -379,7 +374,6 @@ public class MerchantJobsTest {
 		assertTrue(AppRunner.shows(ratio, "华为 P20"));
 	}
 
-	// ---- job 99 ----
 
 	@Test
 	public void earningsOfTodayAndTheMonthAndTheSubAgentsBehindThem() {
@@ -412,7 +406,6 @@ public class MerchantJobsTest {
 		return (today.getDayOfMonth() == 1 ? today.plusDays(1) : today.withDayOfMonth(1)).toString();
 	}
 
-	// ---- job 100 ----
 
 	@Test
 	public void aWithdrawalToAlipayLowersTheBalanceAndMoreThanItIsRefused() {
@@ -434,7 +427,6 @@ public class MerchantJobsTest {
 		assertEquals("120.00", AppRunner.row("withdrawals", "userId", "72").get("Amount").getAsString());
 	}
 
-	// ---- job 101 ----
 
 	@Test
 	public void theWalletSetsThePaymentPasswordThatThenPaysTheMembership() {
@@ -503,7 +495,6 @@ public class MerchantJobsTest {
 		assertEquals("350.00", wallet("72").get("balance").getAsString());
 	}
 
-	// ---- job 102 ----
 
 	@Test
 	public void aRegistrationWithAShopsInviteCodeCountsInTheShopInvitationRanking() {

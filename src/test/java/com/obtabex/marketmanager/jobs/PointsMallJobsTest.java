@@ -63,7 +63,7 @@ import java.io.FileOutputStream;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-/** Jobs 109-116: prize shares, lottery chat, the points mall, the draw centre and the v1 ordering screens. */
+/** Prize shares, lottery chat, the points mall, the draw centre and the v1 ordering screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class PointsMallJobsTest {
@@ -152,7 +152,7 @@ public class PointsMallJobsTest {
 	// ---- 109 ----
 
 	@Test
-	public void job109_postAPrizeShareWithAPictureFromTheGallery() throws Exception {
+	public void postAPrizeShareWithAPictureFromTheGallery() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "prize.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -196,7 +196,7 @@ public class PointsMallJobsTest {
 	// ---- 110 ----
 
 	@Test
-	public void job110_prizeSharesTakeLikesAndComments() {
+	public void prizeSharesTakeLikesAndComments() {
 		AppRunner.loginAs("13800000081", "123456");
 		SunOrderActivity sun = AppRunner.open(SunOrderActivity.class, null);
 		assertTrue(AppRunner.shows(sun, "手表收到了，很好看"));
@@ -224,7 +224,7 @@ public class PointsMallJobsTest {
 	// ---- 111 ----
 
 	@Test
-	public void job111_aLotteryGroupChatReachesTheOtherMembers() {
+	public void aLotteryGroupChatReachesTheOtherMembers() {
 		AppRunner.loginAs("13800000082", "123456");
 		LotteryChatActivity first = chat();
 		assertTrue(AppRunner.row("chat_groups", "groupid", "90001").get("members").toString().contains("13800000082"));
@@ -263,7 +263,7 @@ public class PointsMallJobsTest {
 	// ---- 112 ----
 
 	@Test
-	public void job112_thePointsMallDrawSpendsPointsAndNamesAWinner() {
+	public void thePointsMallDrawSpendsPointsAndNamesAWinner() {
 		AppRunner.loginAs("13800000080", "123456");
 		ScoreMarket market = AppRunner.open(ScoreMarket.class, null);
 		assertTrue(AppRunner.until(() -> "500".equals(AppRunner.label(market, R.id.tv_score))));
@@ -327,7 +327,7 @@ public class PointsMallJobsTest {
 	// ---- 113 ----
 
 	@Test
-	public void job113_exchangePointsForGoods() {
+	public void exchangePointsForGoods() {
 		AppRunner.loginAs("13800000080", "123456");
 		ExchangeGoodDetailActivity good = AppRunner.open(ExchangeGoodDetailActivity.class, intent(ExchangeGoodDetailActivity.class).putExtra("pid", "5"));
 		assertTrue(AppRunner.shows(good, "价值19.00元"));
@@ -359,7 +359,7 @@ public class PointsMallJobsTest {
 	// ---- 114 ----
 
 	@Test
-	public void job114_theDrawCentreLevelsPagesAndAProfile() throws Exception {
+	public void theDrawCentreLevelsPagesAndAProfile() throws Exception {
 		AppRunner.loginAs("13800000080", "123456");
 		DrawCenterActivity centre = AppRunner.open(DrawCenterActivity.class, null);
 		tap(centre, "用户等级");
@@ -388,7 +388,7 @@ public class PointsMallJobsTest {
 	// ---- 115 ----
 
 	@Test
-	public void job115_orderGoodsOnlineInTheV1Screens() {
+	public void orderGoodsOnlineInTheV1Screens() {
 		AppRunner.loginAs("13800000083", "123456");
 		Down_order_online shop = AppRunner.open(Down_order_online.class, null);
 		assertTrue(AppRunner.shows(shop, "iPhone钢化膜"));
@@ -479,7 +479,7 @@ public class PointsMallJobsTest {
 	// ---- 116 ----
 
 	@Test
-	public void job116_v1OrdersArePaidReceivedCancelledAndShown() {
+	public void v1OrdersArePaidReceivedCancelledAndShown() {
 		AppRunner.loginAs("13800000083", "123456");
 		MyOrderActivity orders = AppRunner.open(MyOrderActivity.class, null);
 		assertTrue(AppRunner.shows(orders, "确认收货"));

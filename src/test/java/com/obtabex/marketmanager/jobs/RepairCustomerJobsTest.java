@@ -40,7 +40,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 46-54: phone repair, the customer's side (user 40, a member with a default address in 深圳). */
+/** Phone repair, the customer's side (user 40, a member with a default address in 深圳). */
 @RunWith(RobolectricTestRunner.class)
 public class RepairCustomerJobsTest {
 
@@ -164,7 +164,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job46_bookAPhoneRepairAtHome() {
+	public void bookAPhoneRepairAtHome() {
 		RepairQueryOrderActivity form = bookingForm();
 		assertTrue(AppRunner.screen(form).contains("维修项目：换电池"));
 		form.findViewById(R.id.repair_query_commit).performClick();
@@ -186,7 +186,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job46_courierNeedsNoVisitTimeAndAnEngineerCannotBook() throws Exception {
+	public void courierNeedsNoVisitTimeAndAnEngineerCannotBook() throws Exception {
 		RepairQueryOrderActivity form = bookingForm();
 		form.findViewById(R.id.repair_query_kdwx).performClick();
 		assertTrue(((TextView) form.findViewById(R.id.repair_query_yyjg)).getText().toString().contains("149"));
@@ -204,7 +204,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job47_crackedScreenQuickRepair() {
+	public void crackedScreenQuickRepair() {
 		MainActivity main = AppRunner.loginAs("13800000040", "123456");
 		main.findViewById(R.id.new_home_spkx).performClick();
 		RepairScreenActivity screen = (RepairScreenActivity) AppRunner.follow(main);
@@ -236,7 +236,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job49_myRepairOrdersListTheBookedOnesWithTheirStates() throws Exception {
+	public void myRepairOrdersListTheBookedOnesWithTheirStates() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		String accepted = orderAt(210, "1"), booked = orderAt(100, "1");
 		RepairOrderListActivity list = AppRunner.open(RepairOrderListActivity.class, new Intent().putExtra("orderKind", 0));
@@ -260,7 +260,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job49_theOrdersEngineerIsCalledFromItsPhoneLine() throws Exception {
+	public void theOrdersEngineerIsCalledFromItsPhoneLine() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		UserOrderDetailActivity d = detail(orderAt(200, "1"));
 		assertEquals("电话：13800000041", AppRunner.label(d, R.id.repair_order_detail_gcsdh));
@@ -271,7 +271,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job50_cancelAnOrderOrSendTheDeviceByCourier() throws Exception {
+	public void cancelAnOrderOrSendTheDeviceByCourier() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		UserOrderDetailActivity d = detail(orderAt(100, "1"));
 		commit(d).performClick();
@@ -298,7 +298,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job51_signTheRepairAgreement() throws Exception {
+	public void signTheRepairAgreement() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		String id = orderAt(220, "1");
 		UserOrderDetailActivity d = detail(id);
@@ -330,7 +330,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job52_payForARepairOnlyAPaidChargeCounts() throws Exception {
+	public void payForARepairOnlyAPaidChargeCounts() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		String id = orderAt(230, "1");
 		UserOrderDetailActivity d = detail(id);
@@ -355,7 +355,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job53_confirmTheRepairDone() throws Exception {
+	public void confirmTheRepairDone() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		String id = orderAt(250, "1");
 		UserOrderDetailActivity d = detail(id);
@@ -370,7 +370,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job54_rateTheEngineerAndTheReviewShowsInHisProfile() throws Exception {
+	public void rateTheEngineerAndTheReviewShowsInHisProfile() throws Exception {
 		AppRunner.loginAs("13800000040", "123456");
 		String id = orderAt(300, "1");
 		UserOrderDetailActivity d = detail(id);
@@ -400,7 +400,7 @@ public class RepairCustomerJobsTest {
 	}
 
 	@Test
-	public void job48_nearbyEngineersAndTheirReviews() {
+	public void nearbyEngineersAndTheirReviews() {
 		MainActivity main = AppRunner.loginAs("13800000040", "123456");
 		main.findViewById(R.id.new_home_fjgcs).performClick();
 		NearbyEngiActivity near = (NearbyEngiActivity) AppRunner.follow(main);

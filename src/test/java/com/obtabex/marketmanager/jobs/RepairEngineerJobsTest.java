@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 55-66: the repair engineer's side (42 applies; 41 is an engineer with finished orders; 40 a customer). */
+/** The repair engineer's side (42 applies; 41 is an engineer with finished orders; 40 a customer). */
 @RunWith(RobolectricTestRunner.class)
 public class RepairEngineerJobsTest {
 
@@ -86,7 +86,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job55_applyToBecomeAnEngineer() throws Exception {
+	public void applyToBecomeAnEngineer() throws Exception {
 		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -170,7 +170,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job56_signTheEngineerAgreement() throws Exception {
+	public void signTheEngineerAgreement() throws Exception {
 		applied(false);
 		AfterCommitEngineerActivity after = verification(1);
 		TextView pay = after.findViewById(R.id.after_engineer_pay);
@@ -200,7 +200,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job57_payTheDepositThenTheNextLoginIsAnEngineer() throws Exception {
+	public void payTheDepositThenTheNextLoginIsAnEngineer() throws Exception {
 		applied(true);
 		AfterCommitEngineerActivity after = verification(2);
 		TextView pay = after.findViewById(R.id.after_engineer_pay);
@@ -241,7 +241,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job58_myEngineerProfileAndReviews() throws Exception {
+	public void myEngineerProfileAndReviews() throws Exception {
 		String id = orderAt(300, "1");
 		AppRunner.post("snipe/order_comment/add", "uid", "40", "ruid", "41", "order_id", id, "total_mark", "5", "comment", "上门准时",
 				"is_anonymity", "1", "images", "", "label", "", "service_mark", "5", "repair_mark", "5", "service_speed_mark", "5");
@@ -255,7 +255,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job59_theDepositIsReturnedOffline() {
+	public void theDepositIsReturnedOffline() {
 		EngineerDetailActivity d = profile();
 		d.findViewById(R.id.engineer_detail_yjlayout).performClick();
 		DepositActivity deposit = (DepositActivity) AppRunner.follow(d);
@@ -296,7 +296,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job60_acceptAnOrderAndQuoteIt() throws Exception {
+	public void acceptAnOrderAndQuoteIt() throws Exception {
 		System.setProperty("marketmanager.camera", AppRunner.picture("avatar.png").getPath());
 		String id = orderAt(100, "1");
 		AppRunner.loginAs("13800000041", "123456");
@@ -335,7 +335,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job60_cancelAnOrderOrFinishTheRepair() throws Exception {
+	public void cancelAnOrderOrFinishTheRepair() throws Exception {
 		String paid = orderAt(240, "1"), waiting = orderAt(100, "1");
 		AppRunner.loginAs("13800000041", "123456");
 		EngineerOrderDetailActivity d = engineerOrder(waiting, 0);
@@ -365,7 +365,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job61_earningsByMonth() {
+	public void earningsByMonth() {
 		Activity g = gains();
 		TextView sum = g.findViewById(R.id.my_gains_gains);
 		assertTrue(AppRunner.until(() -> sum.getText().toString().equals("￥0.00"))); // 本月
@@ -374,7 +374,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job62_incomeAndWithdrawalEntries() {
+	public void incomeAndWithdrawalEntries() {
 		Activity g = gains();
 		g.findViewById(R.id.my_gains_des).performClick();
 		Activity list = AppRunner.follow(g);
@@ -395,7 +395,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job63_ordersThatEarned() {
+	public void ordersThatEarned() {
 		Activity g = gains();
 		g.findViewById(R.id.my_gains_order).performClick();
 		RepairOrderListActivity list = (RepairOrderListActivity) AppRunner.follow(g);
@@ -408,7 +408,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job64_bindThePayoutAccount() {
+	public void bindThePayoutAccount() {
 		Activity g = gains();
 		g.findViewById(R.id.my_gains_yhcard).performClick();
 		Activity cards = AppRunner.follow(g);
@@ -442,7 +442,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job65_withdrawOpensWithItsAmountField() {
+	public void withdrawOpensWithItsAmountField() {
 		Activity g = gains();
 		g.findViewById(R.id.my_gains_tixian).performClick();
 		Activity tixian = AppRunner.follow(g);
@@ -450,7 +450,7 @@ public class RepairEngineerJobsTest {
 	}
 
 	@Test
-	public void job66_salesRankingTodayMonthAndAll() throws Exception {
+	public void salesRankingTodayMonthAndAll() throws Exception {
 		MainActivity main = AppRunner.loginAs("13800000040", "123456");
 		MerchantJobsTest.activate("TM880002"); // the film bought at 总店's shop
 		me(main);

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 87-92: procurement centre and product, shop cart, shop orders and the merchant centre (user 70, a 门店). */
+/** Procurement centre and product, shop cart, shop orders and the merchant centre (user 70, a 门店). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
@@ -70,7 +70,6 @@ public class ShopJobsTest {
 		return AppRunner.row("shop_orders", "orderId", orderId).get("state").getAsInt();
 	}
 
-	// ---- job 87 ----
 
 	@Test
 	public void procurementCentreListsBrandsAndTheirGoodsByCategory() {
@@ -101,7 +100,6 @@ public class ShopJobsTest {
 		return names.toString();
 	}
 
-	// ---- job 88 ----
 
 	@Test
 	public void aProcurementProductGoesIntoTheProcurementCartByColourAndModel() {
@@ -127,7 +125,6 @@ public class ShopJobsTest {
 		assertEquals("已选：0", ((android.widget.TextView) detail.findViewById(R.id.newGoodscenter_detail_yxbtn)).getText().toString());
 	}
 
-	// ---- job 89 ----
 
 	@Test
 	public void theShopCartChangesQuantitiesDeletesAndKeepsTheTotal() {
@@ -147,7 +144,6 @@ public class ShopJobsTest {
 		assertNotNull(AppRunner.row("cart", "productId", "601"));
 	}
 
-	// ---- job 90 ----
 
 	@Test
 	public void aShopOrderIsSubmittedForBankTransferWithItsInvoiceChoice() {
@@ -184,7 +180,6 @@ public class ShopJobsTest {
 		assertTrue(AppRunner.until(() -> "李采购".equals(((EditText) again.findViewById(R.id.edt_payBankOwner)).getText().toString())));
 	}
 
-	// ---- job 91 ----
 
 	@Test
 	public void unpaidOrdersArePaidOrCancelledAndShippedOnesReceived() {
@@ -237,7 +232,6 @@ public class ShopJobsTest {
 		throw new AssertionError("no list");
 	}
 
-	// ---- job 92 ----
 
 	@Test
 	public void theMerchantCentreCountsTheOrdersAndOpensTheirLists() {

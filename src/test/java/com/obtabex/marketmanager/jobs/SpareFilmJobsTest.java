@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 67-74: spare-film orders and the product shop, through the app's own screens against the stand-in server. */
+/** Spare-film orders and the product shop, through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpareFilmJobsTest {
 
@@ -143,7 +143,7 @@ public class SpareFilmJobsTest {
 		AppRunner.dialog().findViewById(R.id.tv_close_confirm).performClick();
 	}
 
-	// ---- job 67: buy a spare film ----
+	// ---- buy a spare film ----
 
 	@Test
 	public void buyingASpareFilmLeavesAnUnpaidOrderWhenAlipayIsNotPaid() {
@@ -220,7 +220,7 @@ public class SpareFilmJobsTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
-	// ---- job 68: invoice ----
+	// ---- invoice ----
 
 	@Test
 	public void theChosenInvoiceComesBackToTheOrderScreen() {
@@ -246,7 +246,7 @@ public class SpareFilmJobsTest {
 		assertEquals("6225880012345678", AppRunner.field(query, "yhhm"));
 	}
 
-	// ---- job 69: my orders ----
+	// ---- my orders ----
 
 	/** Me → 待付款 (0) / 待发货 (2) / 全部订单 (5): the order list. */
 	private static BymoListActivity myOrders(MainActivity main, int tab) {
@@ -284,7 +284,7 @@ public class SpareFilmJobsTest {
 		assertEquals("暂无订单", ((TextView) all.findViewById(R.id.tv_orderlist_empty)).getText().toString());
 	}
 
-	// ---- job 70: pay, cancel, confirm receipt, delete ----
+	// ---- pay, cancel, confirm receipt, delete ----
 
 	@Test
 	public void payingAnUnpaidOrderFromItsDetailMovesItOnTheServer() {
@@ -351,7 +351,7 @@ public class SpareFilmJobsTest {
 		assertEquals(0, rows(list).getAdapter().getCount());
 	}
 
-	// ---- jobs 71-73: all products, product detail, edition gate ----
+	// ---- all products, product detail, edition gate ----
 
 	/** 备用膜 tab → 全部产品 (logged in). */
 	private static BeiyongmoActivity allProducts(String phone) {
@@ -443,7 +443,7 @@ public class SpareFilmJobsTest {
 		assertTrue(dialogText().contains("抱歉，无法为您提供在线下单服务，请您前往附近实体授权零售店购买。"));
 	}
 
-	// ---- job 74: favourites and history ----
+	// ---- favourites and history ----
 
 	@Test
 	public void favouritesAreListedAndCleared() {

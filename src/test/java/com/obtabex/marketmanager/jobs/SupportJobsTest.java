@@ -58,7 +58,7 @@ import java.util.List;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.model.ChatServer;
 
-/** Jobs 20-27: customer service, merchant app, message centre, headline, chat, friends, invites, nearby stores. */
+/** Customer service, merchant app, message centre, headline, chat, friends, invites, nearby stores. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 
@@ -176,10 +176,10 @@ public class SupportJobsTest {
 		}
 	}
 
-	// ---- job 20: call customer service ----
+	// ---- call customer service ----
 
 	@Test
-	public void job20_contactServiceCallsTheNumberTheHomeDataGives() {
+	public void contactServiceCallsTheNumberTheHomeDataGives() {
 		AppRunner.server.db.getAsJsonObject("home").getAsJsonArray("tel").set(1, new com.google.gson.JsonPrimitive("0755-12345678"));
 		MainActivity main = AppRunner.main();
 		assertTrue(AppRunner.until(() -> "0755-12345678".equals(Dialog_Utils.SERVICE_PHONE)));
@@ -194,7 +194,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job20_refusedCallPermissionOnlyExplains() {
+	public void refusedCallPermissionOnlyExplains() {
 		MainActivity main = AppRunner.main();
 		me(main, R.id.lxkf_layout).performClick();
 		grant(main, false);
@@ -202,10 +202,10 @@ public class SupportJobsTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	// ---- job 21: merchant app ----
+	// ---- merchant app ----
 
 	@Test
-	public void job21_merchantCooperationStartsTheMerchantAppOnceInstalled() {
+	public void merchantCooperationStartsTheMerchantAppOnceInstalled() {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		View sjhz = me(main, R.id.sjhz_layout);
 		sjhz.performClick();
@@ -224,16 +224,16 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job21_merchantCooperationAsksAGuestToLogIn() {
+	public void merchantCooperationAsksAGuestToLogIn() {
 		MainActivity main = AppRunner.main();
 		me(main, R.id.sjhz_layout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 22: message centre ----
+	// ---- message centre ----
 
 	@Test
-	public void job22_readingTheMessageCentreClearsTheBadge() {
+	public void readingTheMessageCentreClearsTheBadge() {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		View badge = homeView(main, R.id.new_home_count);
 		reloadHome(main);
@@ -267,7 +267,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job22_aUserWithoutMessagesIsToldSoAndAnEmptyCategoryShowsItsEmptyView() {
+	public void aUserWithoutMessagesIsToldSoAndAnEmptyCategoryShowsItsEmptyView() {
 		MainActivity main = AppRunner.loginAs("13800000021", "123456");
 		homeView(main, R.id.new_home_news).performClick();
 		Activity centre = AppRunner.follow(main);
@@ -278,10 +278,10 @@ public class SupportJobsTest {
 		assertTrue(AppRunner.until(() -> empty.getVisibility() == View.VISIBLE));
 	}
 
-	// ---- job 23: headline ----
+	// ---- headline ----
 
 	@Test
-	public void job23_theHeadlineOpensItsArticle() {
+	public void theHeadlineOpensItsArticle() {
 		AppRunner.server.db.getAsJsonObject("home").getAsJsonArray("articles").get(0).getAsJsonObject()
 				.addProperty("con", "<p>到店出示认证码，<b>免费换新</b>一次。</p>");
 		MainActivity main = AppRunner.main();
@@ -295,10 +295,10 @@ public class SupportJobsTest {
 		assertTrue(AppRunner.screen(article).contains("钢化膜免费换新"));
 	}
 
-	// ---- job 24: chat with friends ----
+	// ---- chat with friends ----
 
 	@Test
-	public void job24_aTextSentToAFriendReachesTheFriendsConversation() {
+	public void aTextSentToAFriendReachesTheFriendsConversation() {
 		ChatServer.register("13800000021", "123456"); // the friend uses the chat already
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		JChatActivity friends = friends(main);
@@ -322,10 +322,10 @@ public class SupportJobsTest {
 		assertTrue(AppRunner.until(() -> AppRunner.screen(theirChat).contains("赵敏 | 今晚一起吃饭吗")));
 	}
 
-	// ---- job 25: find and add friends ----
+	// ---- find and add friends ----
 
 	@Test
-	public void job25_aFriendRequestIsAcceptedAndBothBecomeFriends() {
+	public void aFriendRequestIsAcceptedAndBothBecomeFriends() {
 		MainActivity main = AppRunner.loginAs("13800000022", "123456");
 		friends(main);
 		SearchUserActivity search = AppRunner.open(SearchUserActivity.class, new Intent());
@@ -356,7 +356,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job25_searchingAnUnknownKeyIsRefusedAndAnUnregisteredPhoneIsInvitedBySms() {
+	public void searchingAnUnknownKeyIsRefusedAndAnUnregisteredPhoneIsInvitedBySms() {
 		friends(AppRunner.loginAs("13800000022", "123456")); // signed up on the chat service, which sends friend requests
 		SearchUserActivity search = AppRunner.open(SearchUserActivity.class, new Intent());
 		EditText key = search.findViewById(R.id.et_search_content);
@@ -381,7 +381,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job25_searchTellsPendingAndExistingFriendships() {
+	public void searchTellsPendingAndExistingFriendships() {
 		friends(AppRunner.loginAs("13800000020", "123456")); // signed up on the chat service, which sends invitations
 		SearchUserActivity search = AppRunner.open(SearchUserActivity.class, new Intent());
 		EditText key = search.findViewById(R.id.et_search_content);
@@ -403,10 +403,10 @@ public class SupportJobsTest {
 		assertEquals("您已经发送过好友邀请，不能重复邀请", AppRunner.toast());
 	}
 
-	// ---- job 26: invites ----
+	// ---- invites ----
 
 	@Test
-	public void job26_invitesShareTheUsersInviteCode() {
+	public void invitesShareTheUsersInviteCode() {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		me(main, R.id.yqyl_layout).performClick();
 		Activity invite = AppRunner.follow(main);
@@ -430,7 +430,7 @@ public class SupportJobsTest {
 		assertEquals("邀请好友成功领金币，邀请码：20", shared.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// ---- job 27: nearby stores ----
+	// ---- nearby stores ----
 
 	private static SearchMapActivity stores(MainActivity main) {
 		homeView(main, R.id.new_home_mendian).performClick();
@@ -441,7 +441,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job27_nearbyStoresAreListedByDistanceAndAReviewIsPosted() {
+	public void nearbyStoresAreListedByDistanceAndAReviewIsPosted() {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		SearchMapActivity map = stores(main);
 		assertEquals("010-65121234", ((TextView) map.findViewById(R.id.tv_shopPhone)).getText().toString());
@@ -483,7 +483,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job27_theNearestStoreShowsItsReviewsAndNavigationOpensTheMapPage() {
+	public void theNearestStoreShowsItsReviewsAndNavigationOpensTheMapPage() {
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		SearchMapActivity map = stores(main);
 		((android.widget.SlidingDrawer) map.findViewById(R.id.dragView)).open();
@@ -505,7 +505,7 @@ public class SupportJobsTest {
 	}
 
 	@Test
-	public void job27_withNoStoreInRangeTheDrawerStaysHidden() {
+	public void withNoStoreInRangeTheDrawerStaysHidden() {
 		System.setProperty("marketmanager.location", "23.129,113.264,广州市,广州市越秀区");
 		MainActivity main = AppRunner.loginAs("13800000020", "123456");
 		homeView(main, R.id.new_home_mendian).performClick();

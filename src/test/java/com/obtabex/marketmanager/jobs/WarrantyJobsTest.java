@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Jobs 34-44: my warranties, films, policy, agreement, red packet, salesperson id and after-sales. */
+/** My warranties, films, policy, agreement, red packet, salesperson id and after-sales. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyJobsTest {
 
@@ -117,7 +117,7 @@ public class WarrantyJobsTest {
 
 	// ---- jobs ----
 
-	/** Job 34: 保修倒计时 shows a card per warranty (model, dealer, days left); the home tab's countdown is the longest. */
+	/** 保修倒计时 shows a card per warranty (model, dealer, days left); the home tab's countdown is the longest. */
 	@Test
 	public void myWarrantiesShowACardPerWarrantyAndTheHomeCountdownAgrees() {
 		MainActivity main = login(31);
@@ -137,7 +137,7 @@ public class WarrantyJobsTest {
 		assertEquals(MyTiemoActivity.class, AppRunner.follow(g).getClass());
 	}
 
-	/** Job 35: 我的贴膜 lists the user's films. */
+	/** 我的贴膜 lists the user's films. */
 	@Test
 	public void myFilmsAreListed() {
 		login(31);
@@ -147,7 +147,7 @@ public class WarrantyJobsTest {
 		assertTrue(text, text.contains("iPhone 8") && text.contains("屏安卡") && text.contains("iPhone X") && text.contains("已过保"));
 	}
 
-	/** Job 36: the 屏安卡 card's policy link shows the policy from customerservice/zamsg. */
+	/** The 屏安卡 card's policy link shows the policy from customerservice/zamsg. */
 	@Test
 	public void thePolicyOfAPinganCardIsShown() {
 		ViewPagerGalleryActivity g = gallery(login(31));
@@ -158,7 +158,7 @@ public class WarrantyJobsTest {
 		assertTrue(AppRunner.screen(policy).contains("被保障人：赵六") && AppRunner.screen(policy).contains("保障止期：" + LocalDate.now().plusDays(168)));
 	}
 
-	/** Job 37: a card opens the signed agreement of that warranty: its code, holder, model and signature. */
+	/** A card opens the signed agreement of that warranty: its code, holder, model and signature. */
 	@Test
 	public void aCardOpensItsSignedAgreement() throws Exception {
 		ViewPagerGalleryActivity g = gallery(login(31));
@@ -170,7 +170,7 @@ public class WarrantyJobsTest {
 		assertTrue(page, page.contains("<img src=\"" + MyConfig.ImgUrl + "img/avatar.png\""));
 	}
 
-	/** Job 38: the scan that activates a film opens its red packet, which adds its gold (and a ledger row) once. */
+	/** The scan that activates a film opens its red packet, which adds its gold (and a ledger row) once. */
 	@Test
 	public void theRedPacketAddsGoldOnce() throws Exception {
 		login(31);
@@ -191,7 +191,7 @@ public class WarrantyJobsTest {
 		assertEquals(20, AppRunner.server.user("31").get("gold").getAsInt());
 	}
 
-	/** Job 39: the salesperson id is sent and kept; an empty id is refused. */
+	/** The salesperson id is sent and kept; an empty id is refused. */
 	@Test
 	public void theSalespersonIdIsKept() {
 		login(31);
@@ -205,7 +205,7 @@ public class WarrantyJobsTest {
 		assertEquals("10021", AppRunner.server.table("sale_ids").get(0).getAsJsonObject().get("sid").getAsString());
 	}
 
-	/** Job 40: 申请售后 compares the owner's face, then a film, the ticked risk page and RequestAfterSell store the request. */
+	/** 申请售后 compares the owner's face, then a film, the ticked risk page and RequestAfterSell store the request. */
 	@Test
 	public void afterSalesIsAppliedForAfterTheFaceMatches() throws Exception {
 		MainActivity main = login(31);
@@ -250,7 +250,7 @@ public class WarrantyJobsTest {
 		assertEquals(AfterSalesActivity.class, AppRunner.follow(inService).getClass());
 	}
 
-	/** Job 41: 上门维修 books a home visit with the located address; AfterSalesActivity shows the booking. */
+	/** 上门维修 books a home visit with the located address; AfterSalesActivity shows the booking. */
 	@Test
 	public void aHomeVisitIsBookedAtTheLocatedAddress() {
 		System.setProperty("marketmanager.location", "22.54,113.95,深圳市,广东省深圳市南山区科技园");
@@ -289,7 +289,7 @@ public class WarrantyJobsTest {
 		assertFalse(r.get("appointment").getAsString().isEmpty());
 	}
 
-	/** Job 42: 查看售后 lists the films in after-sales; the courier company and number sent are stored and shown back. */
+	/** 查看售后 lists the films in after-sales; the courier company and number sent are stored and shown back. */
 	@Test
 	public void theCourierInfoIsSentAndShownBack() {
 		MainActivity main = login(32);
@@ -315,7 +315,7 @@ public class WarrantyJobsTest {
 		assertEquals("SF1234567890", r.get("userlognum").getAsString());
 	}
 
-	/** Job 43: AfterSellProcessActivity books an SF pickup, tracks it, and confirms the return's receipt. */
+	/** AfterSellProcessActivity books an SF pickup, tracks it, and confirms the return's receipt. */
 	@Test
 	public void anSfPickupIsBookedTrackedAndTheReturnConfirmed() {
 		login(32);
@@ -348,7 +348,7 @@ public class WarrantyJobsTest {
 		assertEquals(1, AppRunner.row("after_sales", "id_LJ_", "3").get("condition").getAsInt());
 	}
 
-	/** Job 44: the home repair's fee: Ping++ answers unpaid and the screen says so; once paid (Ping++'s notice) the server records it. */
+	/** The home repair's fee: Ping++ answers unpaid and the screen says so; once paid (Ping++'s notice) the server records it. */
 	@Test
 	public void theHomeRepairFeeIsPaidOnlyWhenPingppSaysSo() {
 		login(32);
