@@ -154,8 +154,8 @@ public class ProductStorageActivity extends Parent implements View.OnClickListen
 			brandbtns.get(lastClick).brand_small.setVisibility(View.VISIBLE);
 			brandbtns.get(lastClick).brand_big.setVisibility(View.GONE);
 			brandbtns.get(lastClick).iv_brand_vave.setVisibility(View.GONE);
-			// The cast holds because step 140 set an animation resource on this view when it was
-			// selected.
+			// The cast holds because the click that selected this brand set an animation resource
+			// on this view.
 			drawable =(AnimationDrawable)brandbtns.get(lastClick).iv_brand_vave.getDrawable();
 			drawable.stop();
 		}
