@@ -219,7 +219,6 @@ public class NearbyEngiActivity extends Parent {
 							// 附近没有工程师
 						} else {
 							double longitude, latitude;
-							List<OverlayOptions> options = new ArrayList<OverlayOptions>();
 							for (int i = 0; i < list.size(); i++) {
 								// Double.valueOf expects the server's longitude and latitude as
 								// numeric strings.
