@@ -218,7 +218,7 @@ public class BeiyongmoActivity extends Activity implements BGARefreshLayout.BGAR
 		loginReceiver = new LoginBroadcast();
 		IntentFilter filter =new IntentFilter();
 		filter.addAction("com.action.login");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(loginReceiver, filter);

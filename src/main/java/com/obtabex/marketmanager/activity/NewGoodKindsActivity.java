@@ -191,7 +191,7 @@ public class NewGoodKindsActivity extends Activity implements BGARefreshLayout.B
         loginReceiver = new LoginBroadcast();
         IntentFilter loginfilter = new IntentFilter();
         loginfilter.addAction("com.action.login");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, loginfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, loginfilter);

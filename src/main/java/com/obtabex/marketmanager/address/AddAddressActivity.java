@@ -656,11 +656,11 @@ public class AddAddressActivity  extends Parent implements OnClickListener{
 			if (2 == requestCode && intent != null) {
 				bmap.startPhotoZoom(intent.getData());
 			}
-			// Request 100 is the crop result; -1 is Activity.RESULT_OK. The cropped bitmap from
+			// Request 100 is the crop result. The cropped bitmap from
 			// the "data" extra is written over imagePath at JPEG quality 85.
 			if (100 == requestCode) {
 				switch (resultCode) {
-				case -1:
+				case RESULT_OK:
 					Bundle extras = intent.getExtras();
 					if (null != extras) {
 						Bitmap photo = extras.getParcelable("data");

@@ -142,7 +142,7 @@ public class MyInfoPage extends BasePage implements View.OnClickListener {
 		filter.addAction("com.action.login");
 		// Each call registers a new receiver and overwrites the field. onDestory can only
 		// unregister the one stored last.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			ct.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			ct.registerReceiver(loginReceiver, filter);
