@@ -452,6 +452,7 @@ public class MerchantJobsTest {
 		wallet.findViewById(R.id.tv_account_member).performClick();
 		Activity join = AppRunner.follow(wallet);
 		assertEquals(JoinMemberActivity.class, join.getClass());
+		assertTrue(AppRunner.until(() -> "￥300.00".equals(AppRunner.label(join, R.id.tv_charge_balance))));
 		join.findViewById(R.id.btn_join_member).performClick();
 		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.et_tip_input_code) != null));
 		Dialog tip = AppRunner.dialog();
