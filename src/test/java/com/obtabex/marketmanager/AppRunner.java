@@ -1,6 +1,7 @@
 package com.obtabex.marketmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -347,6 +348,17 @@ public class AppRunner {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Writes an address on the add-address screen (the region wheel's first choice) and saves it. */
+	public static void writeAddress(Activity add, String name, String phone, String detail) {
+		((EditText) add.findViewById(R.id.et_shipping_name)).setText(name);
+		((EditText) add.findViewById(R.id.et_shipping_phone)).setText(phone);
+		((EditText) add.findViewById(R.id.et_shipping_detail)).setText(detail);
+		add.findViewById(R.id.tv_shipping_selece).performClick();
+		dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
+		add.findViewById(R.id.btn_address_add).performClick();
+		assertTrue(until(add::isFinishing));
 	}
 
 	/** Draws a stroke on the signature pad and confirms it. */

@@ -266,13 +266,7 @@ public class LotteryJobsTest {
 		ShadowActivity.IntentForResult next = shadowOf(records).getNextStartedActivityForResult();
 		assertEquals(110, next.requestCode);
 		AddAddressActivity add = AppRunner.open(AddAddressActivity.class, next.intent);
-		((EditText) add.findViewById(R.id.et_shipping_name)).setText("孙七");
-		((EditText) add.findViewById(R.id.et_shipping_phone)).setText("13912340080");
-		((EditText) add.findViewById(R.id.et_shipping_detail)).setText("中山路2号");
-		add.findViewById(R.id.tv_shipping_selece).performClick();
-		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
-		add.findViewById(R.id.btn_address_add).performClick();
-		assertTrue(AppRunner.until(add::isFinishing));
+		AppRunner.writeAddress(add, "孙七", "13912340080", "中山路2号");
 		assertEquals(111, shadowOf(add).getResultCode());
 		shadowOf(records).receiveResult(next.intent, 111, shadowOf(add).getResultIntent());
 		assertTrue(AppRunner.shows(records, "孙七"));
@@ -297,13 +291,7 @@ public class LotteryJobsTest {
 		book.findViewById(R.id.bt_addnew).performClick(); // a second address, written in the book
 		ShadowActivity.IntentForResult asked = shadowOf(book).getNextStartedActivityForResult();
 		AddAddressActivity add = AppRunner.open(AddAddressActivity.class, asked.intent);
-		((EditText) add.findViewById(R.id.et_shipping_name)).setText("钱八");
-		((EditText) add.findViewById(R.id.et_shipping_phone)).setText("13912340081");
-		((EditText) add.findViewById(R.id.et_shipping_detail)).setText("中山路3号");
-		add.findViewById(R.id.tv_shipping_selece).performClick();
-		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
-		add.findViewById(R.id.btn_address_add).performClick();
-		assertTrue(AppRunner.until(add::isFinishing));
+		AppRunner.writeAddress(add, "钱八", "13912340081", "中山路3号");
 		shadowOf(book).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		ListView addresses = ((com.handmark.pulltorefresh.library.PullToRefreshListView) book.findViewById(R.id.addmanager_refresh_list)).getRefreshableView();
 		assertTrue(AppRunner.until(() -> row(addresses, "钱八") != null));

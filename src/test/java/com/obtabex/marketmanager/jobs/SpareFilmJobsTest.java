@@ -196,13 +196,7 @@ public class SpareFilmJobsTest {
 		query.findViewById(R.id.newquery_btn_address_add).performClick();
 		new Instrumentation().callActivityOnPause(query);
 		Activity add = AppRunner.follow(query);
-		((EditText) add.findViewById(R.id.et_shipping_name)).setText("钱八");
-		((EditText) add.findViewById(R.id.et_shipping_phone)).setText("13912340081");
-		((EditText) add.findViewById(R.id.et_shipping_detail)).setText("中山路3号");
-		add.findViewById(R.id.tv_shipping_selece).performClick();
-		AppRunner.dialog().findViewById(R.id.shipping_city_choose_ok).performClick();
-		add.findViewById(R.id.btn_address_add).performClick();
-		assertTrue(AppRunner.until(add::isFinishing));
+		AppRunner.writeAddress(add, "钱八", "13912340081", "中山路3号");
 		shadowOf(query).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		new Instrumentation().callActivityOnResume(query);
 		assertTrue(AppRunner.shows(query, "中山路3号"));
