@@ -168,39 +168,43 @@ public class ProductStorageActivity extends Parent implements View.OnClickListen
 		brandbtns.get(currentClick).iv_brand_vave.setVisibility(View.VISIBLE);
 		lastClick = currentClick;
 	}
+	/** The loaded models of a brand; empty for a brand that was absent or had no "child" field. */
+	private List<ChildBrandStorageBean> childsOf(String brand) {
+		List<ChildBrandStorageBean> childs = brandnums.get(brand);
+		return childs != null ? childs : new ArrayList<ChildBrandStorageBean>();
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fl_apple:
 			clickBrand(0);
 			childBrandNums.clear();
-			// get returns null for a brand that was absent or had no "child" field, which leaves
-			// the list empty.
-			if(brandnums.get("apple")!=null) childBrandNums.addAll(brandnums.get("apple"));
+			childBrandNums.addAll(childsOf("apple"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_sanxing:
 			clickBrand(1);
 			childBrandNums.clear();
-			if(brandnums.get("sanxing")!=null) childBrandNums.addAll(brandnums.get("sanxing"));
+			childBrandNums.addAll(childsOf("sanxing"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_huawei:
 			clickBrand(2);
 			childBrandNums.clear();
-			if(brandnums.get("huawei")!=null) childBrandNums.addAll(brandnums.get("huawei"));
+			childBrandNums.addAll(childsOf("huawei"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_vivo:
 			clickBrand(3);
 			childBrandNums.clear();
-			if(brandnums.get("vivo")!=null) childBrandNums.addAll(brandnums.get("vivo"));
+			childBrandNums.addAll(childsOf("vivo"));
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.fl_oppo:
 			clickBrand(4);
 			childBrandNums.clear();
-			if(brandnums.get("oppo")!=null) childBrandNums.addAll(brandnums.get("oppo"));
+			childBrandNums.addAll(childsOf("oppo"));
 			adapter.notifyDataSetChanged();
 			break;
 		default:
@@ -273,7 +277,7 @@ public class ProductStorageActivity extends Parent implements View.OnClickListen
 						// After each load, apple is selected and its list is shown.
 						clickBrand(0);
 						childBrandNums.clear();
-						if(brandnums.get("apple")!=null) childBrandNums.addAll(brandnums.get("apple"));
+						childBrandNums.addAll(childsOf("apple"));
 						adapter.notifyDataSetChanged();
 						//判断是否为空以及显示空指示视图
 						if(childBrandNums.size()==0){
