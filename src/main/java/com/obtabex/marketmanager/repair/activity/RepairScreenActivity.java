@@ -205,6 +205,11 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 		getShipAddress();
 	}
 
+	/** Shows the booking price: the screen repair plus the fault fees that are ticked. */
+	private void showPrice() {
+		price_txt.setText("预约价格："+(smprice+(wp_check.isChecked()?wpprice:0)+(np_check.isChecked()?npprice:0)));
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -365,7 +370,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 								np_check.setText("屏碎(图像不正常)   ￥ "+apiRepairPrice2.getFee());
 								npprice = Double.valueOf(apiRepairPrice2.getFee());
 							}
-							price_txt.setText("预约价格："+(smprice+(wp_check.isChecked()?wpprice:0)+(np_check.isChecked()?npprice:0)));
+							showPrice();
 						}
 						
 					} catch (JSONException e) {
@@ -467,7 +472,7 @@ public class RepairScreenActivity extends Parent implements View.OnClickListener
 							String str = one.getTitle()+"  ("+one.getIntro()+")   ￥"+one.getFee();
 							smprice_txt.setText(CommenUtil.dp2pxOfSpatr(12, RepairScreenActivity.this, str, one.getTitle().length(), str.length()));
 						}
-						price_txt.setText("预约价格："+(smprice+(wp_check.isChecked()?wpprice:0)+(np_check.isChecked()?npprice:0)));
+						showPrice();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
