@@ -134,9 +134,8 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
                     // Cleared before the code check, so a non-200 reply leaves the list below the
                     // header empty.
                     raceBeans.clear();
-                    String[] places = {"第一名", "第二名", "第三名"};
                     for (SaleRaceItemView slot : threeRace) {
-                        slot.tv_name.setText(places[threeRace.indexOf(slot)]);
+                        slot.tv_name.setText(slot.place);
                         slot.tv_phone.setText("");
                         slot.tv_count.setText("");
                         slot.raiv_avatar.setImageResource(R.drawable.head_icon);
@@ -302,6 +301,7 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
     class SaleRaceItemView {
         private RoundedImageView raiv_avatar;
         private TextView tv_name, tv_phone, tv_count, tv_race;
+        private CharSequence place;// 头部名次位的原文字（第一名等）
 
         /**
          * Header variant. It has no rank text, since a slot's position shows the rank, so tv_race
@@ -310,6 +310,7 @@ public class SaleRacePager extends BasePage2 implements BGARefreshLayout.BGARefr
         public SaleRaceItemView(View view, int raiv_avatar_resId, int tv_name_resId, int tv_phone_resId, int tv_count_resId) {
             raiv_avatar = (RoundedImageView) view.findViewById(raiv_avatar_resId);
             tv_name = (TextView) view.findViewById(tv_name_resId);
+            place = tv_name.getText();
             tv_phone = (TextView) view.findViewById(tv_phone_resId);
             tv_count = (TextView) view.findViewById(tv_count_resId);
         }
