@@ -91,12 +91,8 @@ public class WaveBezierView extends View {
 		}
 		a.recycle();
 
-		mPaintBezier = new Paint(1);
-		mPaintBezier.setColor(vaveColor);
-		mPaintBezier.setStrokeWidth(8);
-		mPaintBezier.setStyle(Paint.Style.FILL);
-		// The wavelength and the paint are set here; the other constructors use initWave().
-		mWaveLength = 600;
+		// The paint takes the colour read above; every constructor sets the paint and wavelength.
+		initWave();
 	}
 
 	public WaveBezierView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
