@@ -58,8 +58,7 @@ public class Introduce_item_View extends PercentRelativeLayout {
 		tv_title.setCompoundDrawablesWithIntrinsicBounds(icon_reference, 0, 0, 0);
 		tv_title.setText(item_title);
 		if (detail_reference != 0) tv_detail.setText(detail_reference);
-		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference)
-				: attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.obtabex.marketmanager", "item_backcolor", 0));
+		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference) : 0);
 	}
 
 	/**
@@ -78,8 +77,7 @@ public class Introduce_item_View extends PercentRelativeLayout {
 		tv_title.setCompoundDrawablesWithIntrinsicBounds(icon_reference, 0, 0, 0);
 		tv_title.setText(item_title);
 		if (detail_reference != 0) tv_detail.setText(detail_reference);
-		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference)
-				: attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.obtabex.marketmanager", "item_backcolor", 0));
+		layout.setBackgroundColor(backcolor_reference != 0 ? context.getResources().getColor(backcolor_reference) : 0);
 	}
 
 }
