@@ -29,6 +29,7 @@ import com.obtabex.marketmanager.base.Parent;
 import com.obtabex.marketmanager.net.HandleAsync;
 import com.obtabex.marketmanager.net.HttpEntity;
 import com.obtabex.marketmanager.net.Pair;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.utils.StringUtil;
 import com.obtabex.marketmanager.view.Custom_dialog;
 import com.obtabex.marketmanager.view.MyDateAndTimePickerDialog;
@@ -993,9 +994,8 @@ public class AfterSellProcessActivity extends Parent implements OnClickListener 
 
 			@Override
 			public void onClick(View v) {
-				// ACTION_CALL dials directly instead of opening the dialer. On Android this needs
-				// the CALL_PHONE permission.
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				// Dials directly with the CALL_PHONE permission, else opens the dialer.
+				Intent intent = new Intent(Constant.callAction(AfterSellProcessActivity.this), Uri.parse("tel:"
 						+ getResources().getString(R.string.contact_phone)));
 				startActivity(intent);
 

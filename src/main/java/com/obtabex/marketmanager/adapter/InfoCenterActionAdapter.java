@@ -21,6 +21,7 @@ import com.obtabex.marketmanager.address.AddressManagerActivity;
 import com.obtabex.marketmanager.bean.UserBean;
 import com.obtabex.marketmanager.login.LoginActivity;
 import com.obtabex.marketmanager.scoremarket.LotorryPublicActivity;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.view.Custom_dialog;
 
 import java.util.ArrayList;
@@ -181,8 +182,8 @@ public class InfoCenterActionAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Builds the contact dialog from the contact_phone string resource. Confirm uses ACTION_CALL,
-	 * which dials at once instead of opening the dialer and needs the CALL_PHONE permission.
+	 * Builds the contact dialog from the contact_phone string resource. Confirm dials at once with
+	 * the CALL_PHONE permission, else opens the dialer.
 	 */
 	protected void pumpCallDialog(){
 		final Dialog dialog1=Custom_dialog.pumpDialog(context, "联系我们", "客服热线： "+context.getResources().getString(R.string.contact_phone)+"\n官网地址：http://www.shop-site.example/", "取消", "拨打客服热线");//联系弹框
@@ -196,7 +197,7 @@ public class InfoCenterActionAdapter extends BaseAdapter {
 		Custom_dialog.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+context.getResources().getString(R.string.contact_phone))); 
+				Intent intent = new Intent(Constant.callAction(context),Uri.parse("tel:"+context.getResources().getString(R.string.contact_phone))); 
 				context.startActivity(intent);
 			}
 		});

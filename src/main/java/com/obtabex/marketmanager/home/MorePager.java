@@ -33,6 +33,7 @@ import com.obtabex.marketmanager.login.LoginActivity;
 import com.obtabex.marketmanager.utils.Dialog_Utils;
 import com.obtabex.marketmanager.utils.NetUtils;
 import com.obtabex.marketmanager.view.CustomProgressDialog;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.view.Custom_dialog;
 import com.obtabex.marketmanager.view.Person_information__view_head;
 
@@ -431,7 +432,7 @@ public class MorePager extends BasePage {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				Intent intent = new Intent(Constant.callAction(ct), Uri.parse("tel:"
 						+ ct.getResources().getString(R.string.contact_phone)));
 				ct.startActivity(intent);
 			}

@@ -595,7 +595,7 @@ public class OrderInfoActivity extends Parent implements OrderUtils.OrderCallbac
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Constant.callAction(OrderInfoActivity.this),
 						Uri.parse("tel:"
 								+ getResources().getString(
 										R.string.contact_phone)));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obtabex.marketmanager.R;
 import com.obtabex.marketmanager.activity.WebClientActivity;
 import com.obtabex.marketmanager.base.Parent;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.view.Custom_dialog;
 
 import java.util.ArrayList;
@@ -88,9 +89,9 @@ public class DrawCenterActivity extends Parent {
 						Custom_dialog.setConfirmListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// ACTION_CALL places the call directly rather than opening the
-								// dialer. Android requires the CALL_PHONE permission for this.
-								Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+getResources().getString(R.string.contact_phone)));
+								// Places the call directly with the CALL_PHONE permission, else
+								// opens the dialer.
+								Intent intent = new Intent(Constant.callAction(DrawCenterActivity.this), Uri.parse("tel:"+getResources().getString(R.string.contact_phone)));
 								startActivity(intent);
 							}
 						});

@@ -1,10 +1,12 @@
 package com.obtabex.marketmanager.utils;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -31,7 +34,6 @@ import com.obtabex.marketmanager.set.PersonalSettingActivity;
 import com.obtabex.marketmanager.view.Custom_dialog;
 import com.obtabex.marketmanager.view.NoScrollGridView;
 
-import java.io.File;
 
 /**
  * Holds shared keys, request/result codes and broadcast actions, plus static helpers. The static
@@ -258,17 +260,30 @@ public class Constant {
 			@Override
 			public void onClick(View v) {
 				// 系统拨号
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				Intent intent = new Intent(callAction(context), Uri.parse("tel:"
 						+ context.getResources().getString(R.string.contact_phone)));
 				context.startActivity(intent);
 			}
 		});
 	}
 	
+	/**
+	 * ACTION_CALL dials at once and needs the CALL_PHONE permission; without it the dialer opens
+	 * (ACTION_DIAL needs no permission).
+	 */
+	public static String callAction(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+				? Intent.ACTION_CALL : Intent.ACTION_DIAL;
+	}
+
     // 判断地图客户端是否存在
     public static boolean isInstallPackage(String packageName) { 
-        // Checks for the package's data directory instead of asking the package manager.
-        return new File("/data/data/" + packageName).exists();
+        try {
+            TyhcApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 	/**
 	 * 打开百度地图导航客户端

@@ -67,7 +67,7 @@ public class Dialog_Utils {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + SERVICE_PHONE));
+				Intent intent = new Intent(Constant.callAction(ct), Uri.parse("tel:" + SERVICE_PHONE));
 				ct.startActivity(intent);
 			}
 		});

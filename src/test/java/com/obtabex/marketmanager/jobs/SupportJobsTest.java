@@ -502,6 +502,13 @@ public class SupportJobsTest {
 		String url = web.getStringExtra("url");
 		assertTrue(url, url.startsWith("http://apis.map.qq.com/uri/v1/routeplan?type=bus&from=我的位置&fromcoord=39.915,116.404"
 				+ "&to=北京市东城区王府井大街138号&tocoord=39.9147,116.4109"));
+		android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(map.getPackageManager()).installPackage(baidu); // with Baidu's map app installed it is offered first
+		guide.performClick();
+		ListView withBaidu = AppRunner.dialog().findViewById(R.id.lv_open_map);
+		assertEquals(2, withBaidu.getAdapter().getCount());
+		assertTrue(AppRunner.text(withBaidu.getAdapter().getView(0, null, withBaidu)).contains("百度地图"));
 	}
 
 	@Test

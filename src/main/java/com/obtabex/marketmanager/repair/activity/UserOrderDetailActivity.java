@@ -35,6 +35,7 @@ import com.obtabex.marketmanager.net.Pair;
 import com.obtabex.marketmanager.repair.adpter.TipsAdpter;
 import com.obtabex.marketmanager.utils.CommenUtil;
 import com.obtabex.marketmanager.utils.StringUtil;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.utils.ValidateUtil;
 import com.obtabex.marketmanager.view.MyGridView;
 import com.obtabex.marketmanager.view.TitleEditText;
@@ -298,9 +299,9 @@ public class UserOrderDetailActivity extends Parent {
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// ACTION_CALL dials at once without the dialer's confirmation and
-							// needs the CALL_PHONE permission.
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + gcsTelephone));
+							// Dials at once with the CALL_PHONE permission, else opens the
+							// dialer.
+							Intent intent = new Intent(Constant.callAction(UserOrderDetailActivity.this), Uri.parse("tel:" + gcsTelephone));
 							startActivity(intent);
 						}
 					});
@@ -329,7 +330,7 @@ public class UserOrderDetailActivity extends Parent {
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent("android.intent.action.CALL",  Uri.parse("tel:" + gcsTelephone));
+							Intent intent = new Intent(Constant.callAction(UserOrderDetailActivity.this),  Uri.parse("tel:" + gcsTelephone));
 							startActivity(intent);
 						}
 					});
