@@ -379,6 +379,7 @@ public class CommentDetailActivity extends Parent implements BGARefreshLayout.BG
 								replyBeans.addAll(shareOrderBean.getReply());
 								commentAdapter.notifyDataSetChanged();
 							} else {
+								commentAdapter.notifyDataSetChanged();
 								Toast.makeText(CommentDetailActivity.this, jsonObject.getString("message"),
 										Toast.LENGTH_SHORT).show();
 							}

@@ -125,7 +125,7 @@ public class LotteryRoutes {
 			int integral = u.get("integral").getAsInt();
 			String grade = integral >= 1000 ? "黄金会员" : integral >= 100 ? "白银会员" : "青铜会员";
 			return obj("code", 200, "message", "", "data", obj("lottery", lottery,
-					"user", obj("Nickname", nick(u), "grade", grade, "integral", integral)));
+					"user", obj("Nickname", nick(u), "grade", grade, "integral", integral), "data", s.table("lottery_goods")));
 		});
 
 		s.route("pshoptype/index", req -> obj("code", 200, "message", "", "data", s.table("lottery_types")));
@@ -632,7 +632,7 @@ public class LotteryRoutes {
 		});
 
 		s.route("tyhc/submit_order", req -> {
-			JsonObject u = s.find("users", "phoneNum", req.get("phone"));
+			JsonObject u = s.user(req.get("uid"));
 			JsonObject g = s.find("v1_goods", "id", req.get("gid"));
 			JsonObject a = s.find("addresses", "addressId", req.get("aid"));
 			int n = num(req.get("num"), 0);

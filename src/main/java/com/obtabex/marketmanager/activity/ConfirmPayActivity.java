@@ -264,7 +264,7 @@ public class ConfirmPayActivity extends Activity {
 					json.put("phone", userinfo.getPhone());
 					json.put("appkey", userinfo.getAppkey());
 					json.put("gid", goodinfo.getId());
-					json.put("uid", 6);
+					json.put("uid", TyhcApplication.userbean.getUserId());
 					json.put("aid", address.getId());
 					json.put("goodsfee", goodinfo.getGood_price());
 					json.put("num", number);

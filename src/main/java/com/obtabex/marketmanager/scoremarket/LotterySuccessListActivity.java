@@ -82,8 +82,8 @@ public class LotterySuccessListActivity extends FragmentActivity implements View
 		TyhcApplication.getInstance().setActivity(activits);
 		sweet = new SweetAlertDialog(this, 5);
 		Constant.setStateBarColor(this, R.color.nav_color);
-		initView();
 		initCursor();
+		initView();
 	}
 
 	private void initView() {

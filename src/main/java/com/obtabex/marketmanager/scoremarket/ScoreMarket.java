@@ -12,6 +12,8 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obtabex.marketmanager.R;
@@ -151,6 +153,10 @@ public class ScoreMarket extends Parent implements View.OnClickListener,
 	}
 
 	private void initView() {
+		// The header and adapter are built once; a later call (a Confirm result) keeps them.
+		if (tv_score != null) {
+			return;
+		}
 		View headerView = LayoutInflater.from(this).inflate(
 				R.layout.layout_score_market, null);
 		imageloader = TyhcApplication.getImageLoader();
@@ -207,7 +213,7 @@ public class ScoreMarket extends Parent implements View.OnClickListener,
 			@Override
 			public void parse(String result) {
 				// Every reply ends the refresh state and closes the dialog. An empty reply also
-				// shows a network-error toast.
+				// shows a network-error toast; code 200 replaces the goods with data.data.
 				mRefreshLayout.endLoadingMore();
 				mRefreshLayout.endRefreshing();
 				if (sweet.isShowing()) {
@@ -215,6 +221,21 @@ public class ScoreMarket extends Parent implements View.OnClickListener,
 				}
 				if (StringUtil.isNullOrEmpty(result)) {
 					showToast("网络异常，请检查网络设置");
+				} else {
+					try {
+						JSONObject json = new JSONObject(result);
+						if (json.getInt("code") == 200) {
+							ArrayList<LotteryGoodEntity> goods = new Gson().fromJson(json.getJSONObject("data").getString("data"),
+									new TypeToken<ArrayList<LotteryGoodEntity>>() {}.getType());
+							exchangeGoods.clear();
+							exchangeGoods.addAll(goods);
+							exchangeGoodAdapter.notifyDataSetChanged();
+						} else {
+							showToast(json.getString("message"));
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
@@ -231,8 +252,8 @@ public class ScoreMarket extends Parent implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 1 together with tag "Confirm" reloads the points and goods and rebuilds
-		// the header.
+		// Only result code 1 together with tag "Confirm" reloads the points and goods; the header
+		// stays as it is.
 		if (resultCode == 1) {
 			String tag=data.getStringExtra("tag");
 			if("Confirm".equals(tag)){

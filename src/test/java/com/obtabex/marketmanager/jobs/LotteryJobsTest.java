@@ -228,6 +228,15 @@ public class LotteryJobsTest {
 	public void claimAPrizeTrackItAndConfirmReceipt() {
 		AppRunner.loginAs("13800000080", "123456");
 		Activity records = prizes();
+		// opened on the win records, the cursor slides under that tab
+		android.view.animation.Animation slide = records.findViewById(R.id.participate_cursor).getAnimation();
+		android.view.animation.Transformation moved = new android.view.animation.Transformation();
+		slide.initialize(0, 0, 0, 0);
+		slide.setStartTime(0);
+		slide.getTransformation(300, moved);
+		float[] m = new float[9];
+		moved.getMatrix().getValues(m);
+		assertTrue(m[android.graphics.Matrix.MTRANS_X] > 0);
 		ListView list = records.findViewById(R.id.content_view);
 		row(list, "领取奖品").findViewById(R.id.btn_look_address).performClick();
 		assertTrue(AppRunner.shows(records, "赵六"));

@@ -217,6 +217,11 @@ public class PointsMallJobsTest {
 		CommentDetailActivity detail = (CommentDetailActivity) AppRunner.follow(sun);
 		assertTrue(AppRunner.shows(detail, "好运来"));
 		assertTrue(AppRunner.screen(detail).contains("沾沾喜气"));
+		AppRunner.server.table("prize_shares").remove(AppRunner.row("prize_shares", "sd_id", "1")); // the share is taken down
+		detail.onBGARefreshLayoutBeginRefreshing(null);
+		assertTrue(AppRunner.toasted("晒单不存在"));
+		detail.findViewById(R.id.lv_comment).layout(0, 0, 480, 800); // the emptied reply list lays out again, as on a scroll
+		assertFalse(AppRunner.screen(detail).contains("好运来"));
 		sun.findViewById(R.id.btn_my_shareOrderList).performClick();
 		assertTrue(AppRunner.shows(sun, "我的晒单"));
 	}
@@ -267,6 +272,10 @@ public class PointsMallJobsTest {
 		AppRunner.loginAs("13800000080", "123456");
 		ScoreMarket market = AppRunner.open(ScoreMarket.class, null);
 		assertTrue(AppRunner.until(() -> "500".equals(AppRunner.label(market, R.id.tv_score))));
+		android.widget.BaseAdapter goods = (android.widget.BaseAdapter) AppRunner.field(market, "exchangeGoodAdapter");
+		assertTrue(AppRunner.until(() -> goods.getCount() == AppRunner.server.table("lottery_goods").size()));
+		assertTrue(AppRunner.text(goods.getView(0, null, market.findViewById(R.id.exchange_good_grid)))
+				.contains(AppRunner.server.table("lottery_goods").get(0).getAsJsonObject().get("title").getAsString()));
 		market.findViewById(R.id.iv_good_info).performClick();
 		LotteryGoodDetail detail = (LotteryGoodDetail) AppRunner.follow(market);
 		assertTrue(AppRunner.shows(detail, "蓝牙音箱"));
@@ -372,6 +381,9 @@ public class PointsMallJobsTest {
 		assertTrue(AppRunner.page(AppRunner.follow(centre)).contains("<h3>拼人品用户协议</h3>"));
 		tap(centre, "联系客服");
 		assertTrue(AppRunner.until(() -> AppRunner.dialog("客服热线") != null));
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE); // calls refused at the start
+		AppRunner.dialog("客服热线").findViewById(R.id.confirm_text).performClick();
+		assertEquals(Intent.ACTION_DIAL, shadowOf(centre).getNextStartedActivity().getAction());
 		LotorryPublicActivity announce = AppRunner.open(LotorryPublicActivity.class, null);
 		announce.findViewById(R.id.ImgPlay).performClick();
 		Activity wins = AppRunner.follow(announce);
