@@ -478,6 +478,7 @@ public class ChildShopInfoActivity extends Parent implements View.OnClickListene
 			paras.addBodyParameter("title", et_tv_shopName.getText().toString()+"");
 			paras.addBodyParameter("address", edt_shopAddr.getText().toString());
 			paras.addBodyParameter("phone", edt_shop_phone.getText().toString()+"");
+			paras.addBodyParameter("bh", edt_work_time.getText().toString());
 
 			HttpUtils hand = new HttpUtils();
 			// 2 * 60000 ms = 120 s for both the socket and the connection timeouts.

@@ -473,10 +473,9 @@ public class JoinMemberActivity extends Parent {
 			
 			tcb_alipay.setChecked(true);
 			payment=2;
+			tcb_balance.setOnClickListener(null);
+			tcb_alipay.setOnClickListener(null);
 		}
-		
-		tcb_balance.setOnClickListener(null);
-		tcb_alipay.setOnClickListener(null);
 	}
 	
 	protected boolean checkInput(String money,String account){

@@ -24,6 +24,7 @@ public class WaitingBar extends LinearLayout {
 	private int activeResId;
 	private int inactiveResId;
 	private Context context;
+	private final UpdateHandler handler = new UpdateHandler();
 
 	public WaitingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -49,6 +50,7 @@ public class WaitingBar extends LinearLayout {
 	 */
 	public void init(int activeResId, int inactiveResId, boolean isStatic) {
 		// set everything to initial state
+		handler.removeCallbacksAndMessages(null);
 		removeAllViews();
 		this.activeResId = activeResId;
 		this.inactiveResId = inactiveResId;
@@ -80,8 +82,14 @@ public class WaitingBar extends LinearLayout {
 		if (!isStatic) {// 静态时不启动跳转
 			// The first message carries position 0, so the first tick re-marks dot 0 and schedules
 			// dot 1 a second later.
-			new UpdateHandler().sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/** 每秒循环切换当前选中的小圆点 */

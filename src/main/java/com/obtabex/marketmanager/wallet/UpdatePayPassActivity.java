@@ -132,6 +132,9 @@ public class UpdatePayPassActivity extends Parent{
 								lin_error.setVisibility(View.VISIBLE);
 								tv_error.setText(code2);
 							}
+						}else{
+							showToast("修改成功");
+							finish();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -173,6 +176,9 @@ public class UpdatePayPassActivity extends Parent{
 		}else if(StringUtil.isNullOrEmpty(repass)){
 			lin_error.setVisibility(View.VISIBLE);
 			tv_error.setText(getResources().getString(R.string.txt_error_no_repass));
+		}else if(!pass.equals(repass)){
+			lin_error.setVisibility(View.VISIBLE);
+			tv_error.setText("密码不一致");
 		}else if(!TyhcApplication.getInstance().isNetConnected()){
 			lin_error.setVisibility(View.VISIBLE);
 			tv_error.setText(R.string.error_net_offfline);
@@ -186,7 +192,7 @@ public class UpdatePayPassActivity extends Parent{
 	 */
 	private void getVerifyCode(){
 		time = new TimeCount(60000, 1000);
-		time.start();
+		regist2Service(phone);
 		tv_counttime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.obtabex.marketmanager.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ import com.obtabex.marketmanager.activity.ShowProfeeActivity;
 import com.obtabex.marketmanager.home.RacePage;
 import com.obtabex.marketmanager.login.RegistActivity;
 import com.obtabex.marketmanager.set.JoinMemberActivity;
+import com.solrolix.widget.TouchCheckBox;
 import com.obtabex.marketmanager.wallet.CheckConsumRecordActivity;
 import com.obtabex.marketmanager.wallet.MyWalletActivity;
 import com.obtabex.marketmanager.wallet.UpdatePayPassActivity;
@@ -221,9 +223,11 @@ public class MerchantJobsTest {
 		info.findViewById(R.id.tv_modify).performClick();
 		assertEquals("完成", AppRunner.label(info, R.id.tv_modify));
 		AppRunner.type(info.getWindow().getDecorView(), R.id.et_tv_shopName, "南山旗舰店");
+		AppRunner.type(info.getWindow().getDecorView(), R.id.edt_work_time, "9:00-21:00");
 		info.findViewById(R.id.tv_modify).performClick();
 		assertTrue(AppRunner.until(() -> "修改".equals(AppRunner.label(info, R.id.tv_modify))));
 		assertEquals("南山旗舰店", shop.get("title").getAsString());
+		assertEquals("9:00-21:00", shop.get("bh").getAsString());
 	}
 
 	@Test
@@ -308,6 +312,15 @@ public class MerchantJobsTest {
 		assertEquals(0, b.get("stateID").getAsInt());
 		assertTrue(b.get("goods").getAsString().contains("\"fontModel\":\"苹果 iPhone 7\""));
 		assertTrue(b.get("goods").getAsString().contains("\"laterModel\":\"苹果 iPhone 8\""));
+		// the review refuses it: the progress dots stop, all lit
+		b.addProperty("stateID", 1);
+		((SearchChangeGoodsActivity) track).getData();
+		assertTrue(AppRunner.shows(track, "申请不通过！"));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		android.view.ViewGroup dots = track.findViewById(R.id.waitingBar1);
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			assertEquals(R.drawable.blue_point_icon, shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId());
+		}
 	}
 
 	@Test
@@ -436,10 +449,12 @@ public class MerchantJobsTest {
 		wallet.findViewById(R.id.lin_account_update_pass).performClick();
 		Activity pass = AppRunner.follow(wallet);
 		assertEquals(UpdatePayPassActivity.class, pass.getClass());
-		pass.findViewById(R.id.tv_update_paypass_resend_code).performClick();
-		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000072") != null));
+		assertTrue(AppRunner.until(() -> AppRunner.latestCode("13800000072") != null)); // the code is texted as the screen opens
 		AppRunner.type(pass.getWindow().getDecorView(), R.id.et_input_code, "000000".equals(AppRunner.latestCode("13800000072")) ? "111111" : "000000");
 		AppRunner.type(pass.getWindow().getDecorView(), R.id.cet_update_paypass, "246810");
+		AppRunner.type(pass.getWindow().getDecorView(), R.id.cet_update_repaypass, "246801");
+		pass.findViewById(R.id.btn_update_paypass_done).performClick();
+		assertEquals("密码不一致", AppRunner.label(pass, R.id.tv_update_paypass_error));
 		AppRunner.type(pass.getWindow().getDecorView(), R.id.cet_update_repaypass, "246810");
 		pass.findViewById(R.id.btn_update_paypass_done).performClick();
 		AppRunner.until(() -> "验证码错误".equals(AppRunner.label(pass, R.id.tv_update_paypass_error)));
@@ -448,11 +463,17 @@ public class MerchantJobsTest {
 		pass.findViewById(R.id.btn_update_paypass_done).performClick();
 		assertTrue(AppRunner.until(() -> !wallet("72").get("paypass").getAsString().isEmpty()));
 		assertEquals(StandInServer.md5("246810"), wallet("72").get("paypass").getAsString());
+		assertTrue(AppRunner.toasted("修改成功"));
+		assertTrue(pass.isFinishing());
 
 		wallet.findViewById(R.id.tv_account_member).performClick();
 		Activity join = AppRunner.follow(wallet);
 		assertEquals(JoinMemberActivity.class, join.getClass());
 		assertTrue(AppRunner.until(() -> "￥300.00".equals(AppRunner.label(join, R.id.tv_charge_balance))));
+		join.findViewById(R.id.tcb_charge_alipay).performClick(); // the payment switches to Alipay and back
+		assertTrue(((TouchCheckBox) join.findViewById(R.id.tcb_charge_alipay)).isChecked());
+		assertFalse(((TouchCheckBox) join.findViewById(R.id.tcb_charge_balance)).isChecked());
+		join.findViewById(R.id.tcb_charge_balance).performClick();
 		join.findViewById(R.id.btn_join_member).performClick();
 		assertTrue(AppRunner.until(() -> AppRunner.dialog() != null && AppRunner.dialog().findViewById(R.id.et_tip_input_code) != null));
 		Dialog tip = AppRunner.dialog();
