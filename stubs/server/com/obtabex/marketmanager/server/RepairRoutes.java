@@ -300,7 +300,7 @@ public class RepairRoutes {
 			if (g != null) {
 				s.table("engineers").remove(g);
 			}
-			g = obj("uid", req.get("uid"), "name", req.get("name"), "avatar", req.get("avatar"), "total_mark", "0",
+			g = obj("uid", req.get("uid"), "name", req.get("name"), "gender", req.get("gender"), "avatar", req.get("avatar"), "total_mark", "0",
 					"repair_info", String.join("、", titles), "level", "", "label", "", "education", req.get("education"),
 					"is_deposit", "0", "age", req.get("work_time"), "is_address", req.get("is_address"),
 					"address", req.get("address"), "address_all", req.get("address"), "com_address", req.get("com_address"),

@@ -101,6 +101,7 @@ public class RepairEngineerJobsTest {
 
 		input(form, R.id.edit_regist_engineer_name, "吴亮");
 		input(form, R.id.edit_regist_engineer_phone, "13800000042");
+		choose(form, R.id.register_engineer_sex, R.id.single_choose_ok);
 		choose(form, R.id.register_engineer_education, R.id.single_choose_ok);
 		choose(form, R.id.register_engineer_wxage, R.id.single_choose_ok);
 		choose(form, R.id.register_engineer_address, R.id.shipping_city_choose_ok);
@@ -130,6 +131,7 @@ public class RepairEngineerJobsTest {
 		JsonObject g = engineer("42");
 		assertEquals(1, g.get("status").getAsInt());
 		assertEquals("吴亮", g.get("name").getAsString());
+		assertEquals("男", g.get("gender").getAsString());
 		assertEquals("3,4", g.get("repair_ids").getAsString());
 		assertEquals("换电池、充电口故障", g.get("repair_info").getAsString());
 		assertEquals("广东省深圳市南山区科技园路8号", g.get("address").getAsString());

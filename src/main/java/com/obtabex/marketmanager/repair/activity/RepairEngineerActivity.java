@@ -362,7 +362,8 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 
 				switch (type) {
 					case 1:
-						sex_btn.setText("性别"+"\t\t\t"+oList.get(chooseOther.getCurrentItem()));
+						gender = oList.get(chooseOther.getCurrentItem());
+						sex_btn.setText("性别"+"\t\t\t"+gender);
 						break;
 					case 2:
 						// Stores only the number, for example "5"; the label shows "5年".
@@ -587,6 +588,7 @@ public class RepairEngineerActivity extends Parent implements OnClickListener {
 					try {
 						jsonObject.put("uid", TyhcApplication.userbean.getUserId());// id
 						jsonObject.put("name", name);// 名
+						jsonObject.put("gender", gender);// 性别
 						jsonObject.put("IDCard_face_image", idcard_p);// 身份证正面照片
 						jsonObject.put("IDCard_back_image", idcard_n);// 反面照片
 						// This is the server path from upFile, or "" if no avatar was uploaded,
