@@ -22,12 +22,8 @@ public abstract class RecyclerWithHeaderAdapter<T extends RecyclerView.ViewHolde
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == TYPE_HEADER) {
-            // 头部占位视图只创建一次
-            if (placeHolderView == null) {
-                placeHolderView = new View(viewGroup.getContext());
-                viewGroup.addView(placeHolderView);
-            }
-            // Every header holder wraps the same single placeholder view.
+            // 每个头部 holder 各有一个占位视图，由 RecyclerView 自己加入；getPlaceHolderView 给最新的
+            placeHolderView = new View(viewGroup.getContext());
             viewHolder = new RecyclerPlaceViewHolder(placeHolderView);
         } else {
             viewHolder = oncreateViewHolder(viewGroup, viewType);

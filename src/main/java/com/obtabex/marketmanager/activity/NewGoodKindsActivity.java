@@ -228,6 +228,7 @@ public class NewGoodKindsActivity extends Activity implements BGARefreshLayout.B
         }
         brandinfos.clear();
         adapter.notifyDataSetChanged();
+        AppManager.getAppManager().finishActivity(this);
     }
 
     private void initData1() {

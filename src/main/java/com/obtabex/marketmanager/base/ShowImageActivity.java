@@ -88,6 +88,12 @@ public class ShowImageActivity extends Activity {
 		MobclickAgent.onPageEnd("ShowImageActivity"); 
 		MobclickAgent.onPause(this); 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppManager.getAppManager().finishActivity(this);
+	}
 	
 	/**
 	 * This adapter keeps its own map of live page views keyed by position. Each page is inflated

@@ -220,13 +220,12 @@ public class AllShareOrderListFragment extends Fragment implements AutoListView.
 	}
 
 	/**
-	 * The increment comes after getData(1). The page sent is whatever pageIndex holds when
-	 * getResult reads it: starting from 1, that is 1 if getResult runs first, otherwise 2.
+	 * The increment comes before getData(1), so the request asks for the next page.
 	 */
 	@Override
 	public void onLoad() {
-		getData(1);
 		pageIndex++;
+		getData(1);
 	}
 	
 

@@ -1,6 +1,7 @@
 package com.obtabex.marketmanager.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -356,9 +357,12 @@ public class GoodCenter extends BasePage implements View.OnClickListener,BGARefr
 	@Override
 	public void onClick(View v) {
 		// One intent serves every header button. Each case adds the button's brand id and title
-		// before starting the kinds screen.
+		// before starting the kinds screen; the back image ignores it.
 		Intent intent = new Intent(ct, NewGoodKindsActivity.class);
 			switch (v.getId()) {
+				case R.id.newGoodscenter_back:
+					((Activity) ct).finish();
+					break;
 				case R.id.new_good_head_lpbtn:
 					// The tag is joined to an empty string, so a button whose tag was never set
 					// sends the text "null" as brand_id.
