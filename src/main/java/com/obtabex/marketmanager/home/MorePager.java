@@ -30,10 +30,10 @@ import com.obtabex.marketmanager.activity.NoNetServerError;
 import com.obtabex.marketmanager.activity.WebClientActivity;
 import com.obtabex.marketmanager.base.BasePage;
 import com.obtabex.marketmanager.login.LoginActivity;
+import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.utils.Dialog_Utils;
 import com.obtabex.marketmanager.utils.NetUtils;
 import com.obtabex.marketmanager.view.CustomProgressDialog;
-import com.obtabex.marketmanager.utils.Constant;
 import com.obtabex.marketmanager.view.Custom_dialog;
 import com.obtabex.marketmanager.view.Person_information__view_head;
 

@@ -34,7 +34,6 @@ import com.obtabex.marketmanager.set.PersonalSettingActivity;
 import com.obtabex.marketmanager.view.Custom_dialog;
 import com.obtabex.marketmanager.view.NoScrollGridView;
 
-
 /**
  * Holds shared keys, request/result codes and broadcast actions, plus static helpers. The static
  * non-final fields are process-wide state shared by every screen.
